@@ -1,0 +1,35 @@
+package com.zenvonia.broadcasts;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.zenvonia.model.events.ConnectivityChangeEvent;
+
+import roboguice.util.Ln;
+
+import unnamed.bwx;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+    private static bwx eventBus = new bwx();
+
+    public static bwx getEventBus() {
+        return eventBus;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The extra is true only when connectivity is lost entirely; if it is absent it defaults
+        // to false, so the broadcast counts as connected.
+        boolean connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+        Ln.a(String.format("Internet %s", connected ? "connected" : "disconnected"));
+
+        if (eventBus.a(ConnectivityChangeEvent.class)) {
+
+            eventBus.d(new ConnectivityChangeEvent(connected));
+
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenvonia.model.events;
+
+/**
+ * Carries no data; the event's type alone is the signal.
+ */
+public class InviteFromMatrixEvent {
+
+
+    public InviteFromMatrixEvent() {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenvonia.models;
+
+/**
+ * Both fields are private with no setters, so within this class only toString reads them.
+ */
+public class PushDestination {
+    private String deviceToken;
+    private String deviceType;
+
+    @Override
+    public String toString() {
+        return "PushDestination{" +
+                "deviceToken='" + deviceToken + '\'' +
+                ", deviceType='" + deviceType + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,3 @@
+package com.zenvonia.models;
+
+public final class R {}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.zenvonia.activities.MainNavigationDrawerActivity;
+import com.zenvonia.activities.PollActivity;
+
+/**
+ * Built once per caller through ComponentBuilder.
+ */
+public interface ActivityComponent {
+
+  interface ComponentBuilder {
+    ComponentBuilder setThemeModule(ThemeModule themeModule);
+
+    ActivityComponent build();
+  }
+
+  void injectMainNavigationDrawer(MainNavigationDrawerActivity activity);
+
+  void injectPoll(PollActivity pollActivity);
+}

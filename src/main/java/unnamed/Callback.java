@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Callback<T> {
+
+    void onSuccess(T result);
+
+    void onError(Throwable throwable);
+
+}

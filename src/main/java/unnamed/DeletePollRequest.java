@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+
+public abstract class DeletePollRequest extends AccessTokenRequest {
+
+    public DeletePollRequest(Context context, String accessToken, String pollId, String adminKey) {
+        super(context, RequestMethod.DELETE, accessToken);
+        // adminKey is appended to the URL text as given.
+        setUrl(DoodleApi.getUserAgent() + "/polls/" + pollId + "?adminKey=" + adminKey);
+    }
+
+    @Override
+    public Object parseResponse(ApiError response) throws Exception {
+        return parseResult(response);
+    }
+
+    /**
+     * Any 200 counts as success and is returned as the string "true".
+     */
+    public String parseResult(ApiError response) {
+        return "true";
+    }
+}

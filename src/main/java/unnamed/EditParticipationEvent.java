@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.zenvonia.api.v2.model.Poll;
+
+public class EditParticipationEvent extends AnalyticsEvent {
+
+    public EditParticipationEvent(Poll poll) {
+        super("fa_editParticipation", "editParticipation", "conversion");
+        // Attaches the same twelve poll fields as the participate, remove and uninvite events.
+        addProperties(poll, PollField.ID, PollField.TITLE, PollField.CLOSING_DATE, PollField.CREATION_DATE,
+                PollField.LOCATION, PollField.COUNTRY, PollField.ADDRESS, PollField.TIME_ZONE, PollField.ASK_EMAIL,
+                PollField.ASK_ADDRESS, PollField.ASK_PHONE, PollField.ARE_NOTIFICATIONS_ENABLED);
+    }
+}

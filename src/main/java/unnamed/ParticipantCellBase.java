@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+/**
+ * Base for row label cells. It keeps the width given at construction.
+ */
+public abstract class ParticipantCellBase extends Cell {
+
+    private float width;
+
+    public ParticipantCellBase(float width) {
+        this.width = width;
+    }
+
+    @Override
+    protected void inflate2(Context context, ViewGroup parent, int resourceId, float height) {
+        super.inflate2(context, parent, resourceId, height);
+        // Overrides any width declared in the layout with the constructor width.
+        view.getLayoutParams().width = (int) getWidth2();
+    }
+
+    public float getWidth2() {
+        return width;
+    }
+
+    public void bringToFront3() {
+        getView().bringToFront();
+    }
+}

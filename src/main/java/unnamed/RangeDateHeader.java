@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvonia.android.R;
+import com.zenvonia.api.v2.model.Option;
+
+/**
+ * Date header that shows from-to labels.
+ */
+public class RangeDateHeader extends DateHeader {
+
+	private TextView timeslotText;
+
+	public RangeDateHeader(Context context, Option option, ViewGroup parent, int index) {
+		super(context, option, parent, index);
+	}
+
+	@Override
+	protected ViewGroup createContent(Context context, ViewGroup parent) {
+		ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.matrix_header_date, parent, false);
+		timeslotText = (TextView) contentView.findViewById(R.id.tv_pm_timeslot);
+		return super.createContent(context, contentView);
+	}
+
+	@Override
+	protected void bindContent(Context context, ViewGroup parent) {
+		OptionDateLabels.bindFromToLabelsCompact(context, monthText, dayNumberText, dayText, timeslotText, option, true);
+	}
+
+	/**
+	 * Keeps the width set by the caller.
+	 */
+	@Override
+	public void adjustWidth(float initialWidth) {
+		// do nothing.
+	}
+}

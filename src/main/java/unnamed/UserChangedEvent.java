@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.zenvonia.api.v2.model.User;
+
+/**
+ * Posted by UserManager.notifyUserChanged with the current in-memory user.
+ */
+public class UserChangedEvent {
+
+    public UserChangedEvent(User user) {
+        this.user = user;
+    }
+
+    public User user;
+
+}
