@@ -13,7 +13,7 @@ for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aars/$name"
   unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
@@ -24,9 +24,10 @@ for aar in "$target"/test-aar-files/*.aar; do
   unzip -q -o "$aar" -d "$target/test-aars/$(basename "$aar" .aar)"
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -A "$base/src/main/assets" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/app.ap_"
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
