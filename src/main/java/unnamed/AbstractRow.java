@@ -101,7 +101,7 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
 
 
   @Override
-  public final void onAction(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position) {
+  public final void setFocusState(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position) {
     // In EDIT mode, a null isAdding refreshes the cells, true selects option `position`, and false
     // disables them. Non-interactive rows are always disabled in EDIT. Any other mode resets the
     // row.
@@ -202,14 +202,14 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
     return true;
   }
 
-  public void detachViews(ViewGroup container) {
+  public void detach(ViewGroup container) {
     for (G cell : cells) {
       container.removeView(cell.getView());
       container.removeView(summary.getView());
     }
   }
 
-  public void setHeight(float newHeight, float leftMargin) {
+  public void setCellHeight(float newHeight, float leftMargin) {
     this.height = newHeight;
 
     for (G cell : cells) {
@@ -222,7 +222,7 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
   }
 
   @Override
-  public void bringToFront4() {
+  public void bringRowToFront() {
     if (summary != null) {
       summary.bringToFront3();
     }
@@ -245,7 +245,7 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
     return height;
   }
   
-  public void setUnavailable(boolean[] mask) {
+  public void setColumnConstraints(boolean[] mask) {
     this.unavailable = mask;
   }
 }

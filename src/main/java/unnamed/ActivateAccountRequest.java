@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvonia.api.v2.model.User;
 
-public abstract class ActivateAccountRequest extends ApiRequestLoader {
+public abstract class ActivateAccountRequest extends ApiRequestLoader<User> {
 
     public ActivateAccountRequest(Context context, String oauthToken) {
         super(context, RequestMethod.POST);
@@ -16,7 +16,7 @@ public abstract class ActivateAccountRequest extends ApiRequestLoader {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

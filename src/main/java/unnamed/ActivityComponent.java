@@ -9,7 +9,7 @@ import com.zenvonia.activities.PollActivity;
 public interface ActivityComponent {
 
   interface ComponentBuilder {
-    ComponentBuilder setThemeModule(ThemeModule themeModule);
+    ComponentBuilder themeModule(ThemeModule themeModule);
 
     ActivityComponent build();
   }

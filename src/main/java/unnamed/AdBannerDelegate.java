@@ -19,7 +19,7 @@ public class AdBannerDelegate extends ViewTypeDelegate<AdBannerItem, ListItem> {
     }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         return listItem instanceof AdBannerItem && ((AdBannerItem) listItem).getBannerType().equals(bannerType);
     }
 

@@ -16,24 +16,24 @@ public class AddEmailInviteeCell extends AbstractRow<ParticipationCell, AddInvit
     private boolean enableInvite = false;
 
     public AddEmailInviteeCell(Context context, ViewGroup rootView, int index, boolean enableInvite, float height, float width) {
-        super(context, rootView, index, height, new AddInviteeCell(width), enableInvite, null, false);
+        super(context, rootView, index, height, new AddInviteeCell(width), enableInvite, null, false, new boolean[0]);
         this.enableInvite = enableInvite;
         // Binding here stores the listener even if the cell views are not yet created.
         bindAddEmailClick();
     }
 
     /**
-     * Hiding and showAll drop the listener so a reset or disabled cell posts no events. show binds
-     * it again.
+     * resetCells and clearCells drop the listener so a reset or disabled cell posts no events.
+     * refreshCells binds it again.
      */
     @Override
-    void hide() {
+    void resetCells() {
         summary.resetMode();
         clearClickListener();
     }
 
     @Override
-    void show(boolean[] bestOpportunities) {
+    void refreshCells(boolean[] bestOpportunities) {
         // Without enableInvite the cell keeps whatever mode it had.
         if (enableInvite) {
             summary.setEditMode();
@@ -42,11 +42,11 @@ public class AddEmailInviteeCell extends AbstractRow<ParticipationCell, AddInvit
     }
 
     @Override
-    void onChanged(int option, boolean[] bestOpportunities) {
+    void selectCell(int option, boolean[] bestOpportunities) {
     }
 
     @Override
-    void showAll() {
+    void clearCells() {
         summary.setDisabledMode();
         clearClickListener();
     }
@@ -58,7 +58,7 @@ public class AddEmailInviteeCell extends AbstractRow<ParticipationCell, AddInvit
                 // The event is posted only while MatrixView.tapConsumed is true; otherwise the
                 // click does nothing.
                 if (MatrixView.tapConsumed) {
-                    ParticipationMatrixActivity.getEventBus().d(new AddEmailInviteeEvent());
+                    ParticipationMatrixActivity.getEventBus().post(new AddEmailInviteeEvent());
                 }
             }
         });
@@ -69,22 +69,22 @@ public class AddEmailInviteeCell extends AbstractRow<ParticipationCell, AddInvit
     }
 
     @Override
-    public void onChange(ParticipationCell element) {
+    public void onCellChanged(ParticipationCell element) {
 
     }
 
     @Override
-    public void createContent(Context context, ViewGroup rootView) {
-        super.createViews(context, rootView, getHeight());
+    public void createViews(Context context, ViewGroup rootView) {
+        super.createSummary(context, rootView, getHeight());
     }
 
     @Override
-    public void bindContent(Context context) {
-        super.bindViews(context);
+    public void bind(Context context) {
+        super.bindSummary(context);
     }
 
     @Override
-    public void adjustWidth(float[] widths) {
+    public void setColumnWidths(float[] widths) {
 
     }
 }

@@ -33,7 +33,7 @@ public class AddInviteeCell extends ParticipantCellBase {
 
     @Override
     public void create(Context context, ViewGroup parent, float width) {
-        super.inflate2(context, parent, R.layout.matrix_left_add_invitee, width);
+        super.inflate(context, parent, R.layout.matrix_left_add_invitee, width);
         overlayView = getView().findViewById(R.id.vi_pm_invitee_overlay);
         animatingWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_invitee_animatingWrapper);
         iconWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_iconWrapper);

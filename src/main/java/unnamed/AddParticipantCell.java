@@ -36,7 +36,7 @@ public class AddParticipantCell extends ParticipantCellBase {
 
     @Override
     public void create(Context context, ViewGroup parent, float width) {
-        super.inflate2(context, parent, R.layout.matrix_left_add_participant, width);
+        super.inflate(context, parent, R.layout.matrix_left_add_participant, width);
         overlayView = getView().findViewById(R.id.vi_pm_participant_overlay);
         animatingWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_participant_animatingWrapper);
         iconWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_iconWrapper);

@@ -60,7 +60,7 @@ public class AgeFormatter {
             ret = context.getString(R.string.age_seconds);
         } else {
             // negative duration
-            Ln.a("got strange duration: days=%s, hours=%s, minutes=%s, seconds=%s", days, hours, minutes, seconds);
+            Ln.v("got strange duration: days=%s, hours=%s, minutes=%s, seconds=%s", days, hours, minutes, seconds);
             ret = context.getString(R.string.age_unknown);
         }
 

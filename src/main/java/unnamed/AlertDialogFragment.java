@@ -1,9 +1,12 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.android.R;
 
@@ -11,7 +14,7 @@ import com.zenvonia.android.R;
  * Dialog fragment built from resource ids passed in its arguments. A button is added only when its
  * label id was supplied.
  */
-public class AlertDialogFragment extends CoreFragment {
+public class AlertDialogFragment extends DialogFragment {
 
     public interface AlertDialogListener {
 
@@ -53,7 +56,7 @@ public class AlertDialogFragment extends CoreFragment {
                 neutralLabelId = args.getInt("extra.int.neutral.button.label");
             }
         }
-        buttonTextColor = ColorResolver.resolve(getActivity(), R.color.blue);
+        buttonTextColor = ContextCompat.getColor(getActivity(), R.color.blue);
     }
 
     @Override
@@ -62,8 +65,8 @@ public class AlertDialogFragment extends CoreFragment {
         // through setListener and is not in the arguments.
         setRetainInstance(true);
 
-        final AlertDialog.AlertDialogBuilder builder =
-                new AlertDialog.AlertDialogBuilder(getActivity());
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(getActivity());
         builder.setTitle(titleId);
         builder.setMessage(messageId);
 
@@ -110,7 +113,7 @@ public class AlertDialogFragment extends CoreFragment {
             );
         }
 
-        return builder.build();
+        return builder.create();
     }
 
     @Override

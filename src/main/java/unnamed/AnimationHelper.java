@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.Property;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -11,8 +14,8 @@ public class AnimationHelper {
      * Single instances shared by all callers.
      */
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-    public static final ju bounceInterpolator = new ju();
-    public static final js anticipateInterpolator = new js();
+    public static final LinearOutSlowInInterpolator bounceInterpolator = new LinearOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator anticipateInterpolator = new FastOutLinearInInterpolator();
 
     /**
      * Each factory call returns a new builder, so builders are never shared between animations.
@@ -59,25 +62,25 @@ public class AnimationHelper {
     }
 
     /**
-     * Wraps ProgressHolder get/setProgress so a float tween can drive it.
+     * Wraps DrawerArrowDrawable get/setProgress so a float tween can drive it.
      */
-    private static final Property<ProgressHolder, Float> progressProperty = new Property<ProgressHolder, Float>(Float.class, "progress") {
+    private static final Property<DrawerArrowDrawable, Float> progressProperty = new Property<DrawerArrowDrawable, Float>(Float.class, "progress") {
         @Override
-        public Float get(ProgressHolder holder) {
+        public Float get(DrawerArrowDrawable holder) {
             return holder.getProgress();
         }
 
         @Override
-        public void set(ProgressHolder holder, Float value) {
+        public void set(DrawerArrowDrawable holder, Float value) {
             holder.setProgress(value);
         }
     };
 
-    public static FloatAnimatorBuilder<ProgressHolder> progressTween() {
+    public static FloatAnimatorBuilder<DrawerArrowDrawable> progressTween() {
         return floatTween(progressProperty);
     }
 
-    public static ArgbAnimatorBuilder rotateTween() {
+    public static ArgbAnimatorBuilder colorTween() {
         return new ArgbAnimatorBuilder();
     }
 

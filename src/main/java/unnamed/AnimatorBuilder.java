@@ -49,7 +49,7 @@ public class AnimatorBuilder {
     /**
      * Every call builds a new set from the stored settings, so the builder can be reused.
      */
-    public AnimatorSet build(Animator... animators) {
+    public AnimatorSet applyTo(Animator... animators) {
         AnimatorSet animatorSet = new AnimatorSet();
         // The set's duration replaces the durations of its child animators.
         animatorSet.setDuration(this.duration);
@@ -67,7 +67,7 @@ public class AnimatorBuilder {
      * The started set is returned so the caller can cancel or end it.
      */
     public AnimatorSet buildAndStart(Animator... animators) {
-        AnimatorSet animatorSet = build(animators);
+        AnimatorSet animatorSet = applyTo(animators);
         animatorSet.start();
         return animatorSet;
     }

@@ -11,6 +11,11 @@ import java.net.HttpURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import roboguice.util.Ln;
 
 /**
@@ -19,7 +24,7 @@ import roboguice.util.Ln;
  */
 public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
 
-    private static final JsonMapper jsonParser = new JsonMapper();
+    private static final Gson jsonParser = new Gson();
 
     private String url;
     /**
@@ -54,12 +59,12 @@ public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
             ApiError error = new ApiError();
             error.message = "URL is Null";
 
-            ErrorLog.log(error.toString(), ErrorLog.ErrorLogType.SERVER_ERROR);
+            ErrorReporter.log(error.toString(), ErrorReporter.ErrorLogType.SERVER_ERROR);
             onError(error);
             return null;
         }
 
-        Ln.d("%s %s", method, url);
+        Ln.w("%s %s", method, url);
 
         if (method == RequestMethod.GET) {
             if (query != null) {
@@ -121,7 +126,7 @@ public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
         }
 
         // The request body may hold passwords, so only the URL is logged
-        ErrorLog.logExchange(url, response, ErrorLog.ErrorLogType.SERVER_ERROR);
+        ErrorReporter.logExchange(url, response, ErrorReporter.ErrorLogType.SERVER_ERROR);
         onError(response);
         return null;
     }
@@ -134,9 +139,9 @@ public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
         try {
             JSONObject dataObj = new JSONObject(data);
             // Only the keys are logged, the values may be secrets
-            Ln.d("setData: %s", dataObj.names());
+            Ln.w("setData: %s", dataObj.names());
         } catch (JSONException ex) {
-            Ln.d("setData got a string that apparently isn't a JSON object");
+            Ln.w("setData got a string that apparently isn't a JSON object");
         }
         this.data = data;
     }
@@ -164,7 +169,7 @@ public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
         try {
             if (t != null) onResult(t);
         } catch (Exception ex) {
-            Ln.d(ex, "Prevent app to crash");
+            Ln.w(ex, "Prevent app to crash");
             DoodleApi.getInstance().getSerializer().post(new PreventAppFromCrashEvent(ex));
         }
     }
@@ -196,7 +201,7 @@ public abstract class ApiRequestLoader<T> extends AsyncTaskLoader<T> {
     }
 
     protected <O> O parseJson(String json, Class<O> type) {
-        return jsonParser.parse(json, type);
+        return jsonParser.fromJson(json, type);
     }
 
 }

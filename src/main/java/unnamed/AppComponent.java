@@ -6,12 +6,12 @@ import com.zenvonia.oneliner.OneLinerSuggestions;
 
 /**
  * Entry points for field injection. Activity-level objects come from the builder returned by
- * getActivityComponentBuilder.
+ * activityComponentBuilder.
  */
 public interface AppComponent {
-    void injectChat(ChatFragment f);
-    void injectSuggestions(OneLinerSuggestions f);
+    void inject(ChatFragment f);
+    void inject(OneLinerSuggestions f);
     void injectFeature(PollClosePresenter f);
-    void injectWizard(BaseWizardActivity activity);
-    ActivityComponent.ComponentBuilder getActivityComponentBuilder();
+    void inject(BaseWizardActivity activity);
+    ActivityComponent.ComponentBuilder activityComponentBuilder();
 }

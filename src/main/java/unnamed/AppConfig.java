@@ -18,6 +18,12 @@ public class AppConfig {
     private static final String DOODLE_API_ENDPOINT_KEY = "com.zenvonia.prefs.settings.base.url";
 
     /**
+     * Default value of the one-liner suggestion service url setting.
+     */
+    private static final String DEFAULT_SUGGEST_ENDPOINT = "https://suggest.example";
+    private static final String SUGGEST_ENDPOINT_KEY = "com.zenvonia.prefs.settings.suggest.url";
+
+    /**
      * App public website url.
      */
     private static final String WEBSITE_URL = "https://polls.example";
@@ -28,8 +34,16 @@ public class AppConfig {
     static public String getApiBaseUrl(Context context) {
         // A value stored under DOODLE_API_ENDPOINT_KEY replaces the default; when the key is
         // absent, DEFAULT_DOODLE_API_ENDPOINT is returned.
-        SharedPreferences prefs = PreferencesHelper.getPrefs(context);
+        SharedPreferences prefs = PrefsHelper.getPrefs(context);
         return prefs.getString(DOODLE_API_ENDPOINT_KEY, DEFAULT_DOODLE_API_ENDPOINT);
+    }
+
+    /**
+     * One-liner suggestion service url as configured in the settings prefs, or the default one.
+     */
+    static public String getSuggestUrl(Context context) {
+        SharedPreferences prefs = PrefsHelper.getPrefs(context);
+        return prefs.getString(SUGGEST_ENDPOINT_KEY, DEFAULT_SUGGEST_ENDPOINT);
     }
 
     /**

@@ -25,7 +25,7 @@ public class AssetReader {
     catch (final IOException exc) {
       Crashlytics.log(jsonAsset);
       Crashlytics.logException(exc);
-      Ln.a(exc, String.format("json asset file IOException (%s)", jsonAsset));
+      Ln.v(exc, String.format("json asset file IOException (%s)", jsonAsset));
     }
 
     return result;

@@ -82,7 +82,7 @@ abstract class AsyncLoader<T> {
 				return AsyncLoader.this.loadInBackground(appContext.getContentResolver());
 			}
 			catch (SQLiteDatabaseCorruptException e) {
-				Ln.a(e);
+				Ln.v(e);
 				Crashlytics.logException(e);
 				return null;
 			}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.view.ViewGroup;
@@ -8,11 +9,13 @@ import com.crashlytics.android.Crashlytics;
 import com.zenvonia.android.R;
 import com.zenvonia.model.events.ActivityEvent;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Base for screens. It finishes itself on an ActivityEvent that has finishActivities set, and
  * reads the tablet and width flags.
  */
-public abstract class BaseActivity extends CompatBaseActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private ViewGroup snackbarContainer;
     protected boolean isTablet = false;

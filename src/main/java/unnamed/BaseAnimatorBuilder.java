@@ -59,6 +59,21 @@ public abstract class BaseAnimatorBuilder<A extends ValueAnimator, T, N extends 
         return (B) this;
     }
 
+    @Override
+    public B create(N value) {
+        return setValue(value);
+    }
+
+    @Override
+    public B create(TimeInterpolator interpolator) {
+        return setInterpolator(interpolator);
+    }
+
+    @Override
+    public B create(long duration) {
+        return setDuration(duration);
+    }
+
     /**
      * Copies the shared settings onto the animator, and listeners are added only when set. Each
      * call adds the same listener instances again, so every animator created shares them.

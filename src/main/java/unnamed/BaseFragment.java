@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
      * Returns this fragment when it implements PermissionCallback, otherwise null. Subclasses may
      * override this to supply another callback.
      */
-    public PermissionCallback getPermissionListener() {
+    protected PermissionCallback getPermissionListener() {
         if (this instanceof PermissionCallback) {
             return (PermissionCallback) this;
         }
@@ -121,10 +121,10 @@ public abstract class BaseFragment extends Fragment {
         String accessToken = UserManager.getInstance().getAccessToken();
         DoodleApi.getInstance()
                 .getUserService()
-                .setNotification(getActivity(), accessToken, pollId, enabled, new ResultCallback2<User>() {
+                .updateUser(getActivity(), accessToken, pollId, enabled, new ResultCallback2<User>() {
                     @Override
                     public void onResult(User result) {
-                        Ln.b("PollUserNotification success: Notification is " + (enabled ? "enabled" : "disabled"));
+                        Ln.d("PollUserNotification success: Notification is " + (enabled ? "enabled" : "disabled"));
                         // Success runs on whichever thread the API delivers it on, even when
                         // detached. Errors are posted to the UI thread and only while attached.
                         if(callback != null) {

@@ -27,7 +27,7 @@ public abstract class BaseOnboardingFragment extends BaseFragment {
     protected boolean finished = false;
     protected boolean paused = false;
 
-    protected final AnimatorSet animatorSet = new AnimatorSet();
+    protected final AnimatorSet animSet = new AnimatorSet();
 
     protected ObPagerFragment.OnPageAdvanceListener listener;
 
@@ -67,7 +67,7 @@ public abstract class BaseOnboardingFragment extends BaseFragment {
             finished = true;
             // Cancelling an AnimatorSet calls onAnimationEnd on its listeners. finished is set
             // before this, so the end listeners return early instead of scheduling an advance.
-            animatorSet.cancel();
+            animSet.cancel();
             onAnimationComplete();
         }
     }

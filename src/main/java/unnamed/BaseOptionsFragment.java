@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
 import android.os.Bundle;
 
 import com.zenvonia.android.R;
 
-public abstract class BaseOptionsFragment extends CoreFragment {
+public abstract class BaseOptionsFragment extends DialogFragment {
 
     /**
      * Subclasses override only what they need. onAction does nothing by default.

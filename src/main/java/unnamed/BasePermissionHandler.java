@@ -9,7 +9,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.zenvonia.fragments.dialog.SimpleDialogFragment;
@@ -32,7 +35,7 @@ public abstract class BasePermissionHandler {
 	private final String[] permissions;
 
 	/**
-	 * Set by requestPermissions and cleared only by resetRequested. Until cleared, checkStatus
+	 * Set by requestPermission and cleared only by resetRequested. Until cleared, checkPermission
 	 * answers ALREADY_ASKED unless forced.
 	 */
 	private boolean requested;
@@ -68,8 +71,8 @@ public abstract class BasePermissionHandler {
 	 * for SHOW_EXPLANATION.
 	 */
 	@NonNull
-	public PermissionStatus checkStatus(@NonNull Activity activity, @NonNull PermissionGroup group, boolean forced) {
-		if(hasPermissions(activity, group)) {
+	public PermissionStatus checkPermission(@NonNull Activity activity, @NonNull PermissionGroup group, boolean forced) {
+		if(hasPermission(activity, group)) {
 			return PermissionStatus.GRANTED;
 		}
 		if(isNeverAskAgain(group)) {
@@ -84,20 +87,20 @@ public abstract class BasePermissionHandler {
 		}
 
 		for(String permission : permissions) {
-			if(bv.a(activity, permission)) {
+			if(ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 				return PermissionStatus.SHOW_EXPLANATION;
 			}
 		}
 		return PermissionStatus.DENIED;
 	}
 
-	public void requestPermissions(@NonNull Fragment fragment) {
+	public void requestPermission(@NonNull Fragment fragment) {
 		// The flag is set before the request, so even a request that throws counts as asked.
 		requested = true;
 		try {
 			fragment.requestPermissions(permissions, group.getRequestCode());
 		} catch (Exception e) {
-			Ln.a(e);
+			Ln.v(e);
 			Crashlytics.logException(e);
 		}
 	}
@@ -109,9 +112,9 @@ public abstract class BasePermissionHandler {
 	 * prompt is never shown twice. Returns false only when none exists and the subclass supplies
 	 * none.
 	 */
-	public boolean showRationaleDialog(@NonNull Context context, cn manager, PermissionPrompt prompt, SimpleDialogFragment.Callback callback) {
+	public boolean showExplanation(@NonNull Context context, FragmentManager manager, PermissionPrompt prompt, SimpleDialogFragment.Callback callback) {
 		String tag = explanationTag(prompt);
-		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.a(tag);
+		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.findFragmentByTag(tag);
 		if(dialog==null) {
 			dialog = createRationaleDialog(context, prompt);
 			if (dialog != null) {
@@ -132,9 +135,9 @@ public abstract class BasePermissionHandler {
 	/**
 	 * Same reuse rule as the rationale dialog; the positive button always opens the app settings.
 	 */
-	public boolean showSettingsDialog(@NonNull Context context, cn manager, PermissionPrompt prompt) {
+	public boolean showSettingsDialog(@NonNull Context context, FragmentManager manager, PermissionPrompt prompt) {
 		String tag = settingsTag(prompt);
-		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.a(tag);
+		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.findFragmentByTag(tag);
 		if(dialog == null) {
 			dialog = createSettingsDialog(context, prompt);
 			if (dialog != null) {
@@ -153,8 +156,8 @@ public abstract class BasePermissionHandler {
 	/**
 	 * Rebinds only and never creates a dialog, for use after the host is recreated.
 	 */
-	public boolean reattachSettingsListener(cn manager, PermissionPrompt prompt) {
-		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.a(settingsTag(prompt));
+	public boolean reattachSettingsListener(FragmentManager manager, PermissionPrompt prompt) {
+		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.findFragmentByTag(settingsTag(prompt));
 		if (dialog != null) {
 			dialog.setCallback(new OpenSettingsListener());
 			return true;
@@ -166,9 +169,9 @@ public abstract class BasePermissionHandler {
 	 * Every permission must be granted. Success also writes GRANTED, overwriting any stored
 	 * NEVER_ASK_AGAIN or NO_THANKS.
 	 */
-	public boolean hasPermissions(@NonNull Context context, @NonNull PermissionGroup group) {
+	public boolean hasPermission(@NonNull Context context, @NonNull PermissionGroup group) {
 		for(String permission : permissions) {
-			if(dw.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}

@@ -43,22 +43,22 @@ public abstract class BaseRow {
     this.position = position;
   }
 
-  public void onAction(MatrixView.MatrixMode matrixMode, Boolean isAdding) {
+  public void applyMode(MatrixView.MatrixMode matrixMode, Boolean isAdding) {
     // The action is forwarded with a null position.
-    this.onAction(matrixMode, isAdding, null);
+    this.setFocusState(matrixMode, isAdding, null);
   }
 
   public abstract float layout(float[] availability, float tableX, float currentX, float stopTableX, float startY, float totalViewportHeight, float totalViewportWidth);
 
-  public abstract void onAction(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position);
+  public abstract void setFocusState(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position);
 
   public abstract void bind(Context context);
 
   public abstract void createViews(Context context, ViewGroup container);
 
-  public abstract void setWidths(float[] singleCellWidth);
+  public abstract void setColumnWidths(float[] singleCellWidth);
 
-  public abstract void bringToFront4();
+  public abstract void bringRowToFront();
 
 
 }

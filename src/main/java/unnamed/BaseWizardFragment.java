@@ -72,7 +72,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
         return false;
     }
 
-    public void navigate(Bundle arguments) {
+    protected void navigate(Bundle arguments) {
         getNavigator().onLoginResult(isStepValid(), arguments);
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
         navigate(null);
     }
 
-    public void readArguments(Bundle arguments) {
+    protected void readArguments(Bundle arguments) {
         pollSession = (PollWizardSession) arguments.getSerializable("wizard.poll.session");
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
      * When allowed, subclasses get onSessionChanged before the session is written out, so changes
      * made to that same object are saved.
      */
-    public void saveState(Bundle outState) {
+    protected void saveState(Bundle outState) {
         if (allowSaveToSession) {
             onSessionChanged(pollSession);
         }
@@ -96,7 +96,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
         outState.putBoolean("wizard.poll.allow.save.to.session", allowSaveToSession);
     }
 
-    public void restoreState(Bundle savedInstanceState) {
+    protected void restoreState(Bundle savedInstanceState) {
         pollSession = (PollWizardSession) savedInstanceState.getSerializable("wizard.poll.session");
         allowSaveToSession = savedInstanceState.getBoolean("wizard.poll.allow.save.to.session");
     }
@@ -111,7 +111,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
         BaseWizardActivity.getEventBus().post(new WizardActionEvent(command));
     }
 
-    protected final void onNavigationClicked(BaseWizardActivity.NavigationTarget step, View view) {
+    protected final void onNavigationClicked(BaseWizardActivity.WizardStep step, View view) {
 
         if (view != null) {
             view.setEnabled(false);

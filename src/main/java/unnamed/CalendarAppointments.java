@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.zenvonia.android.R;
@@ -156,7 +157,7 @@ public class CalendarAppointments {
                     // For example, 10 entries show seven titles and number_more with 3.
                     if (i == 7 && headers.size() > 8) {
                         name.setText(entryWrapper.getContext().getString(R.string.number_more, headers.size() - 7));
-                        ImageTints.tintWithColor(((ImageView) entryView.findViewById(R.id.iv_mc_calendar_color)), ColorResolver.getColor(entryWrapper.getContext(), R.color.ink400));
+                        ImageTints.tintWithColor(((ImageView) entryView.findViewById(R.id.iv_mc_calendar_color)), ContextCompat.getColor(entryWrapper.getContext(), R.color.ink400));
                     }
                     entryView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     // An entry at an even index that is also the last one sits alone in its row
@@ -242,12 +243,12 @@ public class CalendarAppointments {
             bg.setVisibility(View.VISIBLE);
             name.setTextColor(Color.WHITE);
             name.setText(inflater.getContext().getString(R.string.proposed_time_slot));
-            Appointment.FromTo allDayType = new Appointment.FromTo(CalendarUtils2.toCalendar(option.getStart()), CalendarUtils2.toCalendar(option.getEnd()));
+            Appointment.FromTo allDayType = new Appointment.FromTo(CalendarUtils.toCalendar(option.getStart()), CalendarUtils.toCalendar(option.getEnd()));
             Appointment curAppMock = new SingleAppointment(inflater.getContext().getString(R.string.proposed_time_slot), null, allDayType);
             curAppMock.setAppointmentView(entryView);
             allAppointments.add(curAppMock);
         }
-        Ln.b("found %d Appointments", allAppointments.size());
+        Ln.d("found %d Appointments", allAppointments.size());
         List<Appointment> clusteredAppointments = new ArrayList<>();
         for (Appointment appointment : allAppointments) {
             // An appointment already laid out as part of an earlier cluster must not be laid out
@@ -256,7 +257,7 @@ public class CalendarAppointments {
                 continue;
             }
             List<Appointment> clusteredAppointmentsList = collectCluster(appointment, allAppointments, null);
-            Ln.b("clustered %d Appointments", clusteredAppointmentsList.size());
+            Ln.d("clustered %d Appointments", clusteredAppointmentsList.size());
             layoutAppointmentViews(baseLayout, clusteredAppointmentsList, width, multipleOn, factor, fromStep, toStep);
             clusteredAppointments.addAll(clusteredAppointmentsList);
         }
@@ -289,8 +290,8 @@ public class CalendarAppointments {
 
     private static void populateTimeSlotColumn(Context context, View expandedContainer, Option option, int expTime) {
 
-        Calendar startc = CalendarUtils2.toCalendar(option.getStart());
-        Calendar endc = CalendarUtils2.toCalendar(option.getEnd());
+        Calendar startc = CalendarUtils.toCalendar(option.getStart());
+        Calendar endc = CalendarUtils.toCalendar(option.getEnd());
         float startTime = 0;
         float endTime = 0;
         // All-day options show the span of that day's timed appointments, padded by 2.5 hours on
@@ -377,7 +378,7 @@ public class CalendarAppointments {
                     t.setText(String.format(Locale.getDefault(), "%d AM", h));
                 }
             }
-            t.setTextColor(ColorResolver.getColor(context, R.color.ink300));
+            t.setTextColor(ContextCompat.getColor(context, R.color.ink300));
             t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -28,7 +28,7 @@ public class CalendarDataHelper {
     private SharedPreferences preferences;
 
     private CalendarDataHelper(Context context) {
-        preferences = PreferencesHelper.getPrefs(context);
+        preferences = PrefsHelper.getPrefs(context);
     }
 
     public static void init(Context context) {
@@ -55,7 +55,7 @@ public class CalendarDataHelper {
         if (calendars == null) {
             calendarsToReturn = Collections.emptyList();
         } else {
-            String unselectedCalendarIds = PreferencesHelper.getUnselectedCalendarIds(preferences);
+            String unselectedCalendarIds = PrefsHelper.getUnselectedCalendarIds(preferences);
             if (unselectedCalendarIds == null) {
                 calendarsToReturn = getCalendars();
             } else {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import roboguice.util.Ln;
 
 public class CalendarExporter {
-  public static AppDialog showCalendarPicker(final Context context, final Poll poll, final List<Option> options) {
+  public static AlertDialog showCalendarPicker(final Context context, final Poll poll, final List<Option> options) {
     final List<CalendarEntity> calendars = new ArrayList<>(CalendarDataHelper.getInstance().getWritableCalendars());
 
     ScrollView sv = new ScrollView(context);
@@ -43,11 +44,11 @@ public class CalendarExporter {
     ll.setOrientation(LinearLayout.VERTICAL);
     sv.addView(ll);
 
-    final AppDialog.Builder builder = new AppDialog.Builder(context)
+    final AlertDialog.Builder builder = new AlertDialog.Builder(context)
       .setTitle(context.getString(R.string.choose_calendar))
       .setView(sv);
 
-    final AppDialog dialog = builder.create();
+    final AlertDialog dialog = builder.create();
 
     float scale = context.getResources().getDisplayMetrics().density;
     int buttonHeightInPx = (int)(56 * scale);
@@ -141,7 +142,7 @@ public class CalendarExporter {
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
         if (uri != null) {
-          Ln.b("Add Calendar Entry: " + Long.parseLong(uri.getLastPathSegment()));
+          Ln.d("Add Calendar Entry: " + Long.parseLong(uri.getLastPathSegment()));
         }
       }
     }

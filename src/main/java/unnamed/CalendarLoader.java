@@ -71,7 +71,7 @@ public class CalendarLoader extends AsyncLoader<HashMap<String, CalendarEntity>>
             final Uri calendarUri = CalendarContract.CalendarEntity.CONTENT_URI;
             calCur = getContext().getContentResolver().query(calendarUri, CALENDAR_PROJECTION, null, null, null);
         } catch (Exception ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             if (!(ex instanceof SQLiteException))
                 Crashlytics.logException(ex);
         }

@@ -65,7 +65,7 @@ public class CalendarModel {
      * Clears everything, then rebuilds from start's month through end plus overflow months. For
      * example, start March, end April and overflow 2 load March through June.
      */
-    public void loadRange(final DateTime start, final DateTime end, final int overflow, final DoneCallback callback) {
+    public void loadRange(final DateTime start, final DateTime end, final int overflow, final Callback2 callback) {
         executor.submit(new Runnable() {
             @Override public void run() {
                 lock.lock();
@@ -85,7 +85,7 @@ public class CalendarModel {
                 if (callback != null) {
                     handler.post(new Runnable() {
                         @Override public void run() {
-                            callback.onDone();
+                            callback.onComplete();
                         }
                     });
                 }

@@ -22,8 +22,8 @@ public class CalendarPermissionHandler extends BasePermissionHandler {
 	@Override
 	protected SimpleDialogFragment createRationaleDialog(Context context, PermissionPrompt prompt) {
 		return SimpleDialogFragment.builder(context)
-				.setCanceledOnTouchOutside2(false)
-				.setCancelable2(false)
+				.setCanceledOnTouchOutside(false)
+				.setCancelable(false)
 				.setBackgroundRes(R.color.white)
 				.setHeaderIconRes(R.drawable.emoji_android_7_lightbulb)
 				.setHeaderColorRes(R.color.blue)

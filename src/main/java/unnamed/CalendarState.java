@@ -42,7 +42,7 @@ public enum CalendarState {
     IS_MULTI_DAY(R.attr.state_is_multi_day) {
         @Override protected boolean matches(final CalendarCell cell) {
             // True for any range position: FIRST, MIDDLE or LAST.
-            return cell.getState() != CalendarCell.RangeState.NONE;
+            return cell.getState() != CalendarCell.RangePosition.NONE;
         }
     },
     IS_RIGHT_HANDLE_HIDDEN(R.attr.state_is_right_handle_hidden) {
@@ -67,17 +67,17 @@ public enum CalendarState {
     },
     RANGE_FIRST(R.attr.state_range_first) {
         @Override protected boolean matches(final CalendarCell cell) {
-            return cell.getState() == CalendarCell.RangeState.FIRST;
+            return cell.getState() == CalendarCell.RangePosition.FIRST;
         }
     },
     RANGE_LAST(R.attr.state_range_last) {
         @Override protected boolean matches(final CalendarCell cell) {
-            return cell.getState() == CalendarCell.RangeState.LAST;
+            return cell.getState() == CalendarCell.RangePosition.LAST;
         }
     },
     RANGE_MIDDLE(R.attr.state_range_middle) {
         @Override protected boolean matches(final CalendarCell cell) {
-            return cell.getState() == CalendarCell.RangeState.MIDDLE;
+            return cell.getState() == CalendarCell.RangePosition.MIDDLE;
         }
     };
     

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.zenvonia.model.calendar.SimpleMultiDay;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -148,6 +149,48 @@ public class CalendarUtils {
             }
         }
         return latest;
+    }
+
+    /**
+     * A calendar in the device's default zone set to the given time.
+     */
+    public static Calendar toCalendar(long timeMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeMillis);
+        return calendar;
+    }
+
+    public static Calendar getCalendar(long timeMillis, TimeZone timeZone) {
+        Calendar calendar = Calendar.getInstance(timeZone);
+        calendar.setTimeInMillis(timeMillis);
+        return calendar;
+    }
+
+    /**
+     * The start (midnight) of the day holding the given time, in the default zone.
+     */
+    public static long toDayStart(long timeMillis) {
+        Calendar calendar = toCalendar(timeMillis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * The given time as the default-zone calendar holds it.
+     */
+    public static long toCalendarTime(long timeMillis) {
+        return toCalendar(timeMillis).getTimeInMillis();
+    }
+
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+    }
+
+    public static String formatDateTime(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(timeMillis));
     }
 
     // Helper to split old and new weekend checking

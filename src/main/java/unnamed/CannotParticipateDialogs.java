@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
 
 import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Poll;
@@ -80,7 +81,7 @@ public class CannotParticipateDialogs {
 		}
 	}
 
-	public static void showCannotParticipateAdmin(Context context, cn manager, Poll poll, RecentInvitees source, AdminListener listener) {
+	public static void showCannotParticipateAdmin(Context context, FragmentManager manager, Poll poll, RecentInvitees source, AdminListener listener) {
 		SimpleDialogFragment dialog = SimpleDialogFragment.builder(context)
 				.setHeaderHidden(true)
 				.setPositiveColored(false)
@@ -100,14 +101,14 @@ public class CannotParticipateDialogs {
 	/**
 	 * Does nothing when the dialog is absent or carries another kind of callback.
 	 */
-	public static void setAdminListener(cn manager, AdminListener listener) {
-		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.a("dialog.cannot.participate.admin");
+	public static void setAdminListener(FragmentManager manager, AdminListener listener) {
+		SimpleDialogFragment dialog = (SimpleDialogFragment) manager.findFragmentByTag("dialog.cannot.participate.admin");
 		if(dialog!=null && dialog.getCallback() instanceof AdminDialogListener) {
 			((AdminDialogListener) dialog.getCallback()).setListener(listener);
 		}
 	}
 
-	public static void showCannotParticipateOther(Context context, cn manager, String organizer) {
+	public static void showCannotParticipateOther(Context context, FragmentManager manager, String organizer) {
 		SimpleDialogFragment.builder(context)
 				.setHeaderHidden(true)
 				.setNegativeHidden(true)

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zenvonia.fragments.chat.ChatFragment;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Assigns ChatFragment.commentManager from the provider, calling get() once per injected instance.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -10,11 +11,11 @@ public class ChatToolbarPresenter {
 
     private ToolbarListener listener;
     private Toolbar toolbar;
-    private DoodleActivity activity;
+    private AppCompatActivity activity;
     private TextView titleView;
     private View backButton;
 
-    public ChatToolbarPresenter(DoodleActivity activity, ToolbarListener listener, Toolbar toolbar) {
+    public ChatToolbarPresenter(AppCompatActivity activity, ToolbarListener listener, Toolbar toolbar) {
         this.activity = activity;
         this.listener = listener;
         this.toolbar = toolbar;

@@ -30,7 +30,7 @@ public class ClipboardUtils {
         }
       }
     } catch (Exception | Error e) {
-      Ln.a(e);
+      Ln.v(e);
       Crashlytics.logException(e);
     }
 

@@ -21,7 +21,7 @@ public class ClosePollDelegate extends ViewTypeDelegate<ClosePollItem, ListItem>
     }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         return listItem instanceof ClosePollItem;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.util.SparseIntArray;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.android.R;
 
@@ -49,7 +50,7 @@ public class ColorCache {
         // 0 means the id is not cached or not yet refreshed. It is logged but still returned to
         // the caller.
         if (color == 0) {
-            Ln.b("COLOR MISSING");
+            Ln.d("COLOR MISSING");
         }
         return color;
     }

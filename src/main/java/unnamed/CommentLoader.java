@@ -68,7 +68,7 @@ public final class CommentLoader extends BaseLoader {
             createCommentRequest.startLoading();
 
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             if (callback != null) {
                 callback.onError(ApiError.fromException(e));

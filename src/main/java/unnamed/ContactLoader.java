@@ -54,7 +54,7 @@ public class ContactLoader extends AsyncLoader<List<Contact>> {
 
 		Collections.sort(contacts);
 
-		Ln.a("loading and sorting %d contacts took %d millis", contacts.size(), (System.currentTimeMillis() - time));
+		Ln.v("loading and sorting %d contacts took %d millis", contacts.size(), (System.currentTimeMillis() - time));
 
 		// Callers get a read-only view; an empty list is returned when the provider yields
 		// nothing.

@@ -14,7 +14,7 @@ public class ContactsPermissionHandler extends BasePermissionHandler {
 	}
 
 	/**
-	 * No rationale dialog. showRationaleDialog returns false for contacts unless a dialog with its
+	 * No rationale dialog. showExplanation returns false for contacts unless a dialog with its
 	 * tag already exists.
 	 */
 	@Override

@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Not wrapped in DoubleCheck, so each get asks the module again. The module returns the same
  * stored context every time.

@@ -91,13 +91,13 @@ public class CopiedLinkHandler {
         public void onPositiveClicked(final SimpleDialogFragment fragment) {
             // Reads the id, key and activity from the most recent handleLink call, not the ones
             // current when this dialog was built.
-            DoodleApi.getInstance().getPollService().getPoll(activity, UserManager.getInstance().getAccessToken(), linkId, linkKey, new ResultCallback2<Poll>() {
+            DoodleApi.getInstance().getPollService().loadPollWithSubject(activity, UserManager.getInstance().getAccessToken(), linkId, linkKey, new ResultCallback2<Poll>() {
 
                 @Override
                 public void onResult(Poll poll) {
                     // The activity is opened with the id of the poll returned by savePoll.
                     poll = PollManager.getInstance().savePoll(poll);
-                    CopiedLinkHandler.this.activity.startActivity(PollActivity.createIntent(CopiedLinkHandler.this.activity, poll.getId(), PollActivity.Origin.COPY_LINK_DIALOG));
+                    CopiedLinkHandler.this.activity.startActivity(PollActivity.createIntent(CopiedLinkHandler.this.activity, poll.getId(), PollActivity.PollSource.COPY_LINK_DIALOG));
                 }
 
                 @Override

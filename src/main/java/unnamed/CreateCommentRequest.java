@@ -7,7 +7,7 @@ import com.zenvonia.models.Comment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class CreateCommentRequest extends AccessTokenRequest {
+public abstract class CreateCommentRequest extends AccessTokenRequest<Comment> {
 
     /**
      * pollId goes into the path as given. A failure building the body surfaces as JSONException
@@ -21,7 +21,7 @@ public abstract class CreateCommentRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Comment parseResponse(ApiError response) throws Exception {
         return parseComment(response);
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Posts a new participant with both the access token and the participantKey.
  */
-public abstract class CreateParticipantRequest extends AccessTokenRequest {
+public abstract class CreateParticipantRequest extends AccessTokenRequest<Participant> {
 
     public CreateParticipantRequest(Context context, String accessToken, String pollId, String optionsHash,
             String participantKey, Participant participant) throws JSONException {
@@ -24,7 +24,7 @@ public abstract class CreateParticipantRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Participant parseResponse(ApiError response) throws Exception {
         return parseParticipant(response);
     }
 

@@ -6,7 +6,7 @@ import com.zenvonia.api.v2.model.Poll;
 
 import org.json.JSONException;
 
-public abstract class CreatePollRequest extends AccessTokenRequest {
+public abstract class CreatePollRequest extends AccessTokenRequest<Poll> {
 
     public CreatePollRequest(Context context, String accessToken, Poll poll) {
         super(context, RequestMethod.POST, accessToken);
@@ -22,7 +22,7 @@ public abstract class CreatePollRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Poll parseResponse(ApiError response) throws Exception {
         return parsePoll(response);
     }
 

@@ -49,13 +49,13 @@ public class CredentialsHelper implements
         this.credentialsApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(Auth.d)
+                .addApi(Auth.CREDENTIALS_API)
                 .build();
 
         this.credentialRequest = new CredentialRequest.Builder()
-                .a(true)
-                .a("https://scheduler.example")
-                .a();
+                .setPasswordLoginSupported(true)
+                .setAccountTypes("https://scheduler.example")
+                .build();
     }
 
     @Override
@@ -71,13 +71,13 @@ public class CredentialsHelper implements
         PendingIntent hintIntent = null;
         if (credentialsApiClient != null && credentialsApiClient.isConnected()) {
             final CredentialPickerConfig pickerConfig = new CredentialPickerConfig.Builder()
-                    .a(true)
-                    .a(3)
-                    .a();
+                    .setShowAddAccountButton(true)
+                    .setPrompt(3)
+                    .build();
             final HintRequest hintRequest = new HintRequest.Builder()
-                    .a(pickerConfig)
-                    .a(true)
-                    .a("https://www.facebook.com",
+                    .setHintPickerConfig(pickerConfig)
+                    .setEmailAddressIdentifierSupported(true)
+                    .setAccountTypes("https://www.facebook.com",
                             "https://accounts.google.com",
                             "https://www.linkedin.com",
                             "https://login.live.com",
@@ -85,10 +85,10 @@ public class CredentialsHelper implements
                             "https://twitter.com",
                             "",
                             "https://scheduler.example"
-                    ).a();
+                    ).build();
 
 
-            hintIntent = Auth.g.a(credentialsApiClient, hintRequest);
+            hintIntent = Auth.CredentialsApi.getHintPickerIntent(credentialsApiClient, hintRequest);
         }
         return hintIntent;
 
@@ -97,11 +97,11 @@ public class CredentialsHelper implements
 
     public void requestCredentials(CredentialListener credentialListener) {
         this.credentialListener = credentialListener;
-        Auth.g.a(credentialsApiClient, credentialRequest).setResultCallback(new ResultCallback<CredentialRequestResult>() {
+        Auth.CredentialsApi.request(credentialsApiClient, credentialRequest).setResultCallback(new ResultCallback<CredentialRequestResult>() {
             @Override
             public void onResult(CredentialRequestResult credentialRequestResult) {
                 if (credentialRequestResult.getStatus().isSuccess()) {
-                    Credential credential = credentialRequestResult.a();
+                    Credential credential = credentialRequestResult.getCredential();
                     handleCredential(credential);
                 } else {
                     resolveStatus(credentialRequestResult.getStatus(), RC_CREDENTIAL_READ);
@@ -129,14 +129,14 @@ public class CredentialsHelper implements
     }
 
     public void saveCredential(String id, String password) {
-        final Credential credential = new Credential.Builder(id).a(password).a();
+        final Credential credential = new Credential.Builder(id).setPassword(password).build();
 
         if (credentialsApiClient.isConnected()) {
-            Auth.g.a(credentialsApiClient, credential).setResultCallback(new ResultCallback<Status>() {
+            Auth.CredentialsApi.save(credentialsApiClient, credential).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                             if (status.isSuccess()) {
-                                Ln.b("CredentialsApi -> Saved!");
+                                Ln.d("CredentialsApi -> Saved!");
                             } else {
                                 if (status.hasResolution()) {
                                     try {
@@ -155,11 +155,11 @@ public class CredentialsHelper implements
     }
 
     public void deleteCredential(Credential credential) {
-        Auth.g.b(credentialsApiClient, credential).setResultCallback(new ResultCallback<Status>() {
+        Auth.CredentialsApi.delete(credentialsApiClient, credential).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 if (status.isSuccess()) {
-                    Ln.b("CredentialsApi -> Deleted!");
+                    Ln.d("CredentialsApi -> Deleted!");
                 } else {
                     Ln.e("CredentialsApi -> Failed to delete credentials");
                 }
@@ -177,7 +177,7 @@ public class CredentialsHelper implements
             }
         } else if (requestCode == RC_CREDENTIAL_SAVE) {
             if (resultCode == Activity.RESULT_OK) {
-                Ln.b("CredentialsApi -> Saved!");
+                Ln.d("CredentialsApi -> Saved!");
             } else {
                 Ln.e("CredentialsApi -> Canceled by user");
             }
@@ -186,8 +186,8 @@ public class CredentialsHelper implements
     }
 
     private void handleCredential(Credential credential) {
-        String id = credential.a();
-        String password = credential.e();
+        String id = credential.getId();
+        String password = credential.getPassword();
 
         if (credentialListener != null) {
             credentialListener.onCredential(id, password, credential);

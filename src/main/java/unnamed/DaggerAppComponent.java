@@ -19,6 +19,12 @@ import com.zenvonia.retrofit.services.PollApi;
 import com.zenvonia.retrofit.services.ThemeApi;
 import com.zenvonia.retrofit.services.oneliner.OneLinerApi;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * initialize builds every provider once. Those wrapped in DoubleCheck create their value on the
  * first get and return it from then on, so there is one instance per component.
@@ -60,7 +66,7 @@ private void initialize(final Builder builder) {
     this.chatInjector = ChatFragmentMembersInjector.create(commentRepoProvider);
     this.pollApiProvider = DoubleCheck.provider(ApiModule_ProvidePollApiFactory.create(builder.apiModule));
     this.pollRepoProvider = DoubleCheck.provider(PollRepositoryFactory.create(builder.themeModule, pollApiProvider));
-    this.pollClosePresenterInjector = PollClosePresenterMembersInjector.create(pollRepoProvider);
+    this.pollClosePresenterInjector = PollClosePresenter_MembersInjector.create(pollRepoProvider);
     this.oneLinerApiProvider = DoubleCheck.provider(ApiModule_ProvideOneLinerApiFactory.create(builder.apiModule));
     this.oneLinerRepoProvider = DoubleCheck.provider(OneLinerRepositoryFactory.create(builder.themeModule, oneLinerApiProvider));
     this.suggestionsInjector = OneLinerSuggestionsMembersInjector.create(oneLinerRepoProvider);
@@ -69,7 +75,7 @@ private void initialize(final Builder builder) {
     this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule, contextProvider));
     this.preferencesStoreProvider = DoubleCheck.provider(PreferencesStoreFactory.create(builder.appModule, preferencesProvider));
     this.wizardInjector = WizardActivityInjector.create(preferencesStoreProvider);
-    // Makes a new builder on every getActivityComponentBuilder call, so each caller builds its own
+    // Makes a new builder on every activityComponentBuilder call, so each caller builds its own
     // ActivityComponent.
     this.componentBuilderProvider = new Factory<ActivityComponent.ComponentBuilder>() {
       @Override
@@ -89,7 +95,7 @@ private void initialize(final Builder builder) {
   }
   
   @Override
-  public void injectChat(ChatFragment f) {  
+  public void inject(ChatFragment f) {  
     chatInjector.injectMembers(f);
   }
   
@@ -99,17 +105,17 @@ private void initialize(final Builder builder) {
   }
   
   @Override
-  public void injectSuggestions(OneLinerSuggestions f) {  
+  public void inject(OneLinerSuggestions f) {  
     suggestionsInjector.injectMembers(f);
   }
   
   @Override
-  public void injectWizard(BaseWizardActivity activity) {  
+  public void inject(BaseWizardActivity activity) {  
     wizardInjector.injectMembers(activity);
   }
   
   @Override
-  public ActivityComponent.ComponentBuilder getActivityComponentBuilder() {  
+  public ActivityComponent.ComponentBuilder activityComponentBuilder() {  
     return componentBuilderProvider.get();
   }
   
@@ -139,18 +145,18 @@ private void initialize(final Builder builder) {
       return new DaggerAppComponent(this);
     }
     
-    public Builder setAppModule(AppModule appModule) {  
+    public Builder appModule(AppModule appModule) {  
       // Null is rejected when set, not in build.
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
     
-    public Builder setThemeModule(ServiceModule themeModule) {  
+    public Builder serviceModule(ServiceModule themeModule) {  
       this.themeModule = Preconditions.checkNotNull(themeModule);
       return this;
     }
     
-    public Builder setApiModule(ApiModule apiModule) {  
+    public Builder apiModule(ApiModule apiModule) {  
       this.apiModule = Preconditions.checkNotNull(apiModule);
       return this;
     }
@@ -166,7 +172,7 @@ private void initialize(final Builder builder) {
     }
     
     @Override
-    public ActivityComponent.ComponentBuilder setThemeModule(ThemeModule themeModule) {  
+    public ActivityComponent.ComponentBuilder themeModule(ThemeModule themeModule) {  
       return setModule(themeModule);
     }
     

@@ -18,7 +18,7 @@ import org.joda.time.format.DateTimeFormat;
 public class DateFormatUtils {
 
 	public static String formatDate(Locale locale, TimeZone timeZone, long timeMillis, DatePattern datePattern, boolean use24Format, boolean showZoneName) {
-		Calendar c = CalendarUtils2.getCalendar(timeMillis, timeZone);
+		Calendar c = CalendarUtils.getCalendar(timeMillis, timeZone);
 
 		// Setup date format, 24 vs 12h
 		String strDatePattern = use24Format ? datePattern.getPattern() : datePattern.altPattern;

@@ -11,7 +11,7 @@ import com.zenvonia.api.v2.model.Option;
  * Base for date headers. It finds the month and day views in content that a subclass has already
  * inflated.
  */
-public abstract class DateHeader extends OptionCell {
+public abstract class DateHeader extends HeaderCell {
 
 
     protected TextView monthText;

@@ -9,7 +9,7 @@ import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Option;
 
 /**
- * Header for a date-range option. month, dayNumber and day come from DateHeader.
+ * Header for a date-range option. monthText, dayNumberText and dayText come from DateHeader.
  */
 public class DateMatrixCell extends DateHeader  {
 
@@ -30,7 +30,7 @@ public class DateMatrixCell extends DateHeader  {
 
     @Override
     protected void bindContent(Context context, ViewGroup viewGroup) {
-        OptionDateLabels.bindRangeLabelsCompact(context, month, dayNumber, day, timeslotView, option, true);
+        OptionDateLabels.bindRangeLabelsCompact(context, monthText, dayNumberText, dayText, timeslotView, option, true);
     }
 
     @Override
@@ -39,9 +39,9 @@ public class DateMatrixCell extends DateHeader  {
         // including padding, clamped to cellWidth..maxCellWidth. With labels of 40, 55, 30 and 90
         // px and bounds of 80 and 160, the result is 90. The month is measured in upper case.
         if (visibleWidth == 0) {
-            final float monthTextWidth = month.getPaint().measureText(month.getText().toString().toUpperCase()) + month.getPaddingLeft() + month.getPaddingRight();
-            final float dayNumberTextWidth = dayNumber.getPaint().measureText(dayNumber.getText().toString()) + dayNumber.getPaddingLeft() + dayNumber.getPaddingRight();
-            final float dayTextWidth = day.getPaint().measureText(day.getText().toString()) + day.getPaddingLeft() + day.getPaddingRight();
+            final float monthTextWidth = monthText.getPaint().measureText(monthText.getText().toString().toUpperCase()) + monthText.getPaddingLeft() + monthText.getPaddingRight();
+            final float dayNumberTextWidth = dayNumberText.getPaint().measureText(dayNumberText.getText().toString()) + dayNumberText.getPaddingLeft() + dayNumberText.getPaddingRight();
+            final float dayTextWidth = dayText.getPaint().measureText(dayText.getText().toString()) + dayText.getPaddingLeft() + dayText.getPaddingRight();
             final float timeslotWidth = timeslotView.getPaint().measureText(timeslotView.getText().toString()) + timeslotView.getPaddingLeft() + timeslotView.getPaddingRight();
             final float desiredWidth = Math.max(0, Math.max(monthTextWidth, Math.max(dayNumberTextWidth, Math.max(dayTextWidth, timeslotWidth))));
             if (desiredWidth < cellWidth) {

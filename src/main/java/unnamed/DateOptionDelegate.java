@@ -18,7 +18,7 @@ public class DateOptionDelegate extends ViewTypeDelegate<OptionItem, ListItem> {
     }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         // Matches non-text options that are not multi-day in the item's own time zone.
         // MultiDayOptionDelegate matches exactly the other non-text options, so no item fits both.
         return listItem instanceof OptionItem && ((OptionItem) listItem).getOption().optionType != Option.OptionType.TEXT

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.zenvonia.logic.db.DbHelper;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Not scoped itself. The component wraps it in DoubleCheck, so the module is asked only once.
  */

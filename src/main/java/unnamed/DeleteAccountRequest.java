@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import roboguice.util.Ln;
 
-public abstract class DeleteAccountRequest extends AccessTokenRequest {
+public abstract class DeleteAccountRequest extends AccessTokenRequest<Boolean> {
 
     public DeleteAccountRequest(Context context, String password, String accessToken) {
         // A POST carrying the password in a JSON body, with the access token as the query.
@@ -19,7 +19,7 @@ public abstract class DeleteAccountRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Boolean parseResponse(ApiError response) throws Exception {
         return parseResult(response);
     }
 
@@ -35,7 +35,7 @@ public abstract class DeleteAccountRequest extends AccessTokenRequest {
         try {
             oauthTokenObj.put("password", password);
         } catch (JSONException ex) {
-            Ln.d(ex);
+            Ln.w(ex);
         }
         return oauthTokenObj.toString();
     }

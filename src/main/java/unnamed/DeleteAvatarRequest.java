@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvonia.api.v2.model.User;
 
-public abstract class DeleteAvatarRequest extends AccessTokenRequest {
+public abstract class DeleteAvatarRequest extends AccessTokenRequest<User> {
 
     public DeleteAvatarRequest(Context context, String oauthToken) {
         super(context, RequestMethod.DELETE, oauthToken);
@@ -13,7 +13,7 @@ public abstract class DeleteAvatarRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

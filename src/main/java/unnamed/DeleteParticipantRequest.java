@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public abstract class DeleteParticipantRequest extends AccessTokenRequest {
+public abstract class DeleteParticipantRequest extends AccessTokenRequest<String> {
 
     private final String pollId;
 
@@ -17,7 +17,7 @@ public abstract class DeleteParticipantRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public String parseResponse(ApiError response) throws Exception {
         return parsePollId(response);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public abstract class DeletePollRequest extends AccessTokenRequest {
+public abstract class DeletePollRequest extends AccessTokenRequest<String> {
 
     public DeletePollRequest(Context context, String accessToken, String pollId, String adminKey) {
         super(context, RequestMethod.DELETE, accessToken);
@@ -11,7 +11,7 @@ public abstract class DeletePollRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public String parseResponse(ApiError response) throws Exception {
         return parseResult(response);
     }
 

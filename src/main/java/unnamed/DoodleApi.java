@@ -2,19 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
+import de.greenrobot.event.EventBus;
+
 public final class DoodleApi {
 
     private static String appName;
     private static DoodleApi instance;
     private static String version;
+    private static String versionName;
 
     /**
      * The constructor does not set the shared instance. Only init does, so getInstance works only
      * after init.
      */
     public DoodleApi(final Context context) {
-        ErrorLog.init(context);
-        vc.a();
+        ErrorReporter.init(context);
     }
 
     public static DoodleApi getInstance() {
@@ -26,10 +28,10 @@ public final class DoodleApi {
 
     private static void setAppInfo(final String appName, final String versionNumber) {
         DoodleApi.appName = appName;
-        // The user agent version is fixed to "2.0", and versionNumber is stored in vc.a instead.
+        // The user agent version is fixed to "2.0", and versionNumber is stored in versionName instead.
         version = "2.0";
 
-        vc.a = versionNumber;
+        versionName = versionNumber;
     }
 
     /**
@@ -71,7 +73,7 @@ public final class DoodleApi {
      * @return The service which is responsible to interact with polls.
      */
     public PollLoader getPollService() {
-        return legacyMode ? FakePollService.getInstance3() : PollLoader.getInstance();
+        return legacyMode ? FakePollService.getFakeInstance() : PollLoader.getInstance();
     }
 
     /**
@@ -85,7 +87,7 @@ public final class DoodleApi {
      * @return The service which is responsible to interact with participants.
      */
     public ParticipantLoader getParticipantService() {
-        return legacyMode ? FakeParticipantService.getInstance2() : ParticipantLoader.getInstance();
+        return legacyMode ? FakeParticipantService.getFakeInstance() : ParticipantLoader.getInstance();
     }
 
     /**
@@ -98,9 +100,9 @@ public final class DoodleApi {
     /**
      * This one static serializer is shared by every instance.
      */
-    private static bwx serializer = new bwx();
+    private static EventBus serializer = new EventBus();
 
-    public bwx getSerializer() {
+    public EventBus getSerializer() {
         return serializer;
     }
 }

@@ -1,6 +1,13 @@
 package unnamed;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.zenvonia.model.errors.Error;
 import com.zenvonia.model.errors.Error.Type;
 import com.zenvonia.model.errors.PollError;
@@ -123,7 +130,7 @@ public class ErrorHandler {
                 reader.endArray();
                 invalidValues.put(Type.INVITEE, invitees);
             } else {
-                Ln.b("skipping " + tokenName);
+                Ln.d("skipping " + tokenName);
                 reader.skipValue();
             }
         }
@@ -146,7 +153,7 @@ public class ErrorHandler {
             if (serverMessages.containsKey(error.getType())) {
                 error.setServerMessage(serverMessages.get(error.getType()));
             }
-            Ln.b(error);
+            Ln.d(error);
             logicError.add(error);
         }
         reader.endObject();
@@ -214,12 +221,12 @@ public class ErrorHandler {
                             continue;
                         }
 
-                        Ln.b("skipping " + detailName);
+                        Ln.d("skipping " + detailName);
                         in.skipValue();
                     }
                     in.endObject();
                 } else {// unusual case when details are not received
-                    Ln.b("skipping " + name);
+                    Ln.d("skipping " + name);
                     in.skipValue();
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.zenvonia.models.events.RequestErrorEvent;
 
@@ -36,6 +37,14 @@ public class ErrorReporter {
 
 	public static void log(String action, ErrorLogType type) {
 		writeLog(action, type, null);
+	}
+
+	public static void log(Object message) {
+		log(String.valueOf(message), ErrorLogType.CLIENT_ERROR);
+	}
+
+	public static void report(Throwable throwable) {
+		log(Log.getStackTraceString(throwable), ErrorLogType.CLIENT_ERROR);
 	}
 	
 	/**

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import com.zenvonia.api.v2.model.Participant;
 import com.zenvonia.api.v2.model.Poll;
 import com.zenvonia.api.v2.model.Polls;
@@ -38,7 +40,7 @@ public class FakeApiData {
         try {
             userArray = new JSONArray( readAsset(context,"FakeUserResponse_" + subject + ".json") );
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("ASSET JSONArray Exception");
         }
         return userArray;
@@ -52,7 +54,7 @@ public class FakeApiData {
         try {
             userArray = new JSONObject( readAsset(context, "FakeUserResponse_" + subject + ".json") );
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("ASSET JSONArray Exception");
         }
         return userArray;
@@ -73,11 +75,11 @@ public class FakeApiData {
     public static Participant loadDefaultParticipant(Context context) {
         if (defaultParticipantJson==null)
             defaultParticipantJson =  readAsset(context,"DefaultParticipant.json");
-        return new JsonMapper().parseJson(defaultParticipantJson, Participant.class);
+        return new Gson().fromJson(defaultParticipantJson, Participant.class);
     }
 
     public static User parseUser(String json) {
-        return new JsonMapper().parseJson(json, User.class);
+        return new Gson().fromJson(json, User.class);
     }
 
 
@@ -94,7 +96,7 @@ public class FakeApiData {
     }
 
     public static Poll parsePoll(String json) {
-        return new JsonMapper().parseJson(json, Poll.class);
+        return new Gson().fromJson(json, Poll.class);
     }
 
     public static Polls loadPolls(Context context){
@@ -130,7 +132,7 @@ public class FakeApiData {
         try {
             return responseArray.getJSONObject(index);
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("Argument not found in JSON");
         }
     }
@@ -139,7 +141,7 @@ public class FakeApiData {
         try {
             return responseArray.getJSONObject(name);
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("name not found in JSON");
         }
     }
@@ -160,7 +162,7 @@ public class FakeApiData {
         try {
             return responseObject.getJSONObject(getSuccess ? "success" : "error");
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("Argument not found in JSON");
         }
     }
@@ -197,7 +199,7 @@ public class FakeApiData {
                         Poll poll = parsePollObject(context,pollsJsonArray.getJSONObject(i) );
                         polls.polls.add(poll);
                     } catch (JSONException x){
-                        Ln.a(x);
+                        Ln.v(x);
                     }
                 }
             }
@@ -223,7 +225,7 @@ public class FakeApiData {
                             return parsePollObject(context, pollJson);
                         }
                     } catch (JSONException x){
-                        Ln.a(x);
+                        Ln.v(x);
                     }
                 }
             }
@@ -232,14 +234,14 @@ public class FakeApiData {
     }
 
 
-    private static User parseUserObject(Context context, JSONObject userObject) {
+    static User parseUserObject(Context context, JSONObject userObject) {
         try {
             // A fresh JSONObject is parsed from the cached default text, so merging never alters
             // the cache.
             JSONObject mergedUser = mergeJson(new JSONObject(loadDefaultUserJson(context)), userObject);
             return parseUser(mergedUser.toString());
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException(x);
         }
     }
@@ -249,7 +251,7 @@ public class FakeApiData {
             JSONObject mergedPoll = mergeJson(new JSONObject(loadDefaultPollJson(context)), pollObject);
             return parsePoll(mergedPoll.toString());
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException(x);
         }
     }
@@ -271,7 +273,7 @@ public class FakeApiData {
                 }
             }
         } catch (JSONException x){
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException(x);
         }
         return mergedObject;
@@ -322,7 +324,7 @@ public class FakeApiData {
         try {
             return new JSONArray(arrayString);
         } catch (JSONException x) {
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("String is no json array");
         }
     }
@@ -337,7 +339,7 @@ public class FakeApiData {
             // unchecked.
             return new String(buffer, "UTF-8");
         } catch (IOException x) {
-            Ln.a(x);
+            Ln.v(x);
             throw new RuntimeException("Load File Exception");
         }
     }

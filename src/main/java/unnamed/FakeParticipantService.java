@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import com.zenvonia.api.v2.model.Participant;
 
 import org.json.JSONException;
@@ -29,7 +31,7 @@ public class FakeParticipantService extends ParticipantLoader {
         // else the default participant is returned as a result.
         try {
             String string = successObject.getJSONObject(subject).toString();
-            callback.onResult(new JsonMapper().parseJson(string, Participant.class));
+            callback.onResult(new Gson().fromJson(string, Participant.class));
         } catch (JSONException x) {
             try {
                 ApiError apiError = FakeApiData.parseResponse(errorObject.getJSONObject(subject));

@@ -51,7 +51,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -82,7 +82,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -112,7 +112,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -142,7 +142,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -187,7 +187,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             resultCallback2.onError(ApiError.fromException(ex));
         }
     }
@@ -219,7 +219,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -249,7 +249,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -280,7 +280,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -315,7 +315,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -352,7 +352,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -377,7 +377,7 @@ public class FakeUserService extends BaseLoader {
             };
             req.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -405,7 +405,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -420,7 +420,7 @@ public class FakeUserService extends BaseLoader {
      * @param newPassword the users new password
      * @param callback the callback
      */
-    public void updateUserData(final Context context, String publicKey, String username, String email, String oldPassword, String newPassword, final ResultCallback2<User> callback) {
+    public void updateUserData(final Context context, String publicKey, String username, String oldPassword, String newPassword, String email, final ResultCallback2<User> callback) {
         try {
             // No argument is checked here; nulls go straight to the loader, and only exceptions it
             // throws are reported through callback.onError.
@@ -437,7 +437,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while update user data", new Object[0]);
+            Ln.v(ex, "Exception while update user data", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -474,7 +474,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while update NotificationChannels", new Object[0]);
+            Ln.v(ex, "Exception while update NotificationChannels", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -504,7 +504,44 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while update uploadAvatar", new Object[0]);
+            Ln.v(ex, "Exception while update uploadAvatar", new Object[0]);
+            callback.onError(ApiError.fromException(ex));
+        }
+    }
+
+    /**
+     * This method will reset the counter of unread push notifications.
+     *
+     * @param accessToken the access token
+     * @param callback the callback
+     */
+    public void resetPushNotificationCounter(final Context context, String accessToken, final ResultCallback2<Boolean> callback) {
+        try {
+            checkNotNull(accessToken);
+            AccessTokenRequest<Boolean> loader = new AccessTokenRequest<Boolean>(context, ApiRequestLoader.RequestMethod.POST, accessToken) {
+                {
+                    setData("{}");
+                    setUrl(DoodleApi.getUserAgent() + "/users/me/push/reset-counter");
+                }
+
+                @Override
+                public Boolean parseResponse(ApiError response) {
+                    return true;
+                }
+
+                @Override
+                public void onResult(Boolean result) {
+                    callback.onResult(result);
+                }
+
+                @Override
+                public void onError(ApiError apiError) {
+                    callback.onError(apiError);
+                }
+            };
+            loader.startLoading();
+        } catch (Exception ex) {
+            Ln.v(ex, "Exception while reset push notification counter", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -531,7 +568,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.a(ex, "Exception while update deleteAvatar", new Object[0]);
+            Ln.v(ex, "Exception while update deleteAvatar", new Object[0]);
             callback.onError(ApiError.fromException(ex));
         }
     }

@@ -177,12 +177,12 @@ public class FeedbackFragment extends BaseFragment {
                 + carrierName;
 
         // Both error log files are attached to the ticket, in this order.
-        File serverLog = ErrorLog.getLogFile(ErrorLog.ErrorLogType.SERVER_ERROR);
-        File osLog = ErrorLog.getLogFile(ErrorLog.ErrorLogType.CLIENT_ERROR);
+        File serverLog = ErrorReporter.getLogFile(ErrorReporter.ErrorLogType.SERVER_ERROR);
+        File osLog = ErrorReporter.getLogFile(ErrorReporter.ErrorLogType.CLIENT_ERROR);
         String accessToken = UserManager.getInstance().getAccessToken();
         DoodleApi.getInstance()
                 .getUploadService()
-                .sendSupportTicket(
+                .uploadFiles(
                     getActivity(),
                     accessToken,
                     userName,
@@ -190,7 +190,7 @@ public class FeedbackFragment extends BaseFragment {
                     subject,
                     description,
                     locale,
-                    SupportTicket.TicketSource.FEEDBACK_SCREEN,
+                    SupportTicketRequest.TicketSource.FEEDBACK_SCREEN,
                     new ActionCallback() {
                         @Override
                         public void onSuccess() {

@@ -9,11 +9,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 public class FoursquareLocationFinder implements NearbyLocationFinder {
     private static FoursquareLocationFinder INSTANCE = new FoursquareLocationFinder();
     private FoursquareService service;
 
-    private cfr<VenueSearchResponse> searchCall;
+    private Call<VenueSearchResponse> searchCall;
 
     public static FoursquareLocationFinder getInstance() {
         return INSTANCE;
@@ -21,20 +27,20 @@ public class FoursquareLocationFinder implements NearbyLocationFinder {
 
     private FoursquareLocationFinder() {
         // sends the device language with every request
-        cck client = new cck.a().a(new cch() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
-            public ccp intercept(cch.a chain) throws IOException {
-                return chain.a(chain.a().e().b("Accept-Language", Locale.getDefault().getLanguage()).c());
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder().header("Accept-Language", Locale.getDefault().getLanguage()).build());
             }
-        }).a();
+        }).build();
 
-        cgc restClient = new cgc.a()
-                .a("https://api.foursquare.com")
-                .a(client)
-                .a(cgf.a())
-                .a();
+        Retrofit restClient = new Retrofit.Builder()
+                .baseUrl("https://api.foursquare.com")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        service = restClient.a(FoursquareService.class);
+        service = restClient.create(FoursquareService.class);
     }
 
     @Override
@@ -44,15 +50,15 @@ public class FoursquareLocationFinder implements NearbyLocationFinder {
     @Override
     public void stop() {
         if (searchCall != null) {
-            searchCall.a();
+            searchCall.cancel();
         }
     }
 
     @Override
     public void searchNearby(Location location, int radius, final Callback<List<DoodleLocation>> callback) {
         // cancels a running search
-        if (searchCall != null && !searchCall.b()) {
-            searchCall.a();
+        if (searchCall != null && !searchCall.isCanceled()) {
+            searchCall.cancel();
         }
 
         String version = "";
@@ -60,18 +66,18 @@ public class FoursquareLocationFinder implements NearbyLocationFinder {
         String latLng = String.format("", location.getLatitude(), location.getLongitude());
 
         searchCall = service.searchVenues(latLng, radius, "browse", version, getClientId(), getClientSecret());
-        searchCall.a(new cft<VenueSearchResponse>() {
+        searchCall.enqueue(new retrofit2.Callback<VenueSearchResponse>() {
             @Override
-            public void a(cfr<VenueSearchResponse> call, cgb<VenueSearchResponse> response) {
-                if (call.b())
+            public void onResponse(Call<VenueSearchResponse> call, retrofit2.Response<VenueSearchResponse> response) {
+                if (call.isCanceled())
                     return;
 
-                if (response.a() != 200 || response.e().meta.code != 200) {
+                if (response.code() != 200 || response.body().meta.code != 200) {
                     callback.onError(new Throwable());
                     return;
                 }
 
-                List<Venue> venues = response.e().response.venues;
+                List<Venue> venues = response.body().response.venues;
 
                 List<DoodleLocation> locations = new ArrayList<>(venues.size());
 
@@ -83,8 +89,8 @@ public class FoursquareLocationFinder implements NearbyLocationFinder {
             }
 
             @Override
-            public void a(cfr<VenueSearchResponse> call, Throwable t) {
-                if (call.b())
+            public void onFailure(Call<VenueSearchResponse> call, Throwable t) {
+                if (call.isCanceled())
                     return;
 
                 callback.onError(t);
@@ -95,7 +101,7 @@ public class FoursquareLocationFinder implements NearbyLocationFinder {
     @Override
     public void cancel() {
         if (searchCall != null) {
-            searchCall.a();
+            searchCall.cancel();
         }
     }
 

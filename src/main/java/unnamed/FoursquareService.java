@@ -1,14 +1,18 @@
 package unnamed;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
 interface FoursquareService {
 
-    @cgn(a = "/v2/venues/search")
+    @GET("/v2/venues/search")
 
-    cfr<VenueSearchResponse> searchVenues(@chb(a = "ll") String latLng,
-                                          @chb(a = "radius") int radius,
-                                          @chb(a = "intent") String intent,
-                                          @chb(a = "v") String version,
-                                          @chb(a = "client_id") String clientId,
-                                          @chb(a = "client_secret") String clientSecret);
+    Call<VenueSearchResponse> searchVenues(@Query("ll") String latLng,
+                                          @Query("radius") int radius,
+                                          @Query("intent") String intent,
+                                          @Query("v") String version,
+                                          @Query("client_id") String clientId,
+                                          @Query("client_secret") String clientSecret);
 
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.zenvonia.api.v2.model.Poll;
 
-public abstract class GetPollRequest extends AccessTokenRequest {
+public abstract class GetPollRequest extends AccessTokenRequest<Poll> {
 
     public GetPollRequest(Context context, String accessToken, String pollId, String adminKey, String userKey) {
         super(context, RequestMethod.GET, accessToken);
@@ -29,7 +29,7 @@ public abstract class GetPollRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Poll parseResponse(ApiError response) throws Exception {
         return parsePoll(response);
     }
 

@@ -43,7 +43,7 @@ public class GooglePlacesLocationFinder implements LocationFinder {
 
     private GooglePlacesLocationFinder(Context context) {
         this.client = new GoogleApiClient.Builder(context)
-                .addApi(Places.a)
+                .addApi(Places.GEO_DATA_API)
                 .build();
     }
 
@@ -60,10 +60,10 @@ public class GooglePlacesLocationFinder implements LocationFinder {
     @Override
     public void search(String constraint, Location location, final Callback<List<DoodleLocation>> callback) {
 
-        Ln.a("search, query='%s'", constraint);
+        Ln.v("search, query='%s'", constraint);
 
         try {
-            Ln.a("searching for '%s'", constraint);
+            Ln.v("searching for '%s'", constraint);
 
             LatLngBounds latLngBounds;
             if (location != null) {
@@ -80,7 +80,7 @@ public class GooglePlacesLocationFinder implements LocationFinder {
                 pendingSearch.cancel();
             }
 
-            final PendingResult pending = Places.c.a(client, constraint, latLngBounds, null);
+            final PendingResult pending = Places.GeoDataApi.getAutocompletePredictions(client, constraint, latLngBounds, null);
             pending.setResultCallback(new ResultCallback() {
                 @Override
                 public void onResult(Result result) {
@@ -99,8 +99,8 @@ public class GooglePlacesLocationFinder implements LocationFinder {
                         List<DoodleLocation> doodleLocations = new ArrayList<>();
                         while (iterator.hasNext()) {
                             final AutocompletePrediction predictions = iterator.next();
-                            final CharSequence primaryText = predictions.a(null);
-                            final CharSequence secondaryText = predictions.b(null);
+                            final CharSequence primaryText = predictions.getPrimaryText(null);
+                            final CharSequence secondaryText = predictions.getSecondaryText(null);
                             if (primaryText != null && primaryText.length() > 0) {
                                 doodleLocations.add(new DoodleLocation(String.valueOf(primaryText), String.valueOf(secondaryText), null));
                             }
@@ -117,7 +117,7 @@ public class GooglePlacesLocationFinder implements LocationFinder {
             });
             pendingSearch = (PendingResult<AutocompletePredictionBuffer>) pending;
         } catch (Exception e) {
-            Ln.a(e, "Search failed");
+            Ln.v(e, "Search failed");
         }
     }
 

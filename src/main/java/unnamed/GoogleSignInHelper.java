@@ -6,6 +6,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.auth.api.Auth;
@@ -62,7 +63,7 @@ public class GoogleSignInHelper
 		return instance;
 	}
 
-	public void signIn(cj activity, boolean autoManage) {
+	public void signIn(FragmentActivity activity, boolean autoManage) {
 		this.signInWithCallback(activity, null, autoManage);
 	}
 
@@ -70,21 +71,21 @@ public class GoogleSignInHelper
 	 * The callback and autoManage are replaced on every call, but the client is built only once. A
 	 * later autoManage value does not change how an existing client is managed.
 	 */
-	public void signInWithCallback(cj activity, SignInCallback callback, boolean autoManage) {
+	public void signInWithCallback(FragmentActivity activity, SignInCallback callback, boolean autoManage) {
 		this.callback = callback;
 		this.autoManage = autoManage;
 		buildClient(activity);
 	}
 
-	private void buildClient(cj activity) {
+	private void buildClient(FragmentActivity activity) {
 		if (apiClient == null) {
 			String clientId = XorUtils.xorChars(CharArrays.emptyCharArray(), CharArrays.emptyCharArrayCopy());
-			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-					.a(clientId, false)
-					.a(new Scope(Scopes.PROFILE), new Scope(Scopes.EMAIL))
-					.c();
+			GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+					.requestServerAuthCode(clientId, false)
+					.requestScopes(new Scope(Scopes.PROFILE), new Scope(Scopes.EMAIL))
+					.build();
 
-			GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity).addApi(Auth.e, gso);
+			GoogleApiClient.Builder apiClientBuilder = new GoogleApiClient.Builder(activity).addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 			// With auto-manage, the client follows the given activity's lifecycle. Otherwise the
 			// owner must drive it through connect/disconnect, for example via
 			// onActivityResumed/onActivityPaused.
@@ -122,7 +123,7 @@ public class GoogleSignInHelper
 			if (!this.apiClient.isConnected() && !this.apiClient.isConnecting()) {
 				this.apiClient.connect();
 			} else {
-				Ln.b("mGoogleApiClient already connected or is connecting");
+				Ln.d("mGoogleApiClient already connected or is connecting");
 			}
 		}
 	}
@@ -132,7 +133,7 @@ public class GoogleSignInHelper
 			if (this.apiClient.isConnected()) {
 				this.apiClient.disconnect();
 			} else {
-				Ln.b("mGoogleApiClient already connected or is connecting");
+				Ln.d("mGoogleApiClient already connected or is connecting");
 			}
 		}
 	}
@@ -142,7 +143,7 @@ public class GoogleSignInHelper
 		if (this.apiClient == null) {
 			Ln.e("loginWithGoogle mGoogleApiClient is null");
 		} else {
-			activity.startActivityForResult(Auth.h.a(this.apiClient), GOOGLE_SIGN_IN_WITH_EMAIL);
+			activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.apiClient), GOOGLE_SIGN_IN_WITH_EMAIL);
 		}
 	}
 
@@ -150,7 +151,7 @@ public class GoogleSignInHelper
 
 		if (this.apiClient != null) {
 			if (this.apiClient.isConnected()) {
-				(Auth.h).b(this.apiClient);
+				(Auth.GoogleSignInApi).signOut(this.apiClient);
 			} else {
 				Ln.e("Google isConnected false");
 			}
@@ -170,10 +171,10 @@ public class GoogleSignInHelper
 					this.callback.onSignInCancelled();
 				}
 			} else {
-				GoogleSignInResult result = data != null ? Auth.h.a(data) : null;
-				if (result != null && result.b()) {
+				GoogleSignInResult result = data != null ? Auth.GoogleSignInApi.getSignInResultFromIntent(data) : null;
+				if (result != null && result.isSuccess()) {
 
-					String googleAccessToken = result.a().h();
+					String googleAccessToken = result.getSignInAccount().getServerAuthCode();
 
 					if (this.callback != null) {
 						this.callback.onSignedIn(googleAccessToken);
@@ -193,7 +194,7 @@ public class GoogleSignInHelper
 					}
 					// sign out of google anyway
 					if (this.apiClient.isConnected()) {
-						(Auth.h).b(this.apiClient);
+						(Auth.GoogleSignInApi).signOut(this.apiClient);
 						this.apiClient.disconnect();
 					}
 				}
@@ -205,7 +206,7 @@ public class GoogleSignInHelper
 
 		// Signs out and reconnects only while connected; otherwise nothing happens.
 		if (this.apiClient.isConnected()) {
-			(Auth.h).b(this.apiClient);
+			(Auth.GoogleSignInApi).signOut(this.apiClient);
 			this.apiClient.reconnect();
 		}
 	}
@@ -225,7 +226,7 @@ public class GoogleSignInHelper
 					connectionResult.startResolutionForResult(this.activity, REQUEST_RESOLVE_ERROR);
 				} catch (IntentSender.SendIntentException e) {
 					Crashlytics.logException(e);
-					Ln.a(e);
+					Ln.v(e);
 				}
 			}
 		}
@@ -233,11 +234,11 @@ public class GoogleSignInHelper
 
 	@Override
 	public void onConnected(@Nullable Bundle bundle) {
-		Ln.b("Google Services Connected");
+		Ln.d("Google Services Connected");
 	}
 
 	@Override
 	public void onConnectionSuspended(int i) {
-		Ln.b("Google Services Connected Suspended with code " + i);
+		Ln.d("Google Services Connected Suspended with code " + i);
 	}
 }

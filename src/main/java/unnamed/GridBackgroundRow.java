@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.android.R;
 import com.zenvonia.views.timeslots.BorderedRelativeLayout;
@@ -31,13 +32,13 @@ public class GridBackgroundRow extends BaseRow {
     grid = new BorderedRelativeLayout(context,
         new boolean[]{false, false, false, lastColumnBordered},
         context.getResources().getDimension(R.dimen.matrix_grid_stroke_width),
-        ColorResolver.getColor(context, R.color.matrix_grid),
+        ContextCompat.getColor(context, R.color.matrix_grid),
         context.getResources().getDimension(R.dimen.matrix_text_name_left_margin));
 
     container.addView(grid);
     // gridHeight is truncated to whole pixels here, while layout returns the float value.
     grid.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) gridHeight));
-    grid.setBackgroundColor(ColorResolver.getColor(context, R.color.white));
+    grid.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
   }
 
   @Override
@@ -46,7 +47,7 @@ public class GridBackgroundRow extends BaseRow {
   }
 
   @Override
-  public void setWidths(float[] singleCellWidth) {
+  public void setColumnWidths(float[] singleCellWidth) {
 
   }
 
@@ -60,12 +61,12 @@ public class GridBackgroundRow extends BaseRow {
   }
 
   @Override
-  public void onAction(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position) {
+  public void setFocusState(MatrixView.MatrixMode matrixMode, Boolean isAdding, Integer position) {
 
   }
 
   @Override
-  public void bringToFront4() {
+  public void bringRowToFront() {
     // createViews must have run first, as here and in setGridVisible grid is used directly.
     grid.bringToFront();
   }

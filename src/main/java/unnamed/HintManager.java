@@ -74,7 +74,7 @@ public class HintManager {
         final boolean shown = hint.isShown(preferences);
         // A repeated request is only logged and is still rescheduled.
         if (pendingHints.contains(hint)) {
-            Ln.b("Hint.%s was already requested", hint.name());
+            Ln.d("Hint.%s was already requested", hint.name());
         }
 
         pendingHints.add(hint);

@@ -15,6 +15,8 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.zenvonia.android.R;
 import com.zenvonia.views.FiraTextView;
@@ -119,7 +121,7 @@ public class HintView extends FrameLayout {
         this.text = new FiraTextView(getContext(), FontHelper.FontStyle.MEDIUM);
         text.setText(message);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        text.setTextColor(ColorResolver.resolveColor(getContext(), R.color.white));
+        text.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         text.setBackgroundResource(R.drawable.shape_salmon_round_corner);
         text.setMaxWidth(maxWidth);
         text.setPadding((int) (16f * density), (int) (16f * density), (int) (16f * density), (int) (16f * density));
@@ -137,7 +139,7 @@ public class HintView extends FrameLayout {
             }
         });
 
-        ViewUtils.setElevation(text, padding);
+        ViewCompat.setElevation(text, padding);
     }
 
     private void startPlacement() {
@@ -147,7 +149,7 @@ public class HintView extends FrameLayout {
     // Tries the requested side first and rotates LEFT -> TOP -> RIGHT -> BOTTOM until the hint fits
     private void tryPosition(int cycle) {
         if (cycle >= 4) {
-            Ln.b("Cycle is " + cycle + " no space for hint");
+            Ln.d("Cycle is " + cycle + " no space for hint");
             popup.dismiss();
             return;
         }
@@ -188,9 +190,9 @@ public class HintView extends FrameLayout {
         // A fresh arrow is made on every attempt for the current side. Only the attempt that does
         // not recurse reaches addView.
         hintArrow = new HintArrowView(getContext(), position);
-        ViewUtils.setElevation(hintArrow, padding);
+        ViewCompat.setElevation(hintArrow, padding);
 
-        Ln.b("Position " + position);
+        Ln.d("Position " + position);
 
         switch (position) {
             case LEFT:
@@ -198,7 +200,7 @@ public class HintView extends FrameLayout {
                 // Check if left position is valid
                 if (anchorX - textWidth < 0) {
                     // no space for left, try TOP
-                    Ln.b("Try to add hint TOP");
+                    Ln.d("Try to add hint TOP");
                     position = Position.TOP;
                     tryPosition(cycle + 1);
                     return;
@@ -219,7 +221,7 @@ public class HintView extends FrameLayout {
                 // Check if position is valid
                 if (posX2 + textWidth > screenWidth) {
                     // no space for RIGHT, try BOTTOM
-                    Ln.b("Try to add hint BOTTOM");
+                    Ln.d("Try to add hint BOTTOM");
                     position = Position.BOTTOM;
                     tryPosition(cycle + 1);
                     return;
@@ -238,7 +240,7 @@ public class HintView extends FrameLayout {
                 // Check if position is valid
                 if (posY2 < 0) {
                     // no space for text on top side, try RIGHT
-                    Ln.b("Try to add hint RIGHT");
+                    Ln.d("Try to add hint RIGHT");
                     position = Position.RIGHT;
                     tryPosition(cycle + 1);
                     return;
@@ -269,7 +271,7 @@ public class HintView extends FrameLayout {
                 // Check if position is valid
                 if (posY3 + textHeight > screenHeight) {
                     // no space for text on bottom side, try LEFT
-                    Ln.b("Try to add hint LEFT");
+                    Ln.d("Try to add hint LEFT");
                     position = Position.LEFT;
                     tryPosition(cycle + 1);
                     return;

@@ -1,10 +1,11 @@
 package unnamed;
 
+import android.support.v7.widget.AppCompatEditText;
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-public class InterceptingEditText extends BaseEditText {
+public class InterceptingEditText extends AppCompatEditText {
 
     private OnCreateInputConnection onInputConnection;
 

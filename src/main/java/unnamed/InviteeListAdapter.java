@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.util.DiffUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -155,7 +156,7 @@ public class InviteeListAdapter
         sections = localSections.toArray(new LabelItem[localSections.size()]);
         // Diffs against the copied old rows; content changes arrive as payloads from
         // InviteeDiffCallback.
-        DiffHelper.calculateDiff(new InviteeDiffCallback(oldItems, displayItems))
+        DiffUtil.calculateDiff(new InviteeDiffCallback(oldItems, displayItems))
             .dispatchUpdatesTo(this);
     }
 
@@ -244,7 +245,7 @@ public class InviteeListAdapter
                     contactItem.setChecked(manager.getCheckedContacts().contains(contact));
                     contactItem.setInvalid(manager.getInvalidContacts().contains(contact));
                     contactItem.setRemovable(!manager.getNonRemovableContacts().contains(contact));
-                    c(displayItems.indexOf(contactItem));
+                    notifyItemChanged(displayItems.indexOf(contactItem));
                 }
             }
         }
@@ -337,7 +338,7 @@ public class InviteeListAdapter
     /**
      * Diff callback for computing the difference of two item lists.
      */
-    static class InviteeDiffCallback extends DiffHelper.DiffCallback {
+    static class InviteeDiffCallback extends DiffUtil.Callback {
 
         private final List<ListItem> oldItems;
         private final List<ListItem> newItems;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.activities.ParticipationMatrixActivity;
 import com.zenvonia.android.R;
@@ -46,11 +47,11 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
     this.listener = listener;
 
     //init default cell styles
-    ParticipationCell.CellStyle noCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_no));
+    ParticipationCell.CellStyle noCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_no));
 
-    ParticipationCell.CellStyle YesCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_yes),
+    ParticipationCell.CellStyle YesCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_yes),
         R.drawable.icon_checkmark_checked);
-    ParticipationCell.CellStyle yellowCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_ifneedbe),
+    ParticipationCell.CellStyle yellowCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_ifneedbe),
         R.drawable.icon_checkmark_ifneedbe_yellow);
 
 
@@ -185,7 +186,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
   }
 
   @Override
-  public void setWidths(float[] singleCellWidth) {
+  public void setColumnWidths(float[] singleCellWidth) {
     for (int i = 0; i < cells.size(); i++) {
       cells.get(i).setWidth(singleCellWidth[i]);
     }
@@ -212,7 +213,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
   /**
    * Entries are null for cells that were never answered.
    */
-  public List<Integer> collectPreferences() {
+  public List<Integer> getPreferences() {
     List<Integer> result = new ArrayList<>();
 
     for (ParticipationCell cell : cells)
@@ -221,7 +222,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
     return result;
   }
 
-  public void clearPreferences() {
+  public void undoChanges() {
     for (ParticipationCell cell : cells) {
       cell.setSelectedIndex(null);
       cell.refreshState();
@@ -248,7 +249,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
       }
     }
 
-    ParticipationMatrixActivity.getEventBus().d(new ParticipationChangedEvent(ParticipationChangedEvent.Type.CHANGE));
+    ParticipationMatrixActivity.getEventBus().post(new ParticipationChangedEvent(ParticipationChangedEvent.Type.CHANGE));
   }
 
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 public class JsonUtils {
 
     /**
@@ -9,7 +12,7 @@ public class JsonUtils {
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        gson = builder.a().create();
+        gson = builder.serializeNulls().create();
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {

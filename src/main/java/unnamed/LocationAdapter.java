@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.util.DiffUtil;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +60,7 @@ public abstract class LocationAdapter
         // Copied first because super.setItems rebuilds displayItems in place.
         List<ListItem> oldItems = new ArrayList<>(displayItems);
         super.setItems(old);
-        DiffHelper.calculateDiff(new LocationDiffCallback(oldItems, displayItems))
+        DiffUtil.calculateDiff(new LocationDiffCallback(oldItems, displayItems))
             .dispatchUpdatesTo(this);
     }
 
@@ -156,17 +157,17 @@ public abstract class LocationAdapter
                     // it goes to the end.
                     displayItems.remove(showNearbyItem);
                     displayItems.add(0, progressItem);
-                    c(0);
+                    notifyItemChanged(0);
                 } else {
                     displayItems.add(progressItem);
-                    d(displayItems.size());
+                    notifyItemInserted(displayItems.size());
                 }
             }
         } else if (position != -1) {
             // Only the progress row is removed. The nearby entry is rebuilt only by the next
             // setItems call.
             displayItems.remove(progressItem);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -192,7 +193,7 @@ public abstract class LocationAdapter
     /**
      * Diff callback for computing the difference of two item lists.
      */
-    static class LocationDiffCallback extends DiffHelper.DiffCallback {
+    static class LocationDiffCallback extends DiffUtil.Callback {
 
         private final List<ListItem> oldItems;
 

@@ -10,7 +10,7 @@ import com.zenvonia.fragments.dialog.SimpleDialogFragment;
 public class LocationPermissionHandler extends BasePermissionHandler {
 
 	/**
-	 * Fine and coarse location are requested together. hasPermissions needs both granted, while
+	 * Fine and coarse location are requested together. hasPermission needs both granted, while
 	 * result handling reads only the first entry, fine location.
 	 */
 	public LocationPermissionHandler(SharedPreferences preferences) {
@@ -21,8 +21,8 @@ public class LocationPermissionHandler extends BasePermissionHandler {
 	@Override
 	protected SimpleDialogFragment createRationaleDialog(Context context, PermissionPrompt prompt) {
 		return SimpleDialogFragment.builder(context)
-				.setCanceledOnTouchOutside2(false)
-				.setCancelable2(false)
+				.setCanceledOnTouchOutside(false)
+				.setCancelable(false)
 				.setBackgroundRes(R.color.white)
 				.setHeaderIconRes(R.drawable.emoji_android_7_lightbulb)
 				.setHeaderColorRes(R.color.blue)

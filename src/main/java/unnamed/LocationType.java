@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 import com.zenvonia.android.R;
 import com.zenvonia.models.DoodleLocation;
@@ -54,12 +56,12 @@ public enum LocationType {
     }
 
     public Drawable getIcon(Context context, int tintColor) {
-        Drawable d = dw.a(context, iconResId);
+        Drawable d = ContextCompat.getDrawable(context, iconResId);
 
         // a color of 0 keeps the drawable untinted
         if (tintColor != Color.TRANSPARENT) {
-            d = eq.g(d);
-            eq.a(d, tintColor);
+            d = DrawableCompat.wrap(d);
+            DrawableCompat.setTint(d, tintColor);
         }
 
         return d;

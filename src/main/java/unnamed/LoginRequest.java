@@ -7,7 +7,9 @@ import com.zenvonia.api.v2.model.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class LoginRequest extends ApiRequestLoader {
+import okhttp3.MediaType;
+
+public abstract class LoginRequest extends ApiRequestLoader<User> {
 
     /**
      * The credentials go out as a JSON body. setData logs only the key names, never the password.
@@ -52,7 +54,7 @@ public abstract class LoginRequest extends ApiRequestLoader {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

@@ -8,5 +8,5 @@ public interface LoginView {
      */
     void onLoginResult(boolean accepted, Bundle data);
 
-    RecentInvitees getSignInNavigator();
+    RecentInvitees getRecentInvitees();
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public abstract class LogoutRequest extends AccessTokenRequest {
+public abstract class LogoutRequest extends AccessTokenRequest<Boolean> {
 
     public LogoutRequest(Context context, String oauthToken, String data) {
         super(context, RequestMethod.POST, oauthToken);
@@ -12,7 +12,7 @@ public abstract class LogoutRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Boolean parseResponse(ApiError response) throws Exception {
         return parseResult(response);
     }
 

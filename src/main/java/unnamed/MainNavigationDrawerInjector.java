@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zenvonia.activities.MainNavigationDrawerActivity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 public final class MainNavigationDrawerInjector implements MembersInjector<MainNavigationDrawerActivity> {
 	public MainNavigationDrawerInjector(Provider<ThemeBackground> themeBackgroundProvider) {
 		assert themeBackgroundProvider != null;

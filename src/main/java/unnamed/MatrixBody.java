@@ -53,16 +53,16 @@ public class MatrixBody {
     }
 
     // The if-need-be state is counted only for YESNOIFNEEDBE polls.
-    updateColumns(preferenceList, options.size(), levelType == LevelsType.YESNOIFNEEDBE);
+    updateSummary(preferenceList, options.size(), levelType == LevelsType.YESNOIFNEEDBE);
   }
 
-  public float[] layout(int displayWidth, float tableX, float currentX) {
+  public float[] computeColumnWidths(int displayWidth, float tableX, float currentX) {
     // The incoming currentX is kept as extra width before the header.
     headerWidth = currentX;
 
     currentX = tableX + header.getWidth() + headerWidth;
 
-    // Rebuilt on every layout, so placeColumns and getAvailability depend on layout having run.
+    // Rebuilt on every computeColumnWidths, so layoutHeader and getColumnWidths depend on it having run.
     availability = new float[columns.size()];
 
     float currentLayoutSize = 0;
@@ -95,7 +95,7 @@ public class MatrixBody {
     return availability;
   }
 
-  public void placeColumns(float tableX, float totalViewWidth) {
+  public void layoutHeader(float tableX, float totalViewWidth) {
     float currentX = tableX + header.getWidth() + headerWidth;
 
     header.setCornerX(headerWidth, 0);
@@ -105,10 +105,10 @@ public class MatrixBody {
       if (currentX < totalViewWidth && currentX + availability[i] > 0) {
         //show the column
         OptionView column = columns.get(i);
-        column.setVisibility2(View.VISIBLE);
-        column.setX2(currentX);
+        column.setVisibility(View.VISIBLE);
+        column.setX(currentX);
       } else {
-        columns.get(i).setVisibility2(View.GONE);
+        columns.get(i).setVisibility(View.GONE);
       }
 
       // Advances even for hidden columns, so later columns keep their x.
@@ -116,7 +116,7 @@ public class MatrixBody {
     }
   }
 
-  public float[] getAvailability() {
+  public float[] getColumnWidths() {
     return availability;
   }
 
@@ -128,9 +128,9 @@ public class MatrixBody {
     return totalWidth;
   }
 
-  public void clearColumns() {
+  public void bringHeaderToFront() {
     for (OptionView column : columns)
-      column.bringToFront2();
+      column.bringToFront();
     header.bringCornerToFront();
   }
 
@@ -139,7 +139,7 @@ public class MatrixBody {
    *
    * @param preferencesList
    */
-  public void updateColumns(List<List<Integer>> preferencesList, int optionCount, boolean hasIfNeedBe) {
+  public void updateSummary(List<List<Integer>> preferencesList, int optionCount, boolean hasIfNeedBe) {
     //update the option views
 
     OptionItemPreferencesSummary itemPreferenceSummary = new OptionItemPreferencesSummary(preferencesList, optionCount, hasIfNeedBe);

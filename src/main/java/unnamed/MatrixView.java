@@ -274,10 +274,10 @@ public class MatrixView extends FrameLayout {
                 } else if (multiDay) {
                     DateFormatUtils.DateRangeText text =
                             DateFormatUtils.buildDateRangeTextNow(getContext(), TimeZone.getDefault(), o);
-                    measuredWidth = Math.max(measuredWidth, month.getPaint().measureText(text.getMonthText()));
-                    measuredWidth = Math.max(measuredWidth, day1.getPaint().measureText(text.getDayNumberText()));
-                    measuredWidth = Math.max(measuredWidth, day2.getPaint().measureText(text.getDayText()));
-                    measuredWidth = Math.max(measuredWidth, time.getPaint().measureText(text.getTimeText()));
+                    measuredWidth = Math.max(measuredWidth, month.getPaint().measureText(text.getDateRange()));
+                    measuredWidth = Math.max(measuredWidth, day1.getPaint().measureText(text.getDayRange()));
+                    measuredWidth = Math.max(measuredWidth, day2.getPaint().measureText(text.getWeekdayRange()));
+                    measuredWidth = Math.max(measuredWidth, time.getPaint().measureText(text.getTimeRange()));
                 } else if (hasText) {
                     measuredWidth = time.getPaint().measureText(o.text);
                 }
@@ -295,16 +295,16 @@ public class MatrixView extends FrameLayout {
             Option largestOption = poll.options.get(captionLargestIndex);
             switch (largestOption.optionType) {
                 case MULTI_DAY:
-                    OptionDateLabels.bindMultiDay(context, month, day1, day2, time, largestOption, true);
+                    OptionDateLabels.bindRangeLabelsCompact(context, month, day1, day2, time, largestOption, true);
                     break;
                 case TIME:
-                    OptionDateLabels.bindTime(context, month, day1, day2, time, largestOption, true);
+                    OptionDateLabels.bindDateLabelsCompact(context, month, day1, day2, time, largestOption, true);
                     break;
                 case ALL_DAY:
-                    OptionDateLabels.bindAllDay(context, month, day1, day2, time, largestOption, true);
+                    OptionDateLabels.bindTextLabelsCompact(context, month, day1, day2, time, largestOption, true);
                     break;
                 default:
-                    OptionDateLabels.bindDefault(context, month, day1, day2, time, largestOption, true);
+                    OptionDateLabels.bindFromToLabelsCompact(context, month, day1, day2, time, largestOption, true);
                     break;
             }
             // Before KitKat the date caption is measured at a fixed 64 dp width.
@@ -389,14 +389,14 @@ public class MatrixView extends FrameLayout {
         Iterator rowIterator = participantRows.iterator();
 
         while (rowIterator.hasNext()) {
-            MatrixRow row = (MatrixRow) rowIterator.next();
+            BaseRow row = (BaseRow) rowIterator.next();
             row.setColumnWidths(columnWidths);
         }
 
         rowIterator = inviteeRows.iterator();
 
         while (rowIterator.hasNext()) {
-            MatrixRow row = (MatrixRow) rowIterator.next();
+            BaseRow row = (BaseRow) rowIterator.next();
             row.setColumnWidths(columnWidths);
         }
 
@@ -471,7 +471,7 @@ public class MatrixView extends FrameLayout {
         participantIterator = participantRows.iterator();
 
         while (participantIterator.hasNext()) {
-            MatrixRow row = (MatrixRow) participantIterator.next();
+            BaseRow row = (BaseRow) participantIterator.next();
             row.attach(context);
         }
     }
@@ -622,7 +622,7 @@ public class MatrixView extends FrameLayout {
      */
     private void refreshRows() {
         Iterator rowIterator;
-        MatrixRow row;
+        BaseRow row;
 
         if (ownRowEnabled) {
             this.ownRow.bringRowToFront();
@@ -630,7 +630,7 @@ public class MatrixView extends FrameLayout {
 
         rowIterator = participantRows.iterator();
         while (rowIterator.hasNext()) {
-            row = (MatrixRow) rowIterator.next();
+            row = (BaseRow) rowIterator.next();
             row.bringRowToFront();
         }
 
@@ -638,7 +638,7 @@ public class MatrixView extends FrameLayout {
         grid.bringHeaderToFront();
         rowIterator = inviteeRows.iterator();
         while (rowIterator.hasNext()) {
-            row = (MatrixRow) rowIterator.next();
+            row = (BaseRow) rowIterator.next();
             row.bringRowToFront();
         }
 
@@ -660,7 +660,7 @@ public class MatrixView extends FrameLayout {
         float top = offsetY;
         float bottom;
         Iterator rowIterator;
-        MatrixRow row;
+        BaseRow row;
 
         if (ownRowEnabled) {
             bottom = ownRow.layout(columnWidths, offsetX, offsetY, zoomOffset, top, viewHeight, viewWidth);
@@ -676,14 +676,14 @@ public class MatrixView extends FrameLayout {
         rowIterator = participantRows.iterator();
 
         while (rowIterator.hasNext()) {
-            row = (MatrixRow) rowIterator.next();
+            row = (BaseRow) rowIterator.next();
             bottom += row.layout(columnWidths, offsetX, offsetY, zoomOffset, bottom, viewHeight, viewWidth);
         }
 
         rowIterator = inviteeRows.iterator();
 
         while (rowIterator.hasNext()) {
-            row = (MatrixRow) rowIterator.next();
+            row = (BaseRow) rowIterator.next();
             bottom += row.layout(columnWidths, offsetX, offsetY, zoomOffset, bottom, viewHeight, viewWidth);
         }
 
@@ -732,7 +732,7 @@ public class MatrixView extends FrameLayout {
         rowIterator = inviteeRows.iterator();
 
         while (rowIterator.hasNext()) {
-            MatrixRow row = (MatrixRow) rowIterator.next();
+            BaseRow row = (BaseRow) rowIterator.next();
             row.applyMode(this.mode, null);
         }
 
@@ -760,7 +760,7 @@ public class MatrixView extends FrameLayout {
         rowIterator = inviteeRows.iterator();
 
         while (rowIterator.hasNext()) {
-            MatrixRow row = (MatrixRow) rowIterator.next();
+            BaseRow row = (BaseRow) rowIterator.next();
             row.applyMode(this.mode, null);
         }
 
@@ -1028,7 +1028,7 @@ public class MatrixView extends FrameLayout {
     }
 
     public void onInviteeRemoved(Invitee invitee) {
-        Ln.b("ToolbarRemoveSuccess");
+        Ln.d("ToolbarRemoveSuccess");
         focusedRow = -1;
         setMode(MatrixMode.EDIT);
 
@@ -1051,7 +1051,7 @@ public class MatrixView extends FrameLayout {
     }
 
     public void onRemoveError() {
-        Ln.b("ToolbarRemoveError");
+        Ln.d("ToolbarRemoveError");
     }
 
     public void onUndo() {
@@ -1349,12 +1349,12 @@ public class MatrixView extends FrameLayout {
             row.setZoomOffset(zoomOffset);
         }
 
-        if (ownRow != null && ownRow.getNameCell() != null) {
+        if (ownRow != null && ownRow.getSummary() != null) {
             ownRow.setZoomOffset(zoomOffset);
         }
 
         for (InviteeRow row : inviteeRows) {
-            NameCell cell = row.getNameCell();
+            InviteeCell cell = row.getSummary();
             if (cell != null) {
                 cell.setOffset(zoomOffset);
             }

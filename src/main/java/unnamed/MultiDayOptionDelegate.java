@@ -18,7 +18,7 @@ public class MultiDayOptionDelegate extends ViewTypeDelegate<OptionItem, ListIte
     }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         // The counterpart of DateOptionDelegate: a non-text option that spans several days in the
         // item's time zone. An option can switch between the two delegates if its time zone
         // changes.

@@ -7,7 +7,7 @@ import com.zenvonia.api.v2.model.User;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class NotifyUserRequest extends AccessTokenRequest {
+public abstract class NotifyUserRequest extends AccessTokenRequest<User> {
 
     public NotifyUserRequest(Context context, String accessToken, String pollId, boolean allowPeriodicalUpdates)
             throws JSONException {
@@ -20,7 +20,7 @@ public abstract class NotifyUserRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

@@ -21,7 +21,7 @@ public class OnboardingContract {
         void onPageRestored();
     }
 
-    public interface OnboardingBaseView extends BasePresenter {
+    public interface OnboardingBaseView<T> extends BasePresenter<T> {
 
     }
 

@@ -28,7 +28,7 @@ public class OnboardingPresenterImpl implements OnboardingContract.OnboardingVie
     public OnboardingPresenterImpl(OnboardingContract.OnboardingPresenter view, Context context, String eventSource, int currentPage) {
         this.view = view;
         // Attaches before currentPage and the test group are set.
-        this.view.attach(this);
+        this.view.setPresenter(this);
         this.currentPage = currentPage;
         // The A/B test group is chosen once and kept in the preferences
         if (PrefsHelper.getPrefs(context).contains("com.zenvonia.prefs.ab.testsonboarding.test.sprint.25")) {
@@ -40,11 +40,11 @@ public class OnboardingPresenterImpl implements OnboardingContract.OnboardingVie
             PrefsHelper.getEditor(context).putBoolean("com.zenvonia.prefs.ab.testsonboarding.test.sprint.25",
                     inTestGroup).apply();
         }
-        Ln.b("user is in testGroup: " + inTestGroup);
+        Ln.d("user is in testGroup: " + inTestGroup);
     }
 
     @Override
-    public void updateButtons() {
+    public void start() {
         if (inTestGroup) {
             view.showSignInButton();
         } else {

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zenvonia.oneliner.OneLinerSuggestions;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Assigns instance.bus from the provider on every call. A null instance throws instead of being
  * skipped.

@@ -10,12 +10,12 @@ import com.zenvonia.api.v2.model.Option;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import static unnamed.DateFormatUtils.DatePart.DAY_IN_MONTH;
-import static unnamed.DateFormatUtils.DatePart.DAY_NAME_IN_WEEK_LONG;
-import static unnamed.DateFormatUtils.DatePart.DAY_NAME_IN_WEEK_SHORT;
-import static unnamed.DateFormatUtils.DatePart.HOUR_AND_MINUTE_OF_DAY;
-import static unnamed.DateFormatUtils.DatePart.MONTH_AND_YEAR_SHORT;
-import static unnamed.DateFormatUtils.DatePart.MONTH_NAME_IN_YEAR_SHORT;
+import static unnamed.DateFormatUtils.DatePattern.DAY_IN_MONTH;
+import static unnamed.DateFormatUtils.DatePattern.DAY_NAME_IN_WEEK_LONG;
+import static unnamed.DateFormatUtils.DatePattern.DAY_NAME_IN_WEEK_SHORT;
+import static unnamed.DateFormatUtils.DatePattern.HOUR_AND_MINUTE_OF_DAY;
+import static unnamed.DateFormatUtils.DatePattern.MONTH_AND_YEAR_SHORT;
+import static unnamed.DateFormatUtils.DatePattern.MONTH_NAME_IN_YEAR_SHORT;
 
 public class OptionDateLabels {
 	public static void bindDateLabels(Context context, TextView monthLabel, TextView dayLabel, TextView weekDayLabel, TextView timeLabel, final Option option) {
@@ -23,7 +23,7 @@ public class OptionDateLabels {
 	}
 
 	public static void bindDateLabelsCompact(Context context, TextView monthLabel, TextView dayLabel, TextView weekDayLabel, TextView timeLabel, final Option option, boolean bindForWidget) {
-		Calendar date = CalendarUtils2.toCalendar(option.getStart());
+		Calendar date = CalendarUtils.toCalendar(option.getStart());
 		Calendar now = Calendar.getInstance();
 		boolean isDisplayYearInMonthLabel = date.get(Calendar.YEAR) != now.get(Calendar.YEAR);
 		if (isDisplayYearInMonthLabel) {
@@ -47,7 +47,7 @@ public class OptionDateLabels {
 
 	public static void bindFromToLabelsCompact(Context context, TextView monthLabel, TextView dayLabel, TextView weekDayLabel, TextView timeLabel,
 	                                           final Option option, boolean bindForWidget) {
-		Calendar date = CalendarUtils2.toCalendar(option.getStart());
+		Calendar date = CalendarUtils.toCalendar(option.getStart());
 		Calendar now = Calendar.getInstance();
 		boolean isDisplayYearInMonthLabel = date.get(Calendar.YEAR) != now.get(Calendar.YEAR);
 		if (isDisplayYearInMonthLabel) {
@@ -71,7 +71,7 @@ public class OptionDateLabels {
 	}
 
 	public static void bindTextLabelsCompact(final Context context, TextView monthLabel, TextView dayLabel, TextView weekDayLabel, TextView timeLabel, final Option option, boolean bindForWidget) {
-		Calendar date = CalendarUtils2.toCalendar(option.getStart());
+		Calendar date = CalendarUtils.toCalendar(option.getStart());
 		Calendar now = Calendar.getInstance();
 		boolean isDisplayYearInMonthLabel = date.get(Calendar.YEAR) != now.get(Calendar.YEAR);
 		if (isDisplayYearInMonthLabel) {

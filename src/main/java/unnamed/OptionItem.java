@@ -35,7 +35,7 @@ public class OptionItem extends ListItem {
 
         public String getLabel(Context context, OptionItem item, boolean includeExtendedInfo) {
             if (includeExtendedInfo) {
-                Ln.a("getHeader, item=%s, includeExtendedInfo=%s", item, includeExtendedInfo);
+                Ln.v("getHeader, item=%s, includeExtendedInfo=%s", item, includeExtendedInfo);
             }
             String label;
             // A start of 0 gets the generic options label instead of a date.
@@ -48,9 +48,9 @@ public class OptionItem extends ListItem {
                 // For dates in the current year the year is left out: day and month with extended
                 // info, otherwise the month name. Dates in other years include the year.
                 if (dateTime.getYear() == currentYear) {
-                    label = includeExtendedInfo ? DateFormatHelper.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatHelper.DatePattern.DAY_AND_MONTH_LONG, false, false) : DateFormatHelper.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatHelper.DatePattern.MONTH_NAME_IN_YEAR_LONG, false, false);
+                    label = includeExtendedInfo ? DateFormatUtils.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatUtils.DatePattern.DAY_AND_MONTH_LONG, false, false) : DateFormatUtils.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatUtils.DatePattern.MONTH_NAME_IN_YEAR_LONG, false, false);
                 } else {
-                    label = includeExtendedInfo ? DateFormatHelper.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatHelper.DatePattern.DAY_MONTH_AND_YEAR_LONG, false, false) : DateFormatHelper.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatHelper.DatePattern.MONTH_AND_YEAR_LONG, false, false);
+                    label = includeExtendedInfo ? DateFormatUtils.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatUtils.DatePattern.DAY_MONTH_AND_YEAR_LONG, false, false) : DateFormatUtils.formatDateInDefaultLocale(timeZone, dateTime.getMillis(), DateFormatUtils.DatePattern.MONTH_AND_YEAR_LONG, false, false);
                 }
             }
             return label;
@@ -98,7 +98,7 @@ public class OptionItem extends ListItem {
         this.context = context;
         this.timeZoneProvider = timeZoneProvider;
 
-        Calendar mCalendar = CalendarHelper.toCalendar(option.getStart());
+        Calendar mCalendar = CalendarUtils.toCalendar(option.getStart());
         DateFormatSymbols symbols = new DateFormatSymbols();
         String[] months = symbols.getMonths();
         month = months[mCalendar.get(Calendar.MONTH)];

@@ -10,7 +10,7 @@ import com.zenvonia.models.helper.OptionItemPreferences;
 
 public class OptionView extends BaseTask {
 
-    private OptionCell cell;
+    private HeaderCell cell;
 
     /**
      * createCell runs during construction, so the cell exists before any other method is called.

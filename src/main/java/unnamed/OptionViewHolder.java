@@ -73,7 +73,7 @@ public abstract class OptionViewHolder<T> extends RecyclerView.ViewHolder {
                     public void onClick(View v) {
                         // item is read when the click happens, so a later setItem or bind changes
                         // what gets reported.
-                        onItemClick(itemView, item, e());
+                        onItemClick(itemView, item, getAdapterPosition());
                     }
                 });
             }
@@ -82,7 +82,7 @@ public abstract class OptionViewHolder<T> extends RecyclerView.ViewHolder {
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        return onItemLongClick(itemView, item, e());
+                        return onItemLongClick(itemView, item, getAdapterPosition());
                     }
                 });
             }

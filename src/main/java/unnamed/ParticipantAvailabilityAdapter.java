@@ -192,7 +192,7 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
                 try {
                     listener.onPreferenceChanged(optionIndex, numericalValue, getPreference(numericalValue));
                 } catch (Exception e) {
-                    Ln.a(e, "Exception in listener");
+                    Ln.v(e, "Exception in listener");
                 }
             }
         }
@@ -379,8 +379,8 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
                         notifyListeners(mItem.getIndex());
                     } else {
                         // A read-only click reports edit mode as true only when
-                        // StringHelper.isEmpty says the admin key is not empty.
-                        adminListener.onEditModeChanged(!StringHelper.isEmpty((CharSequence) getPoll().adminKey));
+                        // StringUtils.isEmpty says the admin key is not empty.
+                        adminListener.onEditModeChanged(!StringUtils.isEmpty((CharSequence) getPoll().adminKey));
                     }
 
                 }

@@ -11,6 +11,7 @@ import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Participant;
 import com.zenvonia.api.v2.model.User;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 
 /**
  * Row label for a participant, with name, initials and avatar. In edit mode the remove icon
@@ -39,7 +40,7 @@ public class ParticipantCell extends ParticipantCellBase {
 
     @Override
     public void create(Context context, ViewGroup parent, float width) {
-        super.inflate2(context, parent, R.layout.matrix_left_participant, width);
+        super.inflate(context, parent, R.layout.matrix_left_participant, width);
         overlayView = getView().findViewById(R.id.vi_pm_participant_overlay);
         animatingWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_participant_animatingWrapper);
         iconWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_iconWrapper);
@@ -76,15 +77,15 @@ public class ParticipantCell extends ParticipantCellBase {
         initialsView.setText(StringUtils.getInitials(name));
         if (largeAvatarUrl != null) {
             // hide the initials once the avatar has loaded
-            bwd.a(context).a(largeAvatarUrl).a().a(avatarView, new bvn() {
+            Picasso.with(context).load(largeAvatarUrl).fit().into(avatarView, new com.squareup.picasso.Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     initialsView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
 
                 }
             });

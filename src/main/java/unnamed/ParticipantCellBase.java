@@ -15,8 +15,8 @@ public abstract class ParticipantCellBase extends Cell {
     }
 
     @Override
-    protected void inflate2(Context context, ViewGroup parent, int resourceId, float height) {
-        super.inflate2(context, parent, resourceId, height);
+    protected void inflate(Context context, ViewGroup parent, int resourceId, float height) {
+        super.inflate(context, parent, resourceId, height);
         // Overrides any width declared in the layout with the constructor width.
         view.getLayoutParams().width = (int) getWidth2();
     }

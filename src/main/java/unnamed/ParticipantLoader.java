@@ -68,7 +68,7 @@ public class ParticipantLoader extends BaseLoader {
             createParticipantRequest.startLoading();
         } catch (Exception e) {
             // Exceptions from building or starting the request are converted to an ApiError.
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
             if (callback != null) {
                 callback.onError(ApiError.fromException(e));
             }
@@ -110,7 +110,7 @@ public class ParticipantLoader extends BaseLoader {
 
             updateParticipantRequest.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
             callback.onError(ApiError.fromException(e));
         }
     }
@@ -137,7 +137,7 @@ public class ParticipantLoader extends BaseLoader {
             };
             deleteParticipantRequest.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
             callback.onError(ApiError.fromException(e));
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.ListPopupWindow;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.activities.ParticipationMatrixActivity;
 import com.zenvonia.android.R;
@@ -51,11 +53,11 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
     setupPopup();
 
     //init default cell styles
-    ParticipationCell.CellStyle noCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_no));
+    ParticipationCell.CellStyle noCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_no));
 
-    ParticipationCell.CellStyle YesCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_yes),
+    ParticipationCell.CellStyle YesCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_yes),
                                                                                   R.drawable.icon_checkmark_checked);
-    ParticipationCell.CellStyle yellowCellStyle = new ParticipationCell.CellStyle(ColorResolver.getColor(context, R.color.matrix_cell_background_ifneedbe),
+    ParticipationCell.CellStyle yellowCellStyle = new ParticipationCell.CellStyle(ContextCompat.getColor(context, R.color.matrix_cell_background_ifneedbe),
                                                                                   R.drawable.icon_checkmark_ifneedbe_yellow);
 
 
@@ -88,7 +90,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
         cell.setClickListener(new CellClickListener(i, selectable));
 
       // Cells start hidden. refreshCells and clearCells make them visible.
-      cell.setVisibility3(View.INVISIBLE);
+      cell.setVisibility(View.INVISIBLE);
 
       this.cells.add(cell);
     }
@@ -106,7 +108,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
       cell.setClickListener(null);
       cell.setSelectedIndex(0);
       cell.resetMode();
-      cell.setVisibility3(View.INVISIBLE);
+      cell.setVisibility(View.INVISIBLE);
       cell.refreshState();
     }
   }
@@ -133,7 +135,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
         }          
 
         cell.setSelectedIndex(0);
-        cell.setVisibility3(View.VISIBLE);
+        cell.setVisibility(View.VISIBLE);
         cell.refreshState();
       }
     }
@@ -173,7 +175,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
       cell.setClickListener(null);
       cell.setSelectedIndex(0);
       cell.setDisabledMode();
-      cell.setVisibility3(View.VISIBLE);
+      cell.setVisibility(View.VISIBLE);
       cell.refreshState();
     }
   }
@@ -197,7 +199,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
   }
 
   @Override
-  public void setWidths(float[] singleCellWidth) {
+  public void setColumnWidths(float[] singleCellWidth) {
     for (int i = 0; i < cells.size(); i++) {
       cells.get(i).setWidth(singleCellWidth[i]);
     }
@@ -228,9 +230,9 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
       public void onClick(View view) {
         if (MatrixView.tapConsumed) {
           if (!selectionActive) {
-            final PopupMenuWindow popup = new PopupMenuWindow(context);
+            final ListPopupWindow popup = new ListPopupWindow(context);
             popup.setAdapter(new PopupAdapter());
-            popup.setAnchor(summary.getView());
+            popup.setAnchorView(summary.getView());
             // The popup is moved up by one row height, e.g. height 48 gives -48.
             popup.setVerticalOffset((int) -getHeight());
 
@@ -252,7 +254,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
                     break;
 
                   case R.string.matrix_popup_invite:
-                    ParticipationMatrixActivity.getEventBus().d(new InviteFromMatrixEvent());
+                    ParticipationMatrixActivity.getEventBus().post(new InviteFromMatrixEvent());
                     break;
                 }
                 // Any item closes the popup.
@@ -272,7 +274,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
   /**
    * One entry per option in column order. Each entry is a state index, with 0 meaning no.
    */
-  public List<Integer> collectPreferences() {
+  public List<Integer> getPreferences() {
     List<Integer> result = new ArrayList<>();
 
     for (ParticipationCell cell : cells)
@@ -281,11 +283,11 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
     return result;
   }
 
-  public String getSummaryText() {
+  public String getName() {
     return summary.getInputText();
   }
 
-  public void refreshSummary() {
+  public void showNameError() {
     summary.showKeyboard();
   }
 
@@ -327,7 +329,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
   }
 
   public void resetSelection() {
-    // Uses the mask stored on the row, which setUnavailable can replace.
+    // Uses the mask stored on the row, which setColumnConstraints can replace.
     refreshCells(unavailable);
   }
 
@@ -344,7 +346,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
       }
     }
 
-    ParticipationMatrixActivity.getEventBus().d(new ParticipationChangedEvent(ParticipationChangedEvent.Type.CHANGE));
+    ParticipationMatrixActivity.getEventBus().post(new ParticipationChangedEvent(ParticipationChangedEvent.Type.CHANGE));
   }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.activities.ParticipationMatrixActivity;
 import com.zenvonia.android.R;
@@ -32,7 +33,7 @@ public class ParticipationCell extends DeferredCell<AnimatedBorderedLayout> {
 		this.options = options;
 		this.selectedIndex = selectedIndex;
 		if (unknownColor == 0) {
-			unknownColor = ColorResolver.resolveColor(context, R.color.matrix_cell_background_unknown);
+			unknownColor = ContextCompat.getColor(context, R.color.matrix_cell_background_unknown);
 		}
 	}
 

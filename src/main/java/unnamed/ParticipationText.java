@@ -7,7 +7,7 @@ import com.zenvonia.android.R;
 /**
  * Factory to create display strings with participations info based on a boolean and int
  */
-public class ParticipationText  extends StringUtil{
+public class ParticipationText  extends StringUtils{
 
     /**
      * When containsSelf is true, count includes the current user. For example, containsSelf with

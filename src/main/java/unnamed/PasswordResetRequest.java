@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public abstract class PasswordResetRequest extends ApiRequestLoader {
+public abstract class PasswordResetRequest extends ApiRequestLoader<String> {
 
     public PasswordResetRequest(Context context, String email) {
         super(context, RequestMethod.POST);
@@ -13,7 +13,7 @@ public abstract class PasswordResetRequest extends ApiRequestLoader {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public String parseResponse(ApiError response) throws Exception {
         return parseMessage(response);
     }
 

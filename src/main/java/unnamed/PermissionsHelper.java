@@ -79,7 +79,7 @@ public class PermissionsHelper {
 	}
 
 	/**
-	 * Clears the asked flag of every group so the next checkStatus may prompt again.
+	 * Clears the asked flag of every group so the next checkPermission may prompt again.
 	 */
 	public void resetRequested() {
 		for(BasePermissionHandler handler : helpers.values()) {

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zenvonia.activities.PollActivity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 public final class PollActivityInjector implements MembersInjector<PollActivity> {
 	public PollActivityInjector(Provider<ThemeBackground> themeBackgroundProvider,
 			Provider<RecentInvitees> preferencesStoreProvider) {
@@ -18,10 +21,10 @@ public final class PollActivityInjector implements MembersInjector<PollActivity>
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
 		// Both fields are written directly, so they must be visible from this package.
-		instance.themeBackground = themeBackgroundProvider.get();
+		instance.pollLoader = themeBackgroundProvider.get();
 		// The store provider may hand every PollActivity the same instance, depending on its
 		// scoping.
-		instance.recentInvitees = preferencesStoreProvider.get();
+		instance.pollDisplay = preferencesStoreProvider.get();
 	}
 
 	public static MembersInjector<PollActivity> create(Provider<ThemeBackground> themeBackgroundProvider,

@@ -71,9 +71,9 @@ public class PollAds {
     }
 
     public void loadAd(final Context context, final Poll poll) {
-        final String placeID = RemoteSettings.getInstance().get(SettingKeys.NATIVE_AD_UNIT_ID);
-        final boolean showAds = RemoteSettings.getInstance().get(SettingKeys.NATIVE_ADS_ENABLED);
-        final boolean showContentAds = RemoteSettings.getInstance().get(SettingKeys.NATIVE_CONTENT_ADS_ENABLED);
+        final String placeID = RemoteConfig.getInstance().get(SettingKeys.NATIVE_AD_UNIT_ID);
+        final boolean showAds = RemoteConfig.getInstance().get(SettingKeys.NATIVE_ADS_ENABLED);
+        final boolean showContentAds = RemoteConfig.getInstance().get(SettingKeys.NATIVE_CONTENT_ADS_ENABLED);
 
         // Nothing is requested unless all three hold: not premium, the remote switch is on, and
         // the ad unit id is non-empty. Otherwise any earlier cached ad stays in place.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import com.google.gson.JsonArray;
 import com.zenvonia.api.v2.model.Option;
 import com.zenvonia.api.v2.model.Participant;
 import com.zenvonia.api.v2.model.Poll;
@@ -101,7 +102,7 @@ public class PollClosePresenter implements PollOptionsContract.PollOptionsView {
     }
 
     @Override
-    public void refresh() {
+    public void start() {
         updateSelection();
         view.setEnabled(closing);
     }
@@ -148,7 +149,7 @@ public class PollClosePresenter implements PollOptionsContract.PollOptionsView {
             throw new IllegalStateException("NO POLL FOUND");
         }
 
-        OptionsPayload optionsArray = new OptionsPayload();
+        JsonArray optionsArray = new JsonArray();
         for (Option option : options) {
             optionsArray.add(option.buildGsonJson());
         }
@@ -213,10 +214,10 @@ public class PollClosePresenter implements PollOptionsContract.PollOptionsView {
         closing = false;
 
         Analytics.getInstance()
-                .withEvent(new ClosePollEvent(updatedPoll))
-                .withProvider(AnalyticsProvider.FIREBASE)
-                .withScreenType(ScreenType.POLL_LIST_VIEW)
-                .withScreenName(ScreenName.POLL_CLOSE)
+                .track(new ClosePollEvent(updatedPoll))
+                .to(AnalyticsProvider.FIREBASE)
+                .screenType(ScreenType.POLL_LIST_VIEW)
+                .screenName(ScreenName.POLL_CLOSE)
                 .send();
 
         // The view may have been detached by the time the close call returns.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Each injectMembers call gets a fresh value from the provider and writes it straight into the
  * presenter's pollService field.

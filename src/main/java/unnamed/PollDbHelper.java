@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
 import com.zenvonia.api.v2.model.Poll;
 import com.zenvonia.persistence.greendao.DaoMaster;
 import com.zenvonia.persistence.greendao.DaoSession;
@@ -37,7 +38,7 @@ public class PollDbHelper {
     }
 
     private Context context;
-    private JsonMapper serializer;
+    private Gson serializer;
     private SQLiteDatabase database;
     private DaoMaster daoMaster;
     private DaoSession daoSession;
@@ -58,7 +59,7 @@ public class PollDbHelper {
             if (username == null || username.length() == 0) {
                 return;
             }
-            this.serializer = new JsonMapper();
+            this.serializer = new Gson();
             // Each user gets a separate database file named from DB_NAME, so username "u1" gives a
             // name ending in "_u1".
             DaoMaster.OpenHelper openHelper = new UpgradeHelper(this.context, String.format(DB_NAME, username), null);
@@ -105,17 +106,17 @@ public class PollDbHelper {
                                 // The archived flag is refreshed from the archived table before
                                 // serializing, so the stored JSON carries the current value.
                                 poll.isArchived = isArchived(poll);
-                                String data = serializer.serialize(poll);
+                                String data = serializer.toJson(poll);
                                 DbPoll dbPoll = new DbPoll(poll.getId(), data);
                                 pollDao.insertOrReplace(dbPoll);
                             } catch (Throwable ex) {
-                                Ln.a(ex);
+                                Ln.v(ex);
                                 Crashlytics.logException(ex);
                             }
-                            Ln.b("Stored poll in %d ms", System.currentTimeMillis() - start);
+                            Ln.d("Stored poll in %d ms", System.currentTimeMillis() - start);
                         }
                     } catch (Throwable ex) {
-                        Ln.a(ex);
+                        Ln.v(ex);
                         Crashlytics.logException(ex);
                     }
                 }
@@ -145,7 +146,7 @@ public class PollDbHelper {
                                 for (Poll poll : polls) {
                                     if (poll != null) {
                                         poll.isArchived = isArchived(poll);
-                                        String data = serializer.serialize(poll);
+                                        String data = serializer.toJson(poll);
                                         DbPoll dbPoll = new DbPoll(poll.getId(), data);
                                         dbPolls.add(dbPoll);
                                     }
@@ -155,13 +156,13 @@ public class PollDbHelper {
                                 // written.
                                 pollDao.insertOrReplaceInTx(dbPolls);
                             } catch (Throwable ex) {
-                                Ln.a(ex);
+                                Ln.v(ex);
                                 Crashlytics.logException(ex);
                             }
-                            Ln.b("Stored all polls in %d ms", System.currentTimeMillis() - start);
+                            Ln.d("Stored all polls in %d ms", System.currentTimeMillis() - start);
                         }
                     } catch (Throwable ex) {
-                        Ln.a(ex);
+                        Ln.v(ex);
                         Crashlytics.logException(ex);
                     }
                 }
@@ -190,17 +191,17 @@ public class PollDbHelper {
                 }
                 for (DbPoll dbPoll : dbPolls) {
                     try {
-                        Poll poll = serializer.parse(dbPoll.getData(), Poll.class);
+                        Poll poll = serializer.fromJson(dbPoll.getData(), Poll.class);
                         // The archived table overrides whatever flag was serialized with the poll.
                         poll.isArchived = archivedPollDao.load(poll.id) != null;
                         result.add(poll);
                     } catch (Throwable ex) {
-                        Ln.a(ex);
+                        Ln.v(ex);
                         Crashlytics.logException(ex);
                     }
                 }
             } catch (Throwable ex) {
-                Ln.a(ex);
+                Ln.v(ex);
                 Crashlytics.logException(ex);
             }
         }
@@ -222,7 +223,7 @@ public class PollDbHelper {
         try {
             pollDao.deleteByKey(pollId);
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
     }
@@ -242,7 +243,7 @@ public class PollDbHelper {
             DbArchivedPoll dbArchivedPoll = new DbArchivedPoll(pollId);
             archivedPollDao.insertOrReplace(dbArchivedPoll);
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
     }
@@ -257,7 +258,7 @@ public class PollDbHelper {
         try {
             archivedPollDao.deleteByKey(pollId);
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
     }
@@ -287,13 +288,13 @@ public class PollDbHelper {
         DbDraftPoll draft = null;
         if (poll != null) {
             try {
-                String serialized = serializer.serialize(poll);
+                String serialized = serializer.toJson(poll);
                 // A null id lets greenDAO assign the row id; the row is reloaded so the returned
                 // draft carries that id.
                 long id = draftPollDao.insert(new DbDraftPoll(null, serialized, System.currentTimeMillis()));
                 draft = draftPollDao.load(id);
             } catch (Throwable ex) {
-                Ln.a(ex);
+                Ln.v(ex);
                 Crashlytics.logException(ex);
             }
         }
@@ -302,11 +303,11 @@ public class PollDbHelper {
 
     public DbDraftPoll updateDraft(DbDraftPoll draft, Poll poll) {
         try {
-            draft.setData(serializer.serialize(poll));
+            draft.setData(serializer.toJson(poll));
             draft.setTimestamp(System.currentTimeMillis());
             draftPollDao.update(draft);
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
             // Null signals failure; the passed draft may already hold the new data and timestamp.
             draft = null;
@@ -318,7 +319,7 @@ public class PollDbHelper {
         try {
             draftPollDao.delete(draft);
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
     }
@@ -330,14 +331,14 @@ public class PollDbHelper {
             for (DbDraftPoll dbDraftPoll : result) {
                 try {
                     // A draft that fails to parse stays in the list with parsedPoll not set.
-                    dbDraftPoll.parsedPoll = serializer.parse(dbDraftPoll.getData(), Poll.class);
+                    dbDraftPoll.parsedPoll = serializer.fromJson(dbDraftPoll.getData(), Poll.class);
                 } catch (Throwable ex) {
-                    Ln.a(ex);
+                    Ln.v(ex);
                     Crashlytics.logException(ex);
                 }
             }
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
         return result;
@@ -350,7 +351,7 @@ public class PollDbHelper {
                 result = draftPollDao.count() > 0;
             }
         } catch (Throwable ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
         return result;
@@ -376,7 +377,7 @@ public class PollDbHelper {
             // Database and journal are summed, e.g. 2048 and 512 bytes give 2.5 KB.
             size = path2.length() / 1024.0F + size;
         } catch (Exception ex) {
-            Ln.a(ex);
+            Ln.v(ex);
             Crashlytics.logException(ex);
         }
         return size;
@@ -412,7 +413,7 @@ public class PollDbHelper {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            Ln.a("upgrading data base from %d to %d", oldVersion, newVersion);
+            Ln.v("upgrading data base from %d to %d", oldVersion, newVersion);
             // Cases fall through: from version 1 both tables are created, from 2 only the drafts
             // table. Any other old version drops all tables and recreates them, losing stored
             // polls and drafts.

@@ -89,7 +89,7 @@ public enum PollField implements EventProperty<Poll> {
         public boolean hasValue(Poll poll) {
             // Location, country and address each need a non-null location with a non-blank field,
             // because formatValue dereferences both.
-            return poll.location != null && !StringUtil.isBlank(poll.location.name);
+            return poll.location != null && !StringUtils.isBlank(poll.location.name);
         }
     },
     COUNTRY("poll_country") {
@@ -104,7 +104,7 @@ public enum PollField implements EventProperty<Poll> {
 
         @Override
         public boolean hasValue(Poll poll) {
-            return poll.location != null && !StringUtil.isBlank(poll.location.countryCode);
+            return poll.location != null && !StringUtils.isBlank(poll.location.countryCode);
         }
     },
     ADDRESS("poll_address") {
@@ -119,7 +119,7 @@ public enum PollField implements EventProperty<Poll> {
 
         @Override
         public boolean hasValue(Poll poll) {
-            return poll.location != null && !StringUtil.isBlank(poll.location.address);
+            return poll.location != null && !StringUtils.isBlank(poll.location.address);
         }
     },
     TIME_ZONE("poll_timezone") {
@@ -232,7 +232,7 @@ public enum PollField implements EventProperty<Poll> {
         }
 
         public String formatValue(Poll poll) {
-            return !StringUtil.isBlank(poll.description) ? "true" : "false";
+            return !StringUtils.isBlank(poll.description) ? "true" : "false";
         }
     },
     NUMBER_OF_COMMENTS("poll_comment_number") {

@@ -22,7 +22,7 @@ public class PollHeaderDelegate extends ViewTypeDelegate<PollHeaderItem, ListIte
         }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         return listItem instanceof PollHeaderItem;
     }
 

@@ -7,7 +7,7 @@ import com.zenvonia.api.v2.model.Polls;
 
 import org.json.JSONArray;
 
-public abstract class PollListRequest extends AccessTokenRequest {
+public abstract class PollListRequest extends AccessTokenRequest<Polls> {
 
     public PollListRequest(Context context, String accessToken, boolean showPrivatePolls) {
         super(context, RequestMethod.GET, accessToken);
@@ -18,7 +18,7 @@ public abstract class PollListRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Polls parseResponse(ApiError response) throws Exception {
         return parsePolls(response);
     }
 

@@ -44,9 +44,9 @@ public class PollLoader extends BaseLoader {
                           final ResultCallback2<Polls> callback) {
         try {
             // A null token throws here, and the catch below turns the exception into an onError
-            // call. A token for which vi.a returns true is rejected the same way.
+            // call. A token for which StringUtils.isBlank returns true is rejected the same way.
             checkNotNull(accessToken);
-            if (vi.a((CharSequence) accessToken)) {
+            if (StringUtils.isBlank(accessToken)) {
                 throw new IllegalArgumentException("Token may not be blank!");
             }
             // The callback must be non-null, because it is used without a check in both paths.
@@ -65,7 +65,7 @@ public class PollLoader extends BaseLoader {
 
         } catch (Exception e) {
             // Setup failures never propagate to the caller and always end in onError.
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }
@@ -97,10 +97,10 @@ public class PollLoader extends BaseLoader {
                              final String subject,
                              final ResultCallback2<Poll> callback) {
         try {
-            // A null pollId, or one for which vi.a returns true, is reported as an error. The
+            // A null pollId, or one for which StringUtils.isBlank returns true, is reported as an error. The
             // other arguments pass through as given.
             checkNotNull(pollId);
-            if (vi.a((CharSequence) pollId)) {
+            if (StringUtils.isBlank(pollId)) {
                 throw new IllegalArgumentException("Poll ID may not be blank!");
             }
             final GetPollRequest getPollRequest = new GetPollRequest(context, accessToken, pollId, personalManageKey, subject) {
@@ -116,7 +116,7 @@ public class PollLoader extends BaseLoader {
             };
             getPollRequest.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }
@@ -156,7 +156,7 @@ public class PollLoader extends BaseLoader {
             };
             createPollRequest.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }
@@ -192,7 +192,7 @@ public class PollLoader extends BaseLoader {
 
             updatePollRequest.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }
@@ -229,7 +229,7 @@ public class PollLoader extends BaseLoader {
                 }
             }.startLoading();
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }
@@ -253,7 +253,7 @@ public class PollLoader extends BaseLoader {
             // Opens the poll through a state update with no participant key and no options.
             updatePollState(context, accessToken, pollId, personalManageKey, null, null, StatesType.OPEN, callback);
         } catch (Exception e) {
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
 
             callback.onError(ApiError.fromException(e));
         }

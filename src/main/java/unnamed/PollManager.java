@@ -10,6 +10,8 @@ import com.zenvonia.api.v2.model.Poll;
 import com.zenvonia.api.v2.model.Polls;
 import com.zenvonia.models.events.PollRefreshedEvent;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +77,7 @@ public class PollManager {
         if (NetworkUtils.isNetworkAvailable(appContext)) {
             DoodleApi.getInstance()
                     .getPollService()
-                    .a(
+                    .loadPolls(
                             appContext,
                             UserManager.getInstance().getAccessToken(),
                             false,
@@ -130,7 +132,7 @@ public class PollManager {
      */
     public Poll fetchPoll(final Context context, final String pollId,
                           String adminKey, String participantKey, final PollCallback callback) {
-        DoodleApi.getInstance().getPollService().a(
+        DoodleApi.getInstance().getPollService().loadPollById(
                 context,
                 UserManager.getInstance().getAccessToken(),
                 pollId,
@@ -148,9 +150,9 @@ public class PollManager {
                     @Override
                     public void onError(final ApiError error) {
                         Ln.e("onPollError, error=%s, code=%s, data=%s",
-                                error.d,
-                                error.b,
-                                error.c);
+                                error.message,
+                                error.statusCode,
+                                error.body);
                         // The deprecated onPollError is still called, before onPollFailed.
                         // RefreshPollsTask relies on it.
                         callback.onPollError(error, pollMap.getPoll(pollId));
@@ -224,7 +226,7 @@ public class PollManager {
                                 if (!isCancelled()) {
                                     publishProgress(1);
                                     //handle poll that is gone
-                                    if (error.b == 410 || error.b == 404) {
+                                    if (error.statusCode == 410 || error.statusCode == 404) {
                                         // Removal happens only while the task is not cancelled.
                                         pollMap.removePoll(poll.id);
                                     }
@@ -304,7 +306,7 @@ public class PollManager {
         final Poll poll = pollMap.getPoll(pollId);
         final String adminKey = poll != null ? poll.getAdminKey() : null;
 
-        DoodleApi.getInstance().getPollService().a(
+        DoodleApi.getInstance().getPollService().loadPollWithSubject(
                 context,
                 UserManager.getInstance().getAccessToken(),
                 pollId,
@@ -335,7 +337,7 @@ public class PollManager {
         Poll updatedPoll = mergePoll(poll);
         storePoll(updatedPoll);
         if (refresh) {
-            getEventBus().d(new PollRefreshedEvent(poll.getId()));
+            getEventBus().post(new PollRefreshedEvent(poll.getId()));
         }
         return updatedPoll;
     }
@@ -354,7 +356,7 @@ public class PollManager {
             @Override
             public void onUndo() {
                 undeletePoll(pollId);
-                getEventBus().d(new PollsChangedEvent());
+                getEventBus().post(new PollsChangedEvent());
             }
 
             @Override
@@ -382,7 +384,7 @@ public class PollManager {
     private void deletePoll(final Context context, final String pollId, final String adminKey,
                             final ActionCallback callback) {
         DoodleApi.getInstance().getPollService()
-                .a(context,
+                .deletePoll(context,
                         UserManager.getInstance().getUser().accessToken,
                         pollId,
                         adminKey,
@@ -390,7 +392,7 @@ public class PollManager {
                             // The caller's callback runs before the poll is removed locally.
                             @Override
                             public void onSuccess() {
-                                Ln.b("Delete Poll Success");
+                                Ln.d("Delete Poll Success");
                                 callback.onSuccess();
                                 setPollDeleted(pollId, true);
                                 PollShortcuts.getInstance().clearIfMostRecent(
@@ -405,7 +407,7 @@ public class PollManager {
                                 // A failed delete restores the poll and posts a change so lists
                                 // show it again.
                                 undeletePoll(pollId);
-                                getEventBus().d(new PollsChangedEvent());
+                                getEventBus().post(new PollsChangedEvent());
                             }
                         }
                 );
@@ -458,12 +460,12 @@ public class PollManager {
             for (String name : OLD_FILE_NAMES) {
                 File oldFile = new File(appContext.getFilesDir(), name);
                 if (oldFile.exists() && oldFile.delete()) {
-                    Ln.b("OLD FILE DELETED: " + name);
+                    Ln.d("OLD FILE DELETED: " + name);
                 }
             }
         } catch (Exception | Error e) {
             Crashlytics.logException(e);
-            Ln.a(e);
+            Ln.v(e);
         }
     }
 
@@ -504,17 +506,17 @@ public class PollManager {
      */
     private void notifyPollsChanged() {
         synchronized (this) {
-            if (getEventBus().a(PollsChangedEvent.class)) {
+            if (getEventBus().hasSubscriberForEvent(PollsChangedEvent.class)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override public void run() {
                         if (getEventBus() != null) {
-                            getEventBus().d(new PollsChangedEvent());
+                            getEventBus().post(new PollsChangedEvent());
                         }
                     }
                 }, 500);
             }
             else {
-                getEventBus().d(new PollsChangedEvent());
+                getEventBus().post(new PollsChangedEvent());
             }
         }
     }
@@ -524,23 +526,23 @@ public class PollManager {
      * thread.
      */
     private void notifyPollsError(final ApiError error) {
-        Ln.e("Polls error: %d %s", error.b, error.c);
+        Ln.e("Polls error: %d %s", error.statusCode, error.body);
         //the error is posted once more after a short delay
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getEventBus() != null) {
-                    getEventBus().d(new PollsLoadFailedEvent(error));
+                    getEventBus().post(new PollsLoadFailedEvent(error));
                 }
             }
         }, 500);
-        getEventBus().d(new PollsLoadFailedEvent(error));
+        getEventBus().post(new PollsLoadFailedEvent(error));
     }
 
     private void notifyNoConnection() {
         ApiError noNetworkError = new ApiError();
-        noNetworkError.b = 400;
-        noNetworkError.c = "{}";
+        noNetworkError.statusCode = 400;
+        noNetworkError.body = "{}";
         notifyPollsError(noNetworkError);
     }
 
@@ -671,7 +673,7 @@ public class PollManager {
                 for (Poll poll : polls) {
                     this.polls.put(poll.getId(), poll);
                 }
-                Ln.b("Loaded %d polls in %d ms ", polls.size(), System.currentTimeMillis() - start);
+                Ln.d("Loaded %d polls in %d ms ", polls.size(), System.currentTimeMillis() - start);
             }
         }
 

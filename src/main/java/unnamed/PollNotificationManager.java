@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.NotificationManagerCompat;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -38,6 +39,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.squareup.picasso.Picasso;
+
+import de.greenrobot.event.EventBus;
+
 import roboguice.util.Ln;
 
 /**
@@ -52,7 +57,7 @@ public class PollNotificationManager {
 	 * is synchronized, and through the receivers and cancel methods, which are not.
 	 */
 	private Map<String, List<PollNotification>> pollNotifications = new HashMap<String, List<PollNotification>>();
-	private Notifier notifier;
+	private NotificationManagerCompat notifier;
 	private Context context;
 	/**
 	 * Set once in the constructor. It picks the builder that buildNotification uses and the delete
@@ -80,7 +85,7 @@ public class PollNotificationManager {
 
 		@Override
 		public void onReceive(final Context context, Intent intent) {
-			Ln.b("action#onReceive " + action.name());
+			Ln.d("action#onReceive " + action.name());
 
 			// Null when the broadcast carries no RemoteInput results. In that case the receiver
 			// only unregisters itself below.
@@ -91,14 +96,14 @@ public class PollNotificationManager {
 					case REPLY:
 						final String replyText = String.valueOf(remoteInput.getCharSequence(action
 								.getResultKey()));
-						Ln.b(replyText);
+						Ln.d(replyText);
 						// An empty reply sends nothing. The receiver is then unregistered below
 						// and not registered again.
-						if (!StringUtil.isEmpty(replyText)) {
+						if (!StringUtils.isEmpty(replyText)) {
 							sendReply(context, replyText, new ResultCallback2<Comment>() {
 								@Override
 								public void onResult(final Comment comment) {
-									Ln.b("action#onReceive.createComment.onSuccess");
+									Ln.d("action#onReceive.createComment.onSuccess");
 
 									// Recording the comment lets shouldNotify drop a later COMMENT
 									// push that has the same comment id.
@@ -135,8 +140,8 @@ public class PollNotificationManager {
 								}
 
 								@Override
-								public void onError(final HttpResponse response) {
-									Ln.b("action#onReceive.createComment.onError");
+								public void onError(final ApiError response) {
+									Ln.d("action#onReceive.createComment.onError");
 
 									// The Toast is posted to the main looper because the thread
 									// that runs this callback is not assumed to have one.
@@ -167,7 +172,7 @@ public class PollNotificationManager {
 		}
 
 		private void sendReply(Context context, String message, ResultCallback2<Comment> callback) {
-			DoodleApi.getInstance().getCommentService().createComment(context,
+			DoodleApi.getInstance().getCommentService().loadComment(context,
 					UserManager.getInstance().getAccessToken(),
 					this.notification.getLatestEvent().getPushMessage().pollId,
 					UserManager.getInstance().getUser().name,
@@ -193,7 +198,7 @@ public class PollNotificationManager {
 		public void onReceive(Context context, Intent intent) {
 			String pollId = this.notification.getLatestEvent().getPushMessage().pollId;
 
-			Ln.b("delete onReceive pollId=%s, notificationId=%d", pollId,
+			Ln.d("delete onReceive pollId=%s, notificationId=%d", pollId,
 					notification.getNotificationId());
 
 			// In grouped mode only the matching entry is dropped and the summary refreshed.
@@ -210,7 +215,7 @@ public class PollNotificationManager {
 						// With increase false the count is the list size after removal. At 0 the
 						// summary is cancelled.
 						manager.updateSummary(context, pollNotification, false);
-						Ln.b("delete#onReceive success");
+						Ln.d("delete#onReceive success");
 						break;
 					}
 				}
@@ -605,11 +610,11 @@ public class PollNotificationManager {
 	 */
 	public void init(Context context) {
 		this.context = context;
-		this.notifier = Notifier.from(context);
+		this.notifier = NotificationManagerCompat.from(context);
 		EventBus.getDefault().register(this, 1);
 	}
 
-	public Notifier getNotifier() {
+	public NotificationManagerCompat getNotifier() {
 		return notifier;
 	}
 
@@ -886,12 +891,12 @@ public class PollNotificationManager {
 		// Any loading exception leaves bitmap null. The launcher icon is then used as the big
 		// picture, and no large icon is set.
 		try {
-			bitmap = ImageLoader.with(context)
+			bitmap = Picasso.with(context)
 					.load(event.getPushMessage().userLargeAvatarUrl)
 					.get();
 		} catch (Exception e) {
 			Crashlytics.logException(e);
-			Ln.a(e);
+			Ln.v(e);
 		}
 
 		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.JsonArray;
 import com.zenvonia.models.Poll;
 import com.zenvonia.models.enums.StatesType;
 import com.zenvonia.models.response.ResponseData;
@@ -18,11 +19,11 @@ public class PollRepository {
     }
 
     /**
-     * Sends a close request with state CLOSED, the email message and the reason. Exactly one
+     * Sends a close request with state CLOSED, the options hash and the options. Exactly one
      * listener method is called for each request.
      */
-    public void closePoll2(String pollId, final String adminKey, String emailMessage, ClosureReason closureReason, final PollCloseListener listener) {
-        pollApi.getService().closePoll(pollId, new PollApi.ClosePollBody(adminKey, StatesType.CLOSED, emailMessage, closureReason)).enqueue(new Callback<Poll>() {
+    public void closePoll2(String pollId, final String adminKey, String optionsHash, JsonArray options, final PollCloseListener listener) {
+        pollApi.getService().closePoll(pollId, new PollApi.ClosePollBody(adminKey, StatesType.CLOSED, optionsHash, options)).enqueue(new Callback<Poll>() {
             @Override
             public void onResponse(Call<Poll> call, Response<Poll> response) {
                 // The request is logged for both success and error statuses, but not on transport

@@ -46,7 +46,7 @@ public class PollShortcuts {
     public void updateMostRecent(Context context, String title, String pollId) {
         // The id is stored even with the no-op handler, so clearIfMostRecent still matches on
         // older devices.
-        PreferencesHelper.getEditor(context).putString("com.zenvonia.prefs.poll.most.recent", pollId).apply();
+        PrefsHelper.getEditor(context).putString("com.zenvonia.prefs.poll.most.recent", pollId).apply();
         handler.publishShortcut(context, title, pollId);
     }
 
@@ -61,7 +61,7 @@ public class PollShortcuts {
     public void clearIfMostRecent(Context context, String pollId) {
         if (context == null) return;
 
-        String recentId = PreferencesHelper.getPrefs(context).getString("com.zenvonia.prefs.poll.most.recent", null);
+        String recentId = PrefsHelper.getPrefs(context).getString("com.zenvonia.prefs.poll.most.recent", null);
 
         if (pollId.equals(recentId)) {
             clearMostRecent(context);
@@ -149,7 +149,7 @@ public class PollShortcuts {
         public void clearShortcuts(Context context) {
             // Once the stored id is dropped, clearIfMostRecent matches no poll until one is
             // published again.
-            PreferencesHelper.getEditor(context).remove("com.zenvonia.prefs.poll.most.recent").apply();
+            PrefsHelper.getEditor(context).remove("com.zenvonia.prefs.poll.most.recent").apply();
             // Removing dynamic shortcuts leaves pinned copies in place, so the id is disabled
             // first to make those copies show as disabled.
             shortcutManager.disableShortcuts(Collections.singletonList(PollShortcutType.MOST_RECENT_POLL.getId()));

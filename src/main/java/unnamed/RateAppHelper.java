@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 
 import com.zenvonia.fragments.dialog.RateAppDialogFragment;
@@ -12,15 +13,15 @@ public class RateAppHelper {
     public static boolean maybeShowRateOnCreate(Context context, FragmentManager dialogManager, RateAppDialogFragment.Listener onRatedListener) {
         // Both flags default to true, and each path sets only its own flag to false. Because both
         // paths require both flags to be true, the dialog appears at most once across them.
-        boolean showCloseDialog = PreferencesHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.close", true);
-        boolean showCreateDialog = PreferencesHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.create", true);
+        boolean showCloseDialog = PrefsHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.close", true);
+        boolean showCreateDialog = PrefsHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.create", true);
         // The counter defaults to 0, so at least two created polls are needed.
-        int creationCounter = PreferencesHelper.getPrefs(context).getInt("com.zenvonia.prefs.poll.creation.counter", 0);
+        int creationCounter = PrefsHelper.getPrefs(context).getInt("com.zenvonia.prefs.poll.creation.counter", 0);
 
         boolean needToShow = showCloseDialog && showCreateDialog && creationCounter >= 2;
         if (needToShow) {
             // commit writes synchronously, so the flag is stored before the dialog is added.
-            PreferencesHelper.getEditor(context).putBoolean("com.zenvonia.prefs.first.start.ask.rate.create", false).commit();
+            PrefsHelper.getEditor(context).putBoolean("com.zenvonia.prefs.first.start.ask.rate.create", false).commit();
             createRateDialog(dialogManager, onRatedListener);
         }
         return needToShow;
@@ -30,12 +31,12 @@ public class RateAppHelper {
      * @return true if shown, false if not shown
      */
     public static boolean maybeShowRateOnClose(Context context, FragmentManager dialogManager, RateAppDialogFragment.Listener onRatedListener) {
-        boolean showCloseDialog = PreferencesHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.close", true);
-        boolean showCreateDialog = PreferencesHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.create", true);
+        boolean showCloseDialog = PrefsHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.close", true);
+        boolean showCreateDialog = PrefsHelper.getPrefs(context).getBoolean("com.zenvonia.prefs.first.start.ask.rate.create", true);
 
         boolean needToShow = showCloseDialog && showCreateDialog;
         if (needToShow) {
-            PreferencesHelper.getEditor(context).putBoolean("com.zenvonia.prefs.first.start.ask.rate.close", false).commit();
+            PrefsHelper.getEditor(context).putBoolean("com.zenvonia.prefs.first.start.ask.rate.close", false).commit();
             createRateDialog(dialogManager, onRatedListener);
         }
         return needToShow;

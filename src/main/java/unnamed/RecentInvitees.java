@@ -24,7 +24,7 @@ public class RecentInvitees {
         return invitees == null ? Collections.<Contact>emptyList() : invitees;
     }
 
-    public void loadItems(Context context, final LoadCallback<List<Contact>> callback) {
+    public void loadContacts(Context context, final LoadCallback<List<Contact>> callback) {
         if (loader == null)
             loader = new ContactLoader(context, new AsyncLoader.LoadListener() {
                 @Override
@@ -62,7 +62,7 @@ public class RecentInvitees {
         return resultList;
     }
 
-    public void addRecentInvitees(List<Invitee> invitees) {
+    public void addInvitees(List<Invitee> invitees) {
         if (invitees == null || invitees.isEmpty())
             return;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvonia.api.v2.model.User;
 
-public abstract class RegisterAccountRequest extends ApiRequestLoader {
+public abstract class RegisterAccountRequest extends ApiRequestLoader<User> {
 
     public RegisterAccountRequest(Context context, String data) {
         super(context, RequestMethod.POST);
@@ -15,7 +15,7 @@ public abstract class RegisterAccountRequest extends ApiRequestLoader {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

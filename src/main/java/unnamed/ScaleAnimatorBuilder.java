@@ -24,4 +24,11 @@ public class ScaleAnimatorBuilder extends BaseAnimatorBuilder<ObjectAnimator, Vi
         );
         return objectAnimator;
     }
+
+    /**
+     * The same as {@link #create(View)}.
+     */
+    public ObjectAnimator applyTo(View view) {
+        return create(view);
+    }
 }

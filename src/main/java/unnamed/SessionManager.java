@@ -27,9 +27,9 @@ public class SessionManager {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             final String access_token = UserManager.getInstance().getAccessToken();
             // The GCM token is null when none was stored and is passed on as is.
-            final String gcmToken = PreferencesHelper.getPrefs(activity).getString("com.zenvonia.prefs.gcm.device.token", null);
+            final String gcmToken = PrefsHelper.getPrefs(activity).getString("com.zenvonia.prefs.gcm.device.token", null);
             if (access_token != null) {
-                DoodleApi.getInstance().getUserService().logout(activity, access_token, gcmToken, new ActionCallback() {
+                DoodleApi.getInstance().getUserService().unregisterPushDevice(activity, access_token, gcmToken, new ActionCallback() {
                     @Override
                     public void onSuccess() {
                         boolean clearSession = false;
@@ -47,7 +47,7 @@ public class SessionManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse response) {
+                    public void onError(ApiError response) {
                         boolean showDefaultError = false;
                         if (callback != null) {
                             // The default handleError returns true, so a callback that does not
@@ -88,7 +88,7 @@ public class SessionManager {
         clearUserData(context);
         // Written after clearUserData has cleared all preferences; otherwise the clear would wipe
         // this flag.
-        PreferencesHelper.getPrefs(context).edit().putBoolean("com.zenvonia.prefs.first.start.onboarding", true).apply();
+        PrefsHelper.getPrefs(context).edit().putBoolean("com.zenvonia.prefs.first.start.onboarding", true).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class SessionManager {
                         intent.putExtra("extra.logout.reason", reason.getCode());
                         break;
                     default:
-                        Ln.b("LogoutUtil logout reason = " + reason.name());
+                        Ln.d("LogoutUtil logout reason = " + reason.name());
                         break;
                 }
                 // CLEAR_TASK with NEW_TASK drops the existing task, so Back cannot return to
@@ -186,7 +186,7 @@ public class SessionManager {
         /**
          * @return true if handled and false if not
          */
-        public boolean handleError(HttpResponse response) {
+        public boolean handleError(ApiError response) {
             return true;
         }
 
@@ -201,30 +201,30 @@ public class SessionManager {
      * by callers afterwards.
      */
     private static void clearUserData(Context context) {
-        // close draft manager
-        DraftManager.getInstance().close();
+        // close poll database (polls and drafts)
+        PollDbHelper.getInstance().close();
         // clear access token
         UserManager.getInstance().clearSession();
         // close database
         DbHelper.getInstance().closeDb();
         // clear preferences
-        PreferencesHelper.getPrefs(context).edit().clear().apply();
+        PrefsHelper.getPrefs(context).edit().clear().apply();
         // clear polls
         PollManager.getInstance().clearPolls();
         // disable notifications
         PollNotificationManager.getInstance().cancelAll();
         // not logged in anymore
-        Analytics.getInstance().setUserId(null).providers(AnalyticsProvider.CRASHLYTICS, AnalyticsProvider.FIREBASE).send();
+        Analytics.getInstance().identify(null).to(AnalyticsProvider.CRASHLYTICS, AnalyticsProvider.FIREBASE).send();
         // clear shortcuts
         PollShortcuts.getInstance().clearMostRecent(context);
     }
 
     private static void logout(Activity activity, ScreenType screenType, ScreenName screenName) {
         Crashlytics.log("[User] logout");
-        Analytics.getInstance().track(new UserLogoutEvent()).provider(AnalyticsProvider.FIREBASE).screenType(screenType).screenName(screenName).send();
+        Analytics.getInstance().track(new UserLogoutEvent()).to(AnalyticsProvider.FIREBASE).screenType(screenType).screenName(screenName).send();
         // The logout event is sent before clearUserData resets the analytics user id.
         clearUserData(activity);
-        PreferencesHelper.getPrefs(activity).edit().putBoolean("com.zenvonia.prefs.first.start.onboarding", true).apply();
+        PrefsHelper.getPrefs(activity).edit().putBoolean("com.zenvonia.prefs.first.start.onboarding", true).apply();
         Intent intent = new Intent(activity, SplashActivity.class);
         intent.putExtra("extra.logout.reason", SessionManager.LogoutReason.USER.getCode());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK

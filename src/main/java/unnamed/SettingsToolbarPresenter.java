@@ -6,6 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 import com.zenvonia.activities.SettingsActivity;
 import com.zenvonia.android.R;
@@ -32,7 +34,7 @@ public class SettingsToolbarPresenter {
         collapsingToolbar = (CollapsingToolbarLayout) this.appBar.findViewById(R.id.ctl_edit_profile);
         headerView = this.appBar.findViewById(R.id.rl_pr_header);
 
-        toolbar.setTitleTextColor(ColorResolver.resolveColor(this.activity, R.color.textColorWhite));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this.activity, R.color.textColorWhite));
         setTitle(MenuNavigator.MenuItem2.SETTINGS.getTitle(activity));
         setExpanded(false);
     }
@@ -47,10 +49,10 @@ public class SettingsToolbarPresenter {
      */
     public void setToolbarElevation(final float dp) {
         if (collapsingToolbar != null) {
-            ViewCompatHelper.setElevation(collapsingToolbar, TypedValue.applyDimension(
+            ViewCompat.setElevation(collapsingToolbar, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics()));
         } else {
-            ViewCompatHelper.setElevation(appBar, TypedValue.applyDimension(
+            ViewCompat.setElevation(appBar, TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics()));
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.activities.wizard.EmailInvitationActivity;
 import com.zenvonia.android.R;
@@ -64,7 +66,7 @@ public class ShareHelper {
         boolean isAppAvailable;
         // shareType is set only here, and shareDefault switches on it, so configureButton has to
         // run first.
-        shareType = RemoteSettings.getInstance().get(SettingKeys.SHARE_OPTION);
+        shareType = RemoteConfig.getInstance().get(SettingKeys.SHARE_OPTION);
         // Reset to enabled and opaque first, because the same view may be configured again. Only
         // an unavailable app or an unknown option dims it to 38%.
         viewGroup.setEnabled(true);
@@ -270,9 +272,9 @@ public class ShareHelper {
 
     private void trackShare(final String value) {
         Analytics.getInstance().track(new SharePollEvent(poll, value))
-                .setProvider(AnalyticsProvider.FIREBASE)
-                .setScreenType(participantKey)
-                .setScreenName(sessionInfo).send();
+                .to(AnalyticsProvider.FIREBASE)
+                .screenType(participantKey)
+                .screenName(sessionInfo).send();
     }
 
     private void trackAppShare(final FavouredShareableApp favouredShareableApp) {

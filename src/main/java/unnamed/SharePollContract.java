@@ -13,7 +13,7 @@ public class SharePollContract {
      * getTracker supplies the callback that the presenter subscribes to poll theme updates and
      * later unsubscribes on back.
      */
-    public interface ShareView extends BaseView<SharePresenterContract> {
+    public interface ShareView extends BasePresenter<SharePresenterContract> {
 
         void showShareIntent(Intent intent, String token);
 
@@ -43,7 +43,7 @@ public class SharePollContract {
     /**
      * Positions index the presenter's share item list. They run from 0 to getItemCount() - 1.
      */
-    public interface SharePresenterContract extends BasePresenter {
+    public interface SharePresenterContract extends BaseView {
 
         SharePresenter.ShareItem getItem(int position);
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Invitee;
@@ -180,8 +181,8 @@ public class SharePresenter implements SharePollContract.SharePresenterContract 
 
         // The analytics event is sent for every selection after the view call, whichever branch
         // ran.
-        Analytics.getInstance().event(new ShareResultEvent(poll, item.getLabel(), sender, reporter))
-                .provider(AnalyticsProvider.FIREBASE)
+        Analytics.getInstance().track(new ShareResultEvent(poll, item.getLabel(), sender, reporter))
+                .to(AnalyticsProvider.FIREBASE)
                 .send();
     }
 
@@ -251,17 +252,17 @@ public class SharePresenter implements SharePollContract.SharePresenterContract 
 
         // Email, Link And More
         items.add(new ShareItem(context.getString(R.string.email),
-                ColorResolver.getDrawable(context, R.drawable.ic_email_black_48dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_email_black_48dp),
                 null, ShareType.EMAIL,
-                ColorResolver.getColor(context, R.color.primaryColor)));
+                ContextCompat.getColor(context, R.color.primaryColor)));
         items.add(new ShareItem(context.getString(R.string.copy_link),
-                ColorResolver.getDrawable(context, R.drawable.ic_content_copy_48dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_content_copy_48dp),
                 null, ShareType.COPY_LINK,
-                ColorResolver.getColor(context, R.color.primaryColor)));
+                ContextCompat.getColor(context, R.color.primaryColor)));
         items.add(new ShareItem(context.getString(R.string.more_options),
-                ColorResolver.getDrawable(context, R.drawable.ic_dots_horizontal_black_48dp),
+                ContextCompat.getDrawable(context, R.drawable.ic_dots_horizontal_black_48dp),
                 null, ShareType.MORE,
-                ColorResolver.getColor(context, R.color.primaryColor)));
+                ContextCompat.getColor(context, R.color.primaryColor)));
     }
 
     /**

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Each get fetches a context and the default preferences. The component's DoubleCheck keeps the
  * first result.

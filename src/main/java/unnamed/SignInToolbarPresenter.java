@@ -1,19 +1,21 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
+import android.support.v4.content.ContextCompat;
 
 import com.zenvonia.android.R;
 
 public class SignInToolbarPresenter {
     private Toolbar toolbar;
-    private DoodleActivity activity;
+    private AppCompatActivity activity;
     private ImageButton leftIcon;
     private ToolbarListener listener;
 
-    public SignInToolbarPresenter(DoodleActivity activity, ToolbarListener listener, Toolbar toolbar) {
+    public SignInToolbarPresenter(AppCompatActivity activity, ToolbarListener listener, Toolbar toolbar) {
         this.activity = activity;
         this.listener = listener;
         this.toolbar = toolbar;
@@ -25,7 +27,7 @@ public class SignInToolbarPresenter {
     public void setup() {
         leftIcon = (ImageButton) toolbar.findViewById(R.id.ib_si_tb_leftIcon);
 
-        toolbar.setTitleTextColor(ColorResolver.resolveColor(activity, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(activity, R.color.white));
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

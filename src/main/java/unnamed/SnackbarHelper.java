@@ -6,6 +6,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 
 import com.zenvonia.android.R;
 
@@ -40,7 +42,7 @@ public class SnackbarHelper {
                 public void onDismissed(Snackbar snackbar, int event) {
                     // On dismiss, shiftView goes back to translationY = element height minus its
                     // own height. For example, 1000 - 200 = 800.
-                    ViewCompatHelper.animate(shiftView).translationY(element.getHeight() - shiftView.getHeight()).setInterpolator(new ViewAnimationOptions()).start();
+                    ViewCompat.animate(shiftView).translationY(element.getHeight() - shiftView.getHeight()).setInterpolator(new FastOutSlowInInterpolator()).start();
                 }
             });
 
@@ -49,7 +51,7 @@ public class SnackbarHelper {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // The snackbar's height is only known after layout, so the shift happens here.
                     // For example, 1000 - 200 - 150 = 650 lifts shiftView above a 150px snackbar.
-                    ViewCompatHelper.animate(shiftView).translationY(element.getHeight() - shiftView.getHeight() - v.getHeight()).setInterpolator(new ViewAnimationOptions()).start();
+                    ViewCompat.animate(shiftView).translationY(element.getHeight() - shiftView.getHeight() - v.getHeight()).setInterpolator(new FastOutSlowInInterpolator()).start();
                     // The listener removes itself after the first layout, so later relayouts do
                     // not shift the view again.
                     v.removeOnLayoutChangeListener(this);
@@ -141,7 +143,7 @@ public class SnackbarHelper {
                 if (shiftView != null) {
                     // Returns shiftView to container height minus its own height, matching the
                     // position used in showMessageAbove.
-                    ViewCompatHelper.animate(shiftView).translationY(container.getHeight() - shiftView.getHeight()).setInterpolator(new ViewAnimationOptions()).start();
+                    ViewCompat.animate(shiftView).translationY(container.getHeight() - shiftView.getHeight()).setInterpolator(new FastOutSlowInInterpolator()).start();
                 }
             }
         });
@@ -153,7 +155,7 @@ public class SnackbarHelper {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // move the shiftable view above the snackbar
                 if (shiftView != null) {
-                    ViewCompatHelper.animate(shiftView).translationY(container.getHeight() - shiftView.getHeight() - v.getHeight()).setInterpolator(new ViewAnimationOptions()).start();
+                    ViewCompat.animate(shiftView).translationY(container.getHeight() - shiftView.getHeight() - v.getHeight()).setInterpolator(new FastOutSlowInInterpolator()).start();
                 }
                 v.removeOnLayoutChangeListener(this);
             }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.zenvonia.android.R;
+
 import java.util.List;
 import java.util.Map;
 
@@ -276,7 +278,7 @@ public final class StickyHeaderHelper {
         if (headerHolder == holder) {
             // make sure the view gets rebound
             notifyUnbound(currentPosition);
-            recyclerView.getAdapter().a(headerHolder, position);
+            recyclerView.getAdapter().onBindViewHolder(headerHolder, position);
             headerHolder.itemView.requestLayout();
             // The rebind may change the header's size. The listener then keeps the pushed edge
             // where it was.
@@ -291,7 +293,7 @@ public final class StickyHeaderHelper {
 
         // bind a new header
         headerHolder = holder;
-        recyclerView.getAdapter().a(headerHolder, position);
+        recyclerView.getAdapter().onBindViewHolder(headerHolder, position);
         headerView = headerHolder.itemView;
         notifyBound(position);
         resolveElevation(headerView.getContext());

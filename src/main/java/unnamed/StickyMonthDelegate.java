@@ -15,7 +15,7 @@ import java.util.List;
 public class StickyMonthDelegate extends ViewTypeDelegate<MonthHeaderItem, ListItem> {
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         return listItem instanceof MonthHeaderItem;
     }
 

@@ -82,7 +82,7 @@ public class StopWords {
 
                 in.close();
             } catch (Exception | Error e) {
-                Ln.a(e);
+                Ln.v(e);
                 Crashlytics.logException(e);
             }
 

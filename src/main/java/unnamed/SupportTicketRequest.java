@@ -4,11 +4,15 @@ import android.content.Context;
 
 import java.io.File;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 /**
  * A multipart POST of a support ticket. parseResult returns "true" for any 200 without reading the
  * body.
  */
-public abstract class SupportTicketRequest extends AccessTokenRequest {
+public abstract class SupportTicketRequest extends AccessTokenRequest<String> {
 
     public SupportTicketRequest(Context context, String oauthToken, String name, String email,
             String feedbackDeviceCategoryText, String feedbackText, String languageCode,
@@ -21,7 +25,7 @@ public abstract class SupportTicketRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public String parseResponse(ApiError response) throws Exception {
         return parseResult(response);
     }
 
@@ -29,8 +33,8 @@ public abstract class SupportTicketRequest extends AccessTokenRequest {
             String feedbackDeviceCategoryText,
             String feedbackText, String languageCode,
             TicketSource ticketSource, File... images) {
-        MultipartBuilder.Builder bob = new MultipartBuilder.Builder();
-        bob.type(MultipartBuilder.FORM)
+        MultipartBody.Builder bob = new MultipartBody.Builder();
+        bob.setType(MultipartBody.FORM)
                 .addFormDataPart("name", name)
                 .addFormDataPart("email", email)
                 .addFormDataPart("subject", feedbackDeviceCategoryText)

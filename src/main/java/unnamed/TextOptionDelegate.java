@@ -18,7 +18,7 @@ public class TextOptionDelegate extends ViewTypeDelegate<OptionItem, ListItem> {
     }
 
     @Override
-    public boolean matches(List<ListItem> items, int position, ListItem listItem) {
+    public boolean isForViewType(List<ListItem> items, int position, ListItem listItem) {
         // Takes every TEXT option, whatever its day span. The date and multi-day delegates exclude
         // TEXT, so text options never reach them.
         return listItem instanceof OptionItem && ((OptionItem) listItem).getOption().optionType == Option.OptionType.TEXT;

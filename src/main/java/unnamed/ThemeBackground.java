@@ -12,8 +12,11 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.support.v4.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Poll;
 import com.zenvonia.api.v2.model.User;
@@ -165,7 +168,7 @@ public class ThemeBackground {
                 color = Color.parseColor(theme.backgroundColor);
             }
 
-            boolean isLight = ColorHelper.isDarkColor(color);
+            boolean isLight = ColorUtils.isDarkColor(color);
 
             final BackgroundStyle.BackgroundStyleBuilder builder = BackgroundStyle.newBuilder()
                     .setTheme(theme)

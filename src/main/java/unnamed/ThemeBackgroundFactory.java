@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Unscoped: every get calls the module and returns a new ThemeBackground. The context and
  * repository come from their own providers.

@@ -63,7 +63,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
 
                 if (callbacks.isExpandView(v) && v.getId() == R.id.rl_ts_expandView) {
                     expandPressed = true;
-                    layoutManager.a(false);
+                    layoutManager.setScrollable(false);
                 }
 
                 updateHotspot(v, e.getX(), e.getY());
@@ -89,7 +89,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
                         callbacks.onExpandDragTo(v, e.getRawY());
                         lastRawY = e.getRawY();
                     } else if (v.getId() == R.id.rl_ts_wrapper) {
-                        layoutManager.a(false);
+                        layoutManager.setScrollable(false);
                         callbacks.onDragByOffset(v, e.getRawY() - lastRawY, e.getY());
                         callbacks.onDragAt(v, e.getRawY(), e.getY());
                         lastRawY = e.getRawY();
@@ -101,7 +101,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
                         }
                     }
                 } else if (longPressed) {
-                    layoutManager.a(false);
+                    layoutManager.setScrollable(false);
                     callbacks.onDragByOffset(pressedColumn.view, e.getRawY() - lastRawY, e.getY());
                     callbacks.onDragAt(pressedColumn.view, e.getRawY(), e.getY());
                     lastRawY = e.getRawY();
@@ -115,7 +115,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
                 // A release within 300 ms counts as a tap unless the expand handle was pressed.
                 // This holds even when the finger moved in between.
                 if (!expandPressed && pressedTime < 300) {
-                    layoutManager.a(false);
+                    layoutManager.setScrollable(false);
                     callbacks.onColumnTapped(v, e.getY());
                     v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
@@ -133,7 +133,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
                 // Resets all gesture state and cancels any pending long press, so the next
                 // ACTION_DOWN starts clean.
                 clearPressed(v);
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 expandPressed = false;
                 longPressed = false;
                 pressedColumn = null;
@@ -150,7 +150,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
                     callbacks.onWrapperReleased(v);
                 }
                 clearPressed(v);
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 expandPressed = false;
                 longPressed = false;
                 pressedColumn = null;

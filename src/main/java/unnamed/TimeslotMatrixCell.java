@@ -29,7 +29,7 @@ public class TimeslotMatrixCell extends DateHeader  {
 
     @Override
     protected void bindContent(Context context, ViewGroup viewGroup) {
-        OptionDateLabels.bindDateLabelsCompact(context, month, dayNumber, day, timeslotView, option, true);
+        OptionDateLabels.bindDateLabelsCompact(context, monthText, dayNumberText, dayText, timeslotView, option, true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
+
 /**
  * Update checker for showing warning and force dialogs.
  */
@@ -12,7 +14,7 @@ public interface UpdateChecker {
 
     boolean isVersionAllowed(int versionCode, UpdateLevel level);
 
-    boolean showUpdateDialog(DoodleActivity activity, UpdateLevel level);
+    boolean showUpdateDialog(AppCompatActivity activity, UpdateLevel level);
 
     enum UpdateLevel {
         WARNING, FORCE

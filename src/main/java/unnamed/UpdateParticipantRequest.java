@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class UpdateParticipantRequest extends AccessTokenRequest {
+public abstract class UpdateParticipantRequest extends AccessTokenRequest<Participant> {
 
     public UpdateParticipantRequest(Context context, String accessToken, String optionsHash, String pollId,
             Participant participant, String participantKey) throws JSONException {
@@ -22,7 +22,7 @@ public abstract class UpdateParticipantRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Participant parseResponse(ApiError response) throws Exception {
         return parseParticipant(response);
     }
 

@@ -6,7 +6,7 @@ import com.zenvonia.api.v2.model.Poll;
 
 import org.json.JSONException;
 
-public abstract class UpdatePollRequest extends AccessTokenRequest {
+public abstract class UpdatePollRequest extends AccessTokenRequest<Poll> {
 
     public UpdatePollRequest(Context context, String accessToken, Poll poll) {
         super(context, RequestMethod.PUT, accessToken);
@@ -23,7 +23,7 @@ public abstract class UpdatePollRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Poll parseResponse(ApiError response) throws Exception {
         return parsePoll(response);
     }
 

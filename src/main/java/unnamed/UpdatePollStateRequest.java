@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * A PUT of a new poll state authorized by adminKey; the response is parsed as the updated Poll.
  */
-public abstract class UpdatePollStateRequest extends AccessTokenRequest {
+public abstract class UpdatePollStateRequest extends AccessTokenRequest<Poll> {
 
     public UpdatePollStateRequest(Context context, String accessToken, String pollId, StatesType state,
             String adminKey, String optionsHash, List<Option> options) throws JSONException {
@@ -28,7 +28,7 @@ public abstract class UpdatePollStateRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public Poll parseResponse(ApiError response) throws Exception {
         return parsePoll(response);
     }
 

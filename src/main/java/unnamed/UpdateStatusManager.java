@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AppCompatActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -108,7 +109,7 @@ public class UpdateStatusManager implements UpdateChecker {
      * whether it was actually showing.
      */
     @Override
-    public boolean showUpdateDialog(final DoodleActivity activity, UpdateLevel level) {
+    public boolean showUpdateDialog(final AppCompatActivity activity, UpdateLevel level) {
         boolean showing = UpdateStatusManager.getInstance().isVersionAllowed(149, level);
 
         if (showing) {
@@ -204,11 +205,11 @@ public class UpdateStatusManager implements UpdateChecker {
     }
 
     static class UpdateDialogListener extends SimpleDialogFragment.Callback {
-        private final DoodleActivity activity;
+        private final AppCompatActivity activity;
         private final String storeUrl;
         private final UpdateLevel level;
 
-        private UpdateDialogListener(DoodleActivity activity, String storeUrl, UpdateLevel level) {
+        private UpdateDialogListener(AppCompatActivity activity, String storeUrl, UpdateLevel level) {
             this.activity = activity;
             this.storeUrl = storeUrl;
             this.level = level;

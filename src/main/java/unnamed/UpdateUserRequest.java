@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zenvonia.api.v2.model.User;
 
-public abstract class UpdateUserRequest extends AccessTokenRequest {
+public abstract class UpdateUserRequest extends AccessTokenRequest<User> {
 
     public UpdateUserRequest(Context context, String oauthToken, String data) {
         super(context, RequestMethod.PUT, oauthToken);
@@ -15,7 +15,7 @@ public abstract class UpdateUserRequest extends AccessTokenRequest {
     }
 
     @Override
-    public Object parseResponse(ApiError response) throws Exception {
+    public User parseResponse(ApiError response) throws Exception {
         return parseUser(response);
     }
 

@@ -70,7 +70,7 @@ public class UploadLoader extends BaseLoader {
             supportTicketRequest.startLoading();
         } catch (Exception e) {
             // Exceptions while building or starting the request reach the callback as an ApiError.
-            Ln.a(e, "Exception while creating loader");
+            Ln.v(e, "Exception while creating loader");
             callback.onError(ApiError.fromException(e));
         }
     }

@@ -53,7 +53,7 @@ public class UserAccountRepository extends FakeUserService {
             onResult.onResult(user);
         } catch (JSONException e) {
             try {
-                onResult.onResult(FakeApiData.parseUserObject(errorObject.getJSONObject(email)));
+                onResult.onResult(FakeApiData.parseUserObject(context, errorObject.getJSONObject(email)));
             } catch (JSONException e1) {
                 onResult.onResult(FakeApiData.loadDefaultUser(context));
             }
@@ -127,7 +127,7 @@ public class UserAccountRepository extends FakeUserService {
             onResult.onResult(user);
         } catch (JSONException e) {
             try {
-                onResult.onResult(FakeApiData.parseUserObject(errorObject.getJSONObject(accessToken)));
+                onResult.onResult(FakeApiData.parseUserObject(context, errorObject.getJSONObject(accessToken)));
             } catch (JSONException e1) {
                 onResult.onResult(FakeApiData.loadDefaultUser(context));
             }
@@ -155,7 +155,7 @@ public class UserAccountRepository extends FakeUserService {
             onResult.onResult(user);
         } catch (JSONException e) {
             try {
-                onResult.onResult(FakeApiData.parseUserObject(errorObject.getJSONObject(accessToken)));
+                onResult.onResult(FakeApiData.parseUserObject(context, errorObject.getJSONObject(accessToken)));
             } catch (JSONException e1) {
                 onResult.onResult(FakeApiData.loadDefaultUser(context));
             }
@@ -188,7 +188,7 @@ public class UserAccountRepository extends FakeUserService {
             onResult.onResult(userObject.toString());
         } catch (JSONException e) {
             try {
-                onResult.onResult(FakeApiData.parseUserObject(errorObject.getJSONObject(accessToken)));
+                onResult.onResult(errorObject.getJSONObject(accessToken).toString());
             } catch (JSONException e1) {
                 onResult.onResult("true");
             }
@@ -218,7 +218,7 @@ public class UserAccountRepository extends FakeUserService {
             onResult.onResult(user);
         } catch (JSONException e) {
             try {
-                onResult.onResult(FakeApiData.parseUserObject(errorObject.getJSONObject(data)));
+                onResult.onResult(FakeApiData.parseUserObject(context, errorObject.getJSONObject(data)));
             } catch (JSONException e1) {
                 onResult.onResult(FakeApiData.loadDefaultUser(context));
             }

@@ -269,6 +269,11 @@ public enum UserAttribute implements EventProperty<User> {
         return true;
     }
 
+    @Override
+    public boolean isPresent(User user) {
+        return accepts(user);
+    }
+
 
     /**
      * Each constant supplies its own value as a string.

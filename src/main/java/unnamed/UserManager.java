@@ -10,6 +10,8 @@ import com.zenvonia.api.v2.model.Subscription;
 import com.zenvonia.api.v2.model.User;
 import com.zenvonia.models.enums.NotificationChannel;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +216,7 @@ public class UserManager {
             }
         } catch (JSONException e) {
             Crashlytics.logException(e);
-            Ln.a(e, "JSONError notificationChannels");
+            Ln.v(e, "JSONError notificationChannels");
         }
         user.notificationChannels = notificationChannels;
         // The notification flag prefs are rewritten to match the channels just loaded.
@@ -244,7 +246,7 @@ public class UserManager {
     }
 
     public void notifyUserChanged() {
-        EventBus.a().d(new UserChangedEvent(user));
+        EventBus.getDefault().post(new UserChangedEvent(user));
     }
 
     /**

@@ -33,7 +33,7 @@ public class UserRequestManager {
 
     public void fetchUser(final String userId, final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().a(
+            DoodleApi.getInstance().getUserService().loadUser(
                     context,
                     userId,
                     new ResultCallback2<User>() {
@@ -61,7 +61,7 @@ public class UserRequestManager {
 
     public void logIn(final String name, final String password, final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().a(
+            DoodleApi.getInstance().getUserService().login(
                     context,
                     name,
                     password,
@@ -76,7 +76,7 @@ public class UserRequestManager {
                         }
 
                         @Override public void onError(final ApiError error) {
-                            Ln.a("onError: %s", error);
+                            Ln.v("onError: %s", error);
                             callback.onFailure(new ErrorHandler(error));
                         }
                     });
@@ -88,7 +88,7 @@ public class UserRequestManager {
 
     public void resendActivation(String userId, final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().c(context, userId, new ResultCallback2<User>() {
+            DoodleApi.getInstance().getUserService().loginWithFacebook(context, userId, new ResultCallback2<User>() {
                         @Override public void onResult(final User result) {
                             if (UserManager.getInstance().saveUser(result)) {
                                 callback.onSuccess();
@@ -111,7 +111,7 @@ public class UserRequestManager {
 
     public void loadUserSettings(String userId, final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().b(
+            DoodleApi.getInstance().getUserService().fetchUser(
                     context,
                     userId,
                     new ResultCallback2<User>() {
@@ -139,7 +139,7 @@ public class UserRequestManager {
      */
     public void requestPasswordReset(final String email, final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().d(
+            DoodleApi.getInstance().getUserService().getEmailSuggestion(
                     context,
                     email,
                     new ResultCallback2<String>() {
@@ -169,7 +169,7 @@ public class UserRequestManager {
                              final String timeZoneId,
                              final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().a(
+            DoodleApi.getInstance().getUserService().registerUser(
                     context,
                     username,
                     password,
@@ -197,7 +197,7 @@ public class UserRequestManager {
                              final String activationCode,
                              final UserCallback callback) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            DoodleApi.getInstance().getUserService().b(
+            DoodleApi.getInstance().getUserService().activateUser(
                     context,
                     username,
                     activationCode,

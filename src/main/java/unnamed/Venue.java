@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import com.zenvonia.models.DoodleLocation;
 
 import java.io.Serializable;
@@ -8,14 +9,14 @@ import java.util.List;
 import roboguice.util.Strings;
 
 public class Venue implements Serializable {
-    @bqh(a = "name")
+    @SerializedName("name")
     private String name;
 
-    @bqh(a = "location")
+    @SerializedName("location")
     private VenueAddress address;
 
     public String getAddressText() {
-        return Strings.a(", ", address.formattedAddress);
+        return Strings.join(", ", address.formattedAddress);
     }
 
     public DoodleLocation toDoodleLocation() {
@@ -23,10 +24,10 @@ public class Venue implements Serializable {
     }
 
     static class VenueAddress implements Serializable {
-        @bqh(a = "cc")
+        @SerializedName("cc")
         String countryCode;
 
-        @bqh(a = "formattedAddress")
+        @SerializedName("formattedAddress")
         List<String> formattedAddress;
     }
 

@@ -1,21 +1,22 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 class VenueSearchResponse {
     public static class Meta {
-        @bqh(a = "code")
+        @SerializedName("code")
         int code;
     }
 
     public static class Response {
-        @bqh(a = "venues")
+        @SerializedName("venues")
         List<Venue> venues;
     }
 
-    @bqh(a = "meta")
+    @SerializedName("meta")
     Meta meta;
 
-    @bqh(a = "response")
+    @SerializedName("response")
     Response response;
 }

@@ -26,7 +26,7 @@ public interface ViewHolderProvider {
         public RecyclerView.ViewHolder getViewHolder(int position) {
             if (viewType != recyclerView.getAdapter().getItemViewType(position)) {
                 viewType = recyclerView.getAdapter().getItemViewType(position);
-                viewHolder = recyclerView.getAdapter().c((ViewGroup) recyclerView.getParent(), viewType);
+                viewHolder = recyclerView.getAdapter().createViewHolder((ViewGroup) recyclerView.getParent(), viewType);
             }
             return viewHolder;
         }

@@ -2,6 +2,9 @@ package unnamed;
 
 import com.zenvonia.activities.wizard.BaseWizardActivity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 public final class WizardActivityInjector implements MembersInjector<BaseWizardActivity> {
 	public WizardActivityInjector(Provider<RecentInvitees> preferencesStoreProvider) {
 		assert preferencesStoreProvider != null;

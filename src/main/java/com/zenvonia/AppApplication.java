@@ -127,7 +127,7 @@ public class AppApplication extends Application {
             InstallationId.create(getApplicationContext());
         }
 
-        Ln.a(Log.INFO);
+        Ln.setLoggingLevel(Log.INFO);
 
         //init managers
         UserRequestManager.getInstance().init(getApplicationContext());
@@ -171,7 +171,7 @@ public class AppApplication extends Application {
     protected AppComponent createComponent(Context context, UserManager userManager) {
         return DaggerAppComponent.builder()
                 .appModule(new AppModule(context.getApplicationContext()))
-                .apiModule(new ApiModule(AppConfig.getApiBaseUrl(context), userManager.getAccessToken(), userManager.getUserId()))
+                .apiModule(new ApiModule(AppConfig.getApiBaseUrl(context), AppConfig.getSuggestUrl(context), userManager.getAccessToken(), userManager.getUserId()))
                 .serviceModule(new ServiceModule())
                 .build();
     }
@@ -181,7 +181,7 @@ public class AppApplication extends Application {
         PermissionsHelper.init(context);
 
         // Calendars load at startup only if the permission was already granted.
-        if (PermissionsHelper.getInstance().getCalendarHandler().isGranted(context, PermissionGroup.CALENDAR)) {
+        if (PermissionsHelper.getInstance().getCalendarHandler().hasPermission(context, PermissionGroup.CALENDAR)) {
             CalendarDataHelper.getInstance().loadCalendars(context, null);
         }
     }

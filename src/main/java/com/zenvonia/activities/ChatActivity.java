@@ -58,7 +58,7 @@ public class ChatActivity extends BaseActivity implements ChatToolbarPresenter.T
         toolbarPresenter.bind(ChatToolbarPresenter.ToolbarMode.CHAT);
 
         String tag = ChatFragment.class.getSimpleName();
-        Fragment chatFragment = f().a(tag);
+        Fragment chatFragment = getSupportFragmentManager().findFragmentByTag(tag);
         // After a recreation the fragment found by its tag is reused with the arguments it already
         // has; only a new fragment gets the poll id.
         if (chatFragment == null) {
@@ -71,10 +71,10 @@ public class ChatActivity extends BaseActivity implements ChatToolbarPresenter.T
     }
 
     private void addFragment(Fragment fragment, String tag) {
-        f()
-                .a()
-                .b(R.id.container, fragment, tag)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, fragment, tag)
+                .commit();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends BaseActivity implements SiForgotPwFr
         final SiForgotPwFragment fpwFragment = SiForgotPwFragment.newInstance(email, screenType);
         fpwFragment.setListener(this);
 
-        f().a().b(R.id.fl_fpw_container, fpwFragment, SiForgotPwFragment.TAG).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fpw_container, fpwFragment, SiForgotPwFragment.TAG).commit();
     }
 
     @Override

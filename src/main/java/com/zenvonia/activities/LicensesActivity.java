@@ -25,10 +25,10 @@ public class LicensesActivity extends BaseActivity {
 
         mTitleView.setText(R.string.licenses_and_acknowledgements);
         // The title string doubles as the fragment tag, so the tag changes with the locale.
-        f()
-                .a()
-                .a(R.id.fl_ab_licenses_frame, new LicensesFragment(), getString(R.string.licenses_and_acknowledgements))
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fl_ab_licenses_frame, new LicensesFragment(), getString(R.string.licenses_and_acknowledgements))
+                .commit();
     }
 
     @OnClick(R.id.ib_ab_tb_leftIcon)

@@ -64,16 +64,16 @@ import unnamed.SnackbarHelper;
 import unnamed.HintType;
 import unnamed.HintCondition;
 import unnamed.HintManager;
-import unnamed.bwx;
-import unnamed.DialogManager;
+import de.greenrobot.event.EventBus;
+import android.support.v4.app.FragmentManager;
 import unnamed.ResultCallback2;
 import unnamed.DoodleApi;
 import unnamed.ActionCallback;
 import unnamed.ApiError;
 import unnamed.FeedbackFragment;
-import unnamed.WizardEvents;
+import unnamed.WizardEvent;
 import unnamed.CopiedLinkHandler;
-import unnamed.PreferencesHelper;
+import unnamed.PrefsHelper;
 import unnamed.PollShortcuts;
 import unnamed.UpdateStatusManager;
 import unnamed.UpdateChecker;
@@ -87,7 +87,7 @@ import unnamed.ScreenType;
 import unnamed.PollCreateListener;
 
 /**
- * Dashboard host. Fragments go into R.id.container through getDialogManager(), with the toolbar
+ * Dashboard host. Fragments go into R.id.container through getSupportFragmentManager(), with the toolbar
  * title used as each back stack name. Every handler or bus registration made in onCreate is undone
  * in onDestroy.
  */
@@ -141,7 +141,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         super.onCreate(savedInstanceState);
 
         // Paired with onActivityPaused in onDestroy.
-        GoogleSignInHelper.getInstance().attach(this, false);
+        GoogleSignInHelper.getInstance().signIn(this, false);
         GoogleSignInHelper.getInstance().onActivityResumed(this);
 
         registerPushTokenIfNeeded();
@@ -178,7 +178,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                             break;
                     }
                 } else if (args.containsKey("extra.firebase.wizard.event")) {
-                    WizardEvents.WizardEvent wizardEvent = (WizardEvents.WizardEvent) args.getSerializable("extra.firebase.wizard.event");
+                    WizardEvent.PollSettings wizardEvent = (WizardEvent.PollSettings) args.getSerializable("extra.firebase.wizard.event");
                     startPollWizard(CreatePollActivity.createIntentFromOptions(this, wizardEvent));
                 } else if (args.containsKey("extra.load.clipboard")) {
                     isClipboardLinkInPreferences = args.getBoolean("extra.load.clipboard", false);
@@ -190,7 +190,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         } else {
             // The FAB is re-shown only when at most one entry is on the stack. After recreation
             // fabShown starts false, so animateFabIn must run again.
-            if (getDialogManager().getEntryCount() <= 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 animateFabIn();
             }
         }
@@ -208,9 +208,9 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         setupFabs();
 
         // Each of these three is removed again in onDestroy. Keep both lists in step.
-        bwx.a().a(deletePollHandler, 30);
-        bwx.a().a(pollEventHandler, 30);
-        bwx.a().a(errorHandler, 30);
+        EventBus.getDefault().register(deletePollHandler, 30);
+        EventBus.getDefault().register(pollEventHandler, 30);
+        EventBus.getDefault().register(errorHandler, 30);
 
         connectivityHandler.register();
 
@@ -243,7 +243,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         trackDashboardView();
 
         // Shown only while the user has no polls, at most one back stack entry exists, and
-        // mFloatingActionMenu.e() is false.
+        // mFloatingActionMenu.isExpanded() is false.
         HintManager.getInstance().showHint(this, HintType.DASHBOARD_GET_STARTED, findViewById(R.id.fab_expand_menu_button), false,
                 new HintCondition() {
                     @Override
@@ -254,8 +254,8 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                     @Override
                     protected boolean canShow(Activity activity, boolean result) {
                         return super.canShow(activity, result) &&
-                                getDialogManager().getEntryCount() <= 1 &&
-                                !mFloatingActionMenu.e();
+                                getSupportFragmentManager().getBackStackEntryCount() <= 1 &&
+                                !mFloatingActionMenu.isExpanded();
                     }
                 });
     }
@@ -269,9 +269,9 @@ public class MainActivity extends MainNavigationDrawerActivity implements
 
         GoogleSignInHelper.getInstance().onActivityPaused(this);
 
-        bwx.a().c(deletePollHandler);
-        bwx.a().c(pollEventHandler);
-        bwx.a().c(errorHandler);
+        EventBus.getDefault().unregister(deletePollHandler);
+        EventBus.getDefault().unregister(pollEventHandler);
+        EventBus.getDefault().unregister(errorHandler);
         connectivityHandler.unregister();
 
         PollManager.getInstance().getEventBus().unregister(pushCounterHandler);
@@ -311,8 +311,8 @@ public class MainActivity extends MainNavigationDrawerActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (mFloatingActionMenu.e()) {
-            mFloatingActionMenu.b();
+        if (mFloatingActionMenu.isExpanded()) {
+            mFloatingActionMenu.collapseImmediately();
         }
         // Saved because onCreate sets the title only on a fresh start. onRestoreInstanceState puts
         // it back.
@@ -365,7 +365,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         // Looked up again and null-checked rather than using the bound field.
         FloatingActionsMenu fam = (FloatingActionsMenu) findViewById(R.id.fm_create_poll);
         if (fam != null) {
-            fam.a();
+            fam.collapse();
         }
     }
 
@@ -410,7 +410,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         ShareResultsBottomSheet bottomSheet = ShareResultsBottomSheet.newInstance();
         // The presenter is attached before the sheet is shown.
         SharePresenter.create(this, bottomSheet, poll, headerImageLoader, ScreenType.DASHBOARD, ScreenName.DASHBOARD);
-        bottomSheet.show(getDialogManager(), ShareResultsBottomSheet.TAG);
+        bottomSheet.show(getSupportFragmentManager(), ShareResultsBottomSheet.TAG);
     }
 
     @Override
@@ -441,17 +441,17 @@ public class MainActivity extends MainNavigationDrawerActivity implements
     @Override
     public boolean closeDrawerIfOpen() {
         if (!super.closeDrawerIfOpen()) {
-            if (mFloatingActionMenu.e()) {
-                mFloatingActionMenu.a();
+            if (mFloatingActionMenu.isExpanded()) {
+                mFloatingActionMenu.collapse();
             } else {
-                DialogManager dialogManager = getDialogManager();
-                int backStackEntryCount = dialogManager.getEntryCount();
+                FragmentManager dialogManager = getSupportFragmentManager();
+                int backStackEntryCount = dialogManager.getBackStackEntryCount();
                 if (backStackEntryCount > 1) {
                     // The entry at count - 2 becomes the top after the pop. Its name is the title
                     // that showFragment stored. Example: 2 entries gives index 0, the bottom
                     // entry.
                     int backStackEntryId = backStackEntryCount - 2;
-                    DialogManager.BackStackEntry backStackEntry = dialogManager.getEntry(backStackEntryId);
+                    FragmentManager.BackStackEntry backStackEntry = dialogManager.getBackStackEntryAt(backStackEntryId);
                     toolbarHelper.setTitle(backStackEntry.getName());
 
                     List<Fragment> fragments = dialogManager.getFragments();
@@ -490,27 +490,27 @@ public class MainActivity extends MainNavigationDrawerActivity implements
 
     @OnClick(R.id.vi_db_block_ui)
     protected void onBlockUiClicked() {
-        mFloatingActionMenu.a();
+        mFloatingActionMenu.collapse();
     }
 
     @OnClick(R.id.fb_create_text_poll)
     protected void onCreateTextPollClicked() {
         PollWizardSession.clearDiscardedSession();
-        mFloatingActionMenu.a();
+        mFloatingActionMenu.collapse();
         onMenuItemSelected(PollCreateAction.CREATE_TEXT_POLL);
     }
 
     @OnClick(R.id.fb_create_date_poll)
     protected void onCreateDatePollClicked() {
         PollWizardSession.clearDiscardedSession();
-        mFloatingActionMenu.a();
+        mFloatingActionMenu.collapse();
         onMenuItemSelected(PollCreateAction.CREATE_DATE_POLL);
     }
 
     @OnClick(R.id.fab_reuse_poll)
     protected void onReusePollClicked() {
         PollWizardSession.clearDiscardedSession();
-        mFloatingActionMenu.a();
+        mFloatingActionMenu.collapse();
         onMenuItemSelected(PollCreateAction.REUSE_POLL);
     }
 
@@ -519,21 +519,21 @@ public class MainActivity extends MainNavigationDrawerActivity implements
      * Example: 3 entries then About gives 2 entries; 3 entries then Dashboard gives 1 entry.
      */
     private void showFragment(Fragment f, DrawerItem item) {
-        int backStackEntryCount = getDialogManager().getEntryCount();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
             for (int i = backStackEntryCount; i > 1; i--) {
-                getDialogManager().popBackStack();
+                getSupportFragmentManager().popBackStack();
             }
 
             if (f instanceof DashboardFragment) {
-                getDialogManager().popBackStack();
+                getSupportFragmentManager().popBackStack();
             }
         }
 
         // The title doubles as back stack name and tag. closeDrawerIfOpen reads it back as the
         // toolbar title.
         String lastToolbarTitle = getString(item.getTitleRes());
-        getDialogManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .addToBackStack(lastToolbarTitle)
                 .add(R.id.container, f, lastToolbarTitle)
                 .commit();
@@ -570,7 +570,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
     private void registerPushTokenIfNeeded() {
         // This class only reads the flag. While it is false, each onCreate checks Play Services
         // again.
-        boolean sentToken = PreferencesHelper.getPrefs(this).getBoolean("com.zenvonia.prefs.gcm.sent.token.to.server", false);
+        boolean sentToken = PrefsHelper.getPrefs(this).getBoolean("com.zenvonia.prefs.gcm.sent.token.to.server", false);
         if (!sentToken) {
             boolean playServicesAvailable = checkPlayServices();
             if (playServicesAvailable) {
@@ -602,7 +602,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                 }
             });
 
-            dialog.show(getDialogManager(), "dialog.logout");
+            dialog.show(getSupportFragmentManager(), "dialog.logout");
 
             SessionManager.signIn(this, ScreenType.DASHBOARD, ScreenName.DASHBOARD, new SessionManager.LoginCallback() {
                 @Override
@@ -637,7 +637,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                 // so it falls into the default branch.
                 googleAPI.getErrorDialog(this, result, 9000).show();
             }
-            Ln.c("This device does not support " + "PLAY SERVICES.");
+            Ln.i("This device does not support " + "PLAY SERVICES.");
             Crashlytics.log("resultCode: " + result);
             Crashlytics.logException(new UnsupportedOperationException("Play services not found"));
             return false;
@@ -650,10 +650,10 @@ public class MainActivity extends MainNavigationDrawerActivity implements
      */
     private void setupFabs() {
         if (mUiBlock != null) {
-            mFloatingActionMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b() {
+            mFloatingActionMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 
                 @Override
-                public void a() {
+                public void onMenuExpanded() {
                     mUiBlock.setVisibility(View.VISIBLE);
                     AlphaAnimation anim = new AlphaAnimation(0.4f, 1.0f);
                     anim.setDuration(150);
@@ -661,7 +661,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                 }
 
                 @Override
-                public void b() {
+                public void onMenuCollapsed() {
                     mUiBlock.setAlpha(1.0f);
                     AlphaAnimation anim = new AlphaAnimation(1.0f, 0.4f);
                     anim.setDuration(150);
@@ -693,7 +693,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
             ((TextView)mFabCreateDateButton.getTag(R.id.fab_label)).setTypeface(FontHelper.getTypeface(this, FontHelper.FontStyle.REGULAR));
             ((TextView)mReusePoll.getTag(R.id.fab_label)).setTypeface(FontHelper.getTypeface(this, FontHelper.FontStyle.REGULAR));
         } catch (Exception e) {
-            Ln.a(e);
+            Ln.v(e);
             Ln.e("Error setting FontFace on FAB TextView");
         }
     }
@@ -767,11 +767,11 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                 this, accessToken, new ResultCallback2<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
-                        Ln.b("Reset PushNotificationCounter: Success");
+                        Ln.d("Reset PushNotificationCounter: Success");
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         Ln.e("Reset PushNotificationCounter: Error: %s", error != null ? error.toString() : "-");
                     }
                 });
@@ -787,7 +787,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
             UserRequestManager.getInstance().fetchUser(accessToken, new UserRequestManager.UserCallback() {
                 @Override
                 public void onSuccess() {
-                    Ln.b("Refresh User Success");
+                    Ln.d("Refresh User Success");
                 }
 
                 @Override
@@ -815,12 +815,12 @@ public class MainActivity extends MainNavigationDrawerActivity implements
      * Sent on every resume.
      */
     private void trackDashboardView() {
-        ((EventTracker)Analytics.getInstance().getProviders().getTracker(AnalyticsProvider.FIREBASE))
-                .trackEvent(null, EventProperties.lastOpenedTimestamp).send();
+        ((EventTracker)Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE))
+                .set(null, EventProperties.lastOpenedTimestamp).send();
     }
 
     private void showCopiedLinkDialog(boolean wasShowingUpdateLevel, boolean clipboardLink) {
-        SimpleDialogFragment dialog = (SimpleDialogFragment) getDialogManager()
+        SimpleDialogFragment dialog = (SimpleDialogFragment) getSupportFragmentManager()
                 .findFragmentByTag("dialog_copied_doodle_link");
         // Re-attaches to a dialog that survived recreation and reports whether it is showing.
         boolean dialogVisible =
@@ -830,7 +830,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
             try {
                 CopiedLinkHandler.getInstance().handleLink(this);
             } catch (Exception | Error e) {
-                Ln.a(e);
+                Ln.v(e);
                 Crashlytics.logException(e);
             }
         }
@@ -839,8 +839,8 @@ public class MainActivity extends MainNavigationDrawerActivity implements
     private void initAnalytics() {
         Analytics.getInstance()
                 .identify(UserManager.getInstance().getUser())
-                .enable(AnalyticsProvider.FIREBASE, AnalyticsProvider.CRASHLYTICS)
-                .start();
+                .to(AnalyticsProvider.FIREBASE, AnalyticsProvider.CRASHLYTICS)
+                .send();
     }
 
     /**
@@ -878,7 +878,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onError(ApiError error) {
                             ErrorHandler errorHandler = new ErrorHandler(error);
                             com.zenvonia.model.errors.Error myError = errorHandler.getFirstError();
                             switch (myError.getType()) {

@@ -44,14 +44,14 @@ import unnamed.AnimationHelper;
 import unnamed.ActivityComponent;
 import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import unnamed.DoodleApi;
-import unnamed.DrawerToggle;
-import unnamed.EventHub;
+import android.support.v7.app.ActionBarDrawerToggle;
+import de.greenrobot.event.EventBus;
 import unnamed.FontHelper;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ProgressHolder;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import unnamed.RateAppHelper;
 import unnamed.ResultCallback2;
 import unnamed.StringUtils;
@@ -60,14 +60,14 @@ import unnamed.ThemeModule;
 import unnamed.UserChangedEvent;
 import unnamed.UserManager;
 import unnamed.ApiError;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 public abstract class MainNavigationDrawerActivity
         extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, DrawerLayout.DrawerListener {
 
     @Inject public ThemeBackground headerImageLoader;
-    protected DrawerToggle drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
     protected NavigationViewHolder navigationViewHolder;
     protected ObjectAnimator toggleAnimator;
     private ActivityComponent appComponent;
@@ -111,17 +111,17 @@ public abstract class MainNavigationDrawerActivity
         setSupportActionBar(toolbar);
 
         // setup drawer
-        ProgressHolder holder = new ProgressHolder(this);
-        holder.setColor(ColorResolver.getColor(this, R.color.white));
+        DrawerArrowDrawable holder = new DrawerArrowDrawable(this);
+        holder.setColor(ContextCompat.getColor(this, R.color.white));
         navigationViewHolder = new NavigationViewHolder(this, drawerLayout, navigationView);
 
-        drawerToggle = new DrawerToggle(this,
+        drawerToggle = new ActionBarDrawerToggle(this,
                 navigationViewHolder.drawerLayout,
                 toolbar,
                 R.string.menu_open,
                 R.string.menu_closed);
 
-        drawerToggle.setArrowDrawable(holder);
+        drawerToggle.setDrawerArrowDrawable(holder);
         drawerToggle.setHomeAsUpIndicator((Drawable) holder);
         // Starts in drawer mode. It must come after drawerToggle is assigned, because
         // setBackArrowMode dereferences it.
@@ -139,7 +139,7 @@ public abstract class MainNavigationDrawerActivity
         super.onResume();
         // Registration and the header theme subscription are undone in onPause, so events and
         // style callbacks arrive only while resumed.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         headerImageLoader.subscribeUser(UserManager.getInstance().getUser(), headerCallback);
     }
 
@@ -156,7 +156,7 @@ public abstract class MainNavigationDrawerActivity
 
     @Override protected void onPause() {
         super.onPause();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         headerImageLoader.unsubscribe(headerCallback);
     }
 
@@ -182,8 +182,8 @@ public abstract class MainNavigationDrawerActivity
      * @return true if drawer was open and call was consumed
      */
     public boolean closeDrawerIfOpen() {
-        if (navigationViewHolder.drawerLayout.g(GravityCompat.START)) {
-            navigationViewHolder.drawerLayout.b();
+        if (navigationViewHolder.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            navigationViewHolder.drawerLayout.closeDrawers();
             return true;
         }
         return false;
@@ -234,10 +234,10 @@ public abstract class MainNavigationDrawerActivity
             // Showing the arrow tweens progress to 1 over 225 ms, and the navigation icon then
             // acts as back.
             toggleAnimator = AnimationHelper.progressTween()
-                    .interpolator(AnimationHelper.anticipateInterpolator)
-                    .duration(225L)
-                    .value(1f)
-                    .build(drawerToggle.getArrowDrawable());
+                    .setInterpolator(AnimationHelper.anticipateInterpolator)
+                    .setDuration(225L)
+                    .setValue(1f)
+                    .createAnimator(drawerToggle.getDrawerArrowDrawable());
             drawerToggle.setNavigationClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     onBackPressed();
@@ -248,10 +248,10 @@ public abstract class MainNavigationDrawerActivity
             // Drawer mode tweens progress back to 0 over 195 ms and removes the back click
             // listener.
             toggleAnimator = AnimationHelper.progressTween()
-                    .interpolator(AnimationHelper.bounceInterpolator)
-                    .duration(195L)
-                    .value(0f)
-                    .build(drawerToggle.getArrowDrawable());
+                    .setInterpolator(AnimationHelper.bounceInterpolator)
+                    .setDuration(195L)
+                    .setValue(0f)
+                    .createAnimator(drawerToggle.getDrawerArrowDrawable());
             drawerToggle.setNavigationClickListener((View.OnClickListener) null);
         }
         toggleAnimator.start();
@@ -304,7 +304,7 @@ public abstract class MainNavigationDrawerActivity
             ButterKnife.bind(this, headerLayout);
 
             navigationView.setNavigationItemSelectedListener(activity);
-            drawerLayout.a(activity);
+            drawerLayout.addDrawerListener(activity);
 
             // A null user leaves the header as laid out.
             bindUser(UserManager.getInstance().getUser());
@@ -337,17 +337,17 @@ public abstract class MainNavigationDrawerActivity
          * A light style gets white text and icon tint, a dark style gets the ink colours.
          */
         void updateColors(boolean isLightTheme) {
-            int white = ColorResolver.getColor(activity, R.color.white);
-            int textWhiteAlpha70 = ColorResolver.getColor(activity, R.color.white70);
+            int white = ContextCompat.getColor(activity, R.color.white);
+            int textWhiteAlpha70 = ContextCompat.getColor(activity, R.color.white70);
 
-            int charcoal100 = ColorResolver.getColor(activity, R.color.ink100);
-            int charcoal200 = ColorResolver.getColor(activity, R.color.ink200);
+            int charcoal100 = ContextCompat.getColor(activity, R.color.ink100);
+            int charcoal200 = ContextCompat.getColor(activity, R.color.ink200);
 
             mName.setTextColor(isLightTheme ? white : charcoal100);
             mEmail.setTextColor(isLightTheme ? textWhiteAlpha70 : charcoal200);
 
             int tintColor = isLightTheme ? white : charcoal200;
-            ViewCompatHelper.setImageTintList(mDropDownIcon, ColorStateList.valueOf(tintColor));
+            mDropDownIcon.setColorFilter(tintColor);
         }
 
         private void bindUser(User user) {
@@ -373,10 +373,10 @@ public abstract class MainNavigationDrawerActivity
 
         private void loadAvatar(String avatarLargeUrl) {
             if (avatarLargeUrl != null) {
-                ImageLoader.with(activity)
+                Picasso.with(activity)
                         .load(avatarLargeUrl)
                         .fit()
-                        .into(mAvatar, new ImageLoadListener() {
+                        .into(mAvatar, new Callback() {
                             @Override public void onSuccess() {
                                 mAvatarInitials.setVisibility(View.GONE);
                             }
@@ -415,7 +415,7 @@ public abstract class MainNavigationDrawerActivity
                                 // content.
                                 case DragEvent.ACTION_DRAG_STARTED:
                                     if (event.getClipDescription().hasMimeType("image/png")) {
-                                        drawerLayout.e(Gravity.START);
+                                        drawerLayout.openDrawer(Gravity.START);
                                         mAvatarWrapper.dispatchDragEvent(event);
                                         return true;
                                     }
@@ -485,7 +485,7 @@ public abstract class MainNavigationDrawerActivity
                         ClipData.Item item = event.getClipData().getItemAt(0);
 
                         if (item.getUri() != null) {
-                            Ln.b("SAVE IMAGE: " + item.getUri());
+                            Ln.d("SAVE IMAGE: " + item.getUri());
                             saveImage(item.getUri());
                         } else {
                             Ln.e("Uri null");
@@ -499,7 +499,7 @@ public abstract class MainNavigationDrawerActivity
                         // Also runs for drags that end without a drop, so the overlay never stays
                         // visible.
                         mDragNDropWrapper.setVisibility(View.GONE);
-                        Ln.b("DragDrop Result: " + event.getResult());
+                        Ln.d("DragDrop Result: " + event.getResult());
                         return true;
 
                     default:
@@ -547,7 +547,7 @@ public abstract class MainNavigationDrawerActivity
                                     bitmap,
                                     new ResultCallback2<User>() {
                                         @Override public void onResult(User user) {
-                                            Ln.b("saveImage - success");
+                                            Ln.d("saveImage - success");
                                             UserManager.getInstance().updateAvatar(user);
 
                                             // update image on navigationdrawer view
@@ -600,7 +600,7 @@ public abstract class MainNavigationDrawerActivity
 
         // Runs for every selection, including unknown ids, and the selection is always reported as
         // handled.
-        navigationViewHolder.drawerLayout.b();
+        navigationViewHolder.drawerLayout.closeDrawers();
         return true;
     }
 
@@ -691,7 +691,7 @@ public abstract class MainNavigationDrawerActivity
 
     public void onEvent(AskRateDialogEvent event) {
         // Removed before acting, so the sticky event triggers the rate prompt at most once.
-        EventHub.getDefault().removeStickyEvent(event);
+        EventBus.getDefault().removeStickyEvent(event);
         RateAppHelper.maybeShowRateOnClose(this, getSupportFragmentManager(), rateAppListener);
     }
 }

@@ -80,7 +80,7 @@ public class NotificationStartActivity extends BaseActivity {
    */
   private void loadPoll(String pollId) {
     dataComponent.getPollService()
-        .getPoll(this, userSession.getAccessToken(), pollId, new ResultCallback2<Poll>() {
+        .loadPoll(this, userSession.getAccessToken(), pollId, new ResultCallback2<Poll>() {
           @Override public void onResult(Poll poll) {
             // The saved copy, not the raw response, is what gets opened.
             Poll savedPoll = pollConverter.savePoll(poll);
@@ -106,7 +106,7 @@ public class NotificationStartActivity extends BaseActivity {
       startActivity(new Intent(this, MainActivity.class));
     }
     // Start poll activity
-    Intent intent = PollActivity.createIntent(this, poll.id, PollActivity.Source.NOTIFICATION);
+    Intent intent = PollActivity.createIntent(this, poll.id, PollActivity.PollSource.NOTIFICATION);
     // Reuses an existing poll screen in the task instead of stacking another on top.
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);

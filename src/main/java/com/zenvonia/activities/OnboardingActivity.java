@@ -6,7 +6,7 @@ import com.zenvonia.android.R;
 import com.zenvonia.fragments.onboarding.ObPagerFragment;
 
 import unnamed.BaseActivity;
-import unnamed.DialogTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.OnboardingPresenterImpl;
 
 /**
@@ -26,10 +26,10 @@ public class OnboardingActivity extends BaseActivity {
 
         // Looked up by tag first, so after recreation the restored fragment is reused instead of a
         // second pager being added.
-        ObPagerFragment fragment = (ObPagerFragment) getDialogManager().findFragmentByTag(ObPagerFragment.class.getName());
+        ObPagerFragment fragment = (ObPagerFragment) getSupportFragmentManager().findFragmentByTag(ObPagerFragment.class.getName());
         if (fragment == null) {
             fragment = ObPagerFragment.newInstance();
-            DialogTransaction transaction = getDialogManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment, ObPagerFragment.class.getName());
             transaction.commit();
         }
@@ -52,7 +52,7 @@ public class OnboardingActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Runs on every stop, not only when the activity finishes.
-        presenter.startSignIn(this);
+        presenter.onResume(this);
     }
 
     @Override

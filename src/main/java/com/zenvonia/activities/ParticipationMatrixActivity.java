@@ -57,7 +57,7 @@ import unnamed.SnackbarHelper;
 import unnamed.ShareHelper;
 import unnamed.UserAttribute;
 import unnamed.UserManager;
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen showing one poll's participation table. It needs the id of a poll already cached in
@@ -66,10 +66,10 @@ import unnamed.bwx;
  */
 public class ParticipationMatrixActivity extends BaseActivity {
     /**
-     * Static, so every instance of this screen shares this one bwx object, which getEventBus hands
+     * Static, so every instance of this screen shares this one EventBus object, which getEventBus hands
      * out.
      */
-    private static final bwx eventBus = new bwx();
+    private static final EventBus eventBus = new EventBus();
 
     @Bind(R.id.container)
     protected FrameLayout mContainer;
@@ -130,7 +130,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
         return createIntent(context, pollId, requestSource).putExtra("extra.int.option.index", preselectedOptionIndex);
     }
 
-    public static bwx getEventBus() {
+    public static EventBus getEventBus() {
         return eventBus;
     }
 
@@ -198,15 +198,15 @@ public class ParticipationMatrixActivity extends BaseActivity {
         super.onStart();
         // The onStart registrations are mirrored by the c(...) calls in onStop; keep both sides in
         // step.
-        eventBus.a(this);
-        bwx.a().a(pushListener, 11);
+        eventBus.register(this);
+        EventBus.getDefault().register(pushListener, 11);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        eventBus.c(this);
-        bwx.a().c(pushListener);
+        eventBus.unregister(this);
+        EventBus.getDefault().unregister(pushListener);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
         if (!isNew) {
             accessToken = UserManager.getInstance().getAccessToken();
         }
-        DoodleApi.getInstance().getParticipantService().participate(this, accessToken, poll.id, poll.optionsHash , pollUserToken, participant, new ResultCallback2<Participant>() {
+        DoodleApi.getInstance().getParticipantService().loadParticipant(this, accessToken, poll.id, poll.optionsHash , pollUserToken, participant, new ResultCallback2<Participant>() {
 
             @Override
             public void onResult(Participant result) {
@@ -280,7 +280,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
         mNormalTbWrapper.setVisibility(View.GONE);
         mFocusTbWrapper.setVisibility(View.GONE);
         String userId = UserManager.getInstance().getAccessToken();
-        DoodleApi.getInstance().getParticipantService().updateParticipant(this, userId, poll.optionsHash, poll.id, participant, participant.participantKey,new ResultCallback2<Participant>() {
+        DoodleApi.getInstance().getParticipantService().loadParticipantByKey(this, userId, poll.optionsHash, poll.id, participant, participant.participantKey,new ResultCallback2<Participant>() {
             @Override
             public void onResult(Participant result) {
                 if(isNew) {
@@ -334,7 +334,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
         if (!isNew) {
             accessToken = UserManager.getInstance().getAccessToken();
         }
-        DoodleApi.getInstance().getParticipantService().participate(this, accessToken, poll.id, poll.optionsHash , participant.participantKey, participant, new ResultCallback2<Participant>() {
+        DoodleApi.getInstance().getParticipantService().loadParticipant(this, accessToken, poll.id, poll.optionsHash , participant.participantKey, participant, new ResultCallback2<Participant>() {
             @Override
             public void onResult(Participant result) {
                 if(!isNew) {
@@ -463,7 +463,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
 
             @Override
             public void onDismiss() {
-                Ln.b("DELETE PARTICIPANT NOW");
+                Ln.d("DELETE PARTICIPANT NOW");
                 deleteParticipant(participant);
             }
         });
@@ -502,10 +502,10 @@ public class ParticipationMatrixActivity extends BaseActivity {
     }
 
     private void deleteParticipant(final Participant participant) {
-        DoodleApi.getInstance().getParticipantService().deleteParticipant(this, UserManager.getInstance().getAccessToken(), poll.id, participant.id, participant.participantKey, new ResultCallback2<String>() {
+        DoodleApi.getInstance().getParticipantService().loadParticipantId(this, UserManager.getInstance().getAccessToken(), poll.id, participant.id, participant.participantKey, new ResultCallback2<String>() {
             @Override
             public void onResult(String result) {
-                Ln.b("Remove Participant Success");
+                Ln.d("Remove Participant Success");
                 // Local removal happens only after the server confirms.
                 poll.participants.remove(participant);
                 matrixAdapter.refreshAll();
@@ -514,7 +514,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
 
             @Override
             public void onError(ApiError error) {
-                Ln.b("Remove Participant Error " + error.toString());
+                Ln.d("Remove Participant Error " + error.toString());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -697,7 +697,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancelled() {
+        public void onAction() {
         }
     }
 
@@ -736,8 +736,8 @@ public class ParticipationMatrixActivity extends BaseActivity {
     public class PushEventHandler {
         public void onEvent(ParticipatedEvent event) {
             if (event.pushMessage.pollId.equals(poll.id)) {
-                bwx.a().e(event);
-                Ln.b("ParticipatedEvent Success");
+                EventBus.getDefault().cancelEventDelivery(event);
+                Ln.d("ParticipatedEvent Success");
                 String msg = event.getSmallText(ParticipationMatrixActivity.this);
 
                 // A reload offer appears only outside edit mode; in edit mode the push is dropped
@@ -760,7 +760,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
 
         public void onEvent(InvitationRemovedEvent event) {
             if (event.pushMessage.pollId.equals(poll.id)) {
-                Ln.b("InvitationRemovedEvent Success");
+                Ln.d("InvitationRemovedEvent Success");
             }
         }
 
@@ -769,8 +769,8 @@ public class ParticipationMatrixActivity extends BaseActivity {
          */
         public void onEvent(EditedEvent event) {
             if (event.pushMessage.pollId.equals(poll.id)) {
-                bwx.a().e(event);
-                Ln.b("EditedEvent Success");
+                EventBus.getDefault().cancelEventDelivery(event);
+                Ln.d("EditedEvent Success");
             }
         }
     }
@@ -778,7 +778,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
     private void reloadPoll() {
         PollManager.getInstance().fetchPoll(this, poll.id, poll.adminKey, poll.participantKey, new PollManager.PollCallback() {
             @Override
-            public void onPollReceived(Poll poll) {
+            public void onPollSaved(Poll poll) {
                 ParticipationMatrixActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -72,14 +72,14 @@ import unnamed.BaseActivity;
 import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
 import unnamed.EmailValidator;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.PollAds;
 import unnamed.PollClosePresenter;
 import unnamed.PollHeaderView;
 import unnamed.PollManager;
 import unnamed.PollShortcuts;
 import unnamed.PollUtils;
-import unnamed.PreferencesHelper;
+import unnamed.PrefsHelper;
 import unnamed.RateAppHelper;
 import unnamed.RecentInvitees;
 import unnamed.ReopenPollEvent;
@@ -220,7 +220,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         setContentView(R.layout.activity_poll);
         ButterKnife.bind(this);
 
-        appComponent = AppApplication.getAppComponent(getApplication()).activityBuilder()
+        appComponent = AppApplication.getAppComponent(getApplication()).activityComponentBuilder()
                 .themeModule(new ThemeModule()).build();
         appComponent.injectPoll(this);
         BaseOptionViewHolder.resetEventBus();
@@ -292,7 +292,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         // Registered in onStart and unregistered in onStop, so poll refreshes and rate events are
         // handled only while the screen is visible.
         PollManager.getInstance().getEventBus().register(refreshListener);
-        EventBus.getInstance().register(rateListener, 10);
+        EventBus.getDefault().register(rateListener, 10);
         pollLoader.subscribePoll(poll, pollStateListener);
     }
 
@@ -321,14 +321,14 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         // Any return to the foreground after a pause triggers a refetch, whether from a dialog or
         // from another activity.
         needsReload = true;
-        PreferencesHelper.saveLastViewed(this, poll.getId());
+        PrefsHelper.saveLastViewed(this, poll.getId());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         PollManager.getInstance().getEventBus().unregister(refreshListener);
-        EventBus.getInstance().unregister(rateListener);
+        EventBus.getDefault().unregister(rateListener);
         pollLoader.unsubscribe(pollStateListener);
     }
 
@@ -337,8 +337,8 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         super.onDestroy();
         // These two are registered in setupPollViews and stay active from creation to destruction,
         // including while the activity is stopped.
-        EventBus.getInstance().unregister(deleteListener);
-        EventBus.getInstance().unregister(preferencesListener);
+        EventBus.getDefault().unregister(deleteListener);
+        EventBus.getDefault().unregister(preferencesListener);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                 PollClosePresenter.create(AppApplication.getAppComponent(getApplication()),
                                           closePollBottomSheet,
                                           poll.getId(),
-                                          PreferencesHelper.getPrefs(getApplicationContext()));
+                                          PrefsHelper.getPrefs(getApplicationContext()));
                 closePollBottomSheet.show(getSupportFragmentManager(), ClosePollBottomSheet.TAG);
                 break;
             case R.id.menu_po_remove_me:
@@ -531,7 +531,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
             // Close the chat.
             chatAnimator = AnimationHelper.fadeTween()
                     .setInterpolator(AnimationHelper.bounceInterpolator)
-                    .setDuration(253).addListener(new AnimatorListenerAdapter() {
+                    .setDuration(253).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // chatOpen flips when the animation starts, so a back press or tap
@@ -555,14 +555,14 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                             // width is still available as dx for the next open.
                             mContainerChat.setVisibility(View.INVISIBLE);
                         }
-                    }).playTogether(
+                    }).applyTo(
                             AnimationHelper.floatTween(View.TRANSLATION_X).create(0f).createAnimator(mPollWrapper),
                             AnimationHelper.floatTween(View.TRANSLATION_X).create(dx).createAnimator(mContainerChat));
         } else {
             // Open the chat
             chatAnimator = AnimationHelper.fadeTween()
                     .setInterpolator(AnimationHelper.anticipateInterpolator)
-                    .setDuration(292).addListener(new AnimatorListenerAdapter() {
+                    .setDuration(292).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // Made visible before it slides in so the slide can be seen.
@@ -570,7 +570,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                             chatOpen = true;
                             toolbarHelper.setTitleVisible(true);
                         }
-                    }).playTogether(
+                    }).applyTo(
                             AnimationHelper.floatTween(View.TRANSLATION_X).create(-dx).createAnimator(mPollWrapper),
                             AnimationHelper.floatTween(View.TRANSLATION_X).create(0f).createAnimator(mContainerChat));
         }
@@ -596,7 +596,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
             // headerHelper exists only in two-pane mode. In single pane the style goes to the poll
             // fragment instead.
             if (headerHelper != null) {
-                headerHelper.applyTheme(style);
+                headerHelper.onStyleReady(style);
             } else {
                 pollFragment.setOptionsFilter(style);
             }
@@ -647,8 +647,8 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         RateAppHelper.showRateDialog(getSupportFragmentManager(), rateAppListener);
 
         // Both stay registered until onDestroy.
-        EventBus.getInstance().register(deleteListener, 40);
-        EventBus.getInstance().register(preferencesListener);
+        EventBus.getDefault().register(deleteListener, 40);
+        EventBus.getDefault().register(preferencesListener);
     }
 
     /**
@@ -718,7 +718,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
             // through to the default snackbar.
             case POLL:
                 if (error.getSubType() == com.zenvonia.model.errors.Error.SubType.DELETED) {
-                    EventBus.getInstance().post(new SimpleErrorEvent(error));
+                    EventBus.getDefault().post(new SimpleErrorEvent(error));
                     finish();
                     break;
                 }
@@ -784,7 +784,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         if (resetPreferences) {
             pollFragment.clearSelection();
         }
-        PreferencesHelper.saveLastViewed(this, poll.id);
+        PrefsHelper.saveLastViewed(this, poll.id);
 
         // headerHelper is set only in two-pane mode, which is also the only mode with the side
         // chat.
@@ -862,7 +862,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
     private void deletePoll() {
         // This only posts the event. DeletePollListener closes this screen when an event with this
         // poll's id arrives.
-        EventBus.getInstance().post(new DeletePollEvent(poll.id, poll.adminKey));
+        EventBus.getDefault().post(new DeletePollEvent(poll.id, poll.adminKey));
     }
 
     private void editPoll() {
@@ -873,13 +873,13 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
     private void reopenPoll() {
         // Progress stays visible until one of the callbacks hides it.
         toolbarHelper.setProgressVisible(true);
-        DoodleApi.getInstance().getPollService().reopenPoll(this, UserManager.getInstance().getAccessToken(),
+        DoodleApi.getInstance().getPollService().createPollWithDefaults(this, UserManager.getInstance().getAccessToken(),
                 poll.id, poll.adminKey, new ResultCallback2<Poll>() {
                     @Override
                     public void onResult(Poll updatedPoll) {
                         // The reopened poll is cached first, then a fresh fetch updates the views.
                         PollManager.getInstance().savePoll(updatedPoll);
-                        Analytics.getInstance().track(new ReopenPollEvent(updatedPoll)).provider(AnalyticsProvider.FIREBASE).screenType(ScreenType.POLL_LIST_VIEW).screenName(ScreenName.POLL_PARTICIPATION).build();
+                        Analytics.getInstance().track(new ReopenPollEvent(updatedPoll)).to(AnalyticsProvider.FIREBASE).screenType(ScreenType.POLL_LIST_VIEW).screenName(ScreenName.POLL_PARTICIPATION).send();
                         reloadPoll();
                         toolbarHelper.setProgressVisible(false);
                     }
@@ -907,7 +907,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         }
 
         DoodleApi.getInstance().getParticipantService()
-                .removeParticipant(this, UserManager.getInstance().getAccessToken(), poll.id,
+                .loadParticipantId(this, UserManager.getInstance().getAccessToken(), poll.id,
                         participant.id, participant.participantKey, new ResultCallback2<String>() {
                     @Override
                     public void onResult(String result) {
@@ -927,7 +927,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                                         // The restore sends the poll's current options hash and
                                         // the removed participant's own key.
                                         DoodleApi.getInstance().getParticipantService()
-                                                .restoreParticipant(PollActivity.this,
+                                                .loadParticipant(PollActivity.this,
                                                         UserManager.getInstance().getAccessToken(),
                                                         poll.id, poll.optionsHash, participantBackup.participantKey,
                                                         participantBackup, new ResultCallback2<Participant>() {
@@ -953,13 +953,13 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                                         // succeeds.
                                         Analytics.getInstance()
                                                 .track(new RemoveParticipationEvent(poll))
-                                                .provider(AnalyticsProvider.FIREBASE)
+                                                .to(AnalyticsProvider.FIREBASE)
                                                 .screenType(ScreenType.POLL_LIST_VIEW)
                                                 .screenName(ScreenName.POLL_PARTICIPATION)
-                                                .build()
-                                                .tracker()
-                                                .providers(AnalyticsProvider.FIREBASE)
-                                                .setUserAttribute(UserManager.getInstance().getUser(), UserAttribute.IS_PARTICIPANT)
+                                                .send()
+                                                .userAttributes()
+                                                .to(AnalyticsProvider.FIREBASE)
+                                                .setUserAttributes(UserManager.getInstance().getUser(), UserAttribute.IS_PARTICIPANT)
                                                 .send();
                                     }
                                 });
@@ -978,11 +978,11 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
      */
     private void setNotificationEnabled(String pollId, final boolean enable, final ActionCallback callback) {
         final String accessToken = UserManager.getInstance().getAccessToken();
-        DoodleApi.getInstance().getUserService().setPollNotification(this, accessToken, pollId, enable,
+        DoodleApi.getInstance().getUserService().updateUser(this, accessToken, pollId, enable,
                 new ResultCallback2<User>() {
                     @Override
                     public void onResult(User apiUser) {
-                        Ln.b("PollUserNotification success: %s", enable ? "enabled" : "disabled");
+                        Ln.d("PollUserNotification success: %s", enable ? "enabled" : "disabled");
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -1000,7 +1000,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
 
     private class RateDialogEventListener {
         public void onEvent(AskRateDialogEvent event) {
-            EventBus.getInstance().postSticky(event);
+            EventBus.getDefault().postSticky(event);
             RateAppHelper.maybeShowRateOnClose(getApplicationContext(), getSupportFragmentManager(), rateAppListener);
         }
     }
@@ -1211,7 +1211,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                     mDragnDropOverlay.setVisibility(View.GONE);
-                    Ln.b("DragDrop Result: " + event.getResult());
+                    Ln.d("DragDrop Result: " + event.getResult());
                     handled = true;
                     break;
                 case DragEvent.ACTION_DRAG_LOCATION:

@@ -27,7 +27,7 @@ import unnamed.PollManager;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.ShareHelper;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Shown after a poll was created. Loads the poll by id and offers the share options. Done and back
@@ -204,7 +204,7 @@ public class PollCreatedActivity extends BaseActivity implements NestedScrollVie
     @OnClick(R.id.tv_pc_done)
     protected void onDoneClicked(){
         // go directly into poll screen
-        Intent intent = PollActivity.newIntent(this, poll.id, PollActivity.Origin.WIZARD);
+        Intent intent = PollActivity.createIntent(this, poll.id, PollActivity.PollSource.WIZARD);
         intent.putExtra("extra.poll.ask.rate.create", true);
         startActivity(intent);
         // Finishing keeps this screen out of the back stack behind the poll screen.
@@ -250,7 +250,7 @@ public class PollCreatedActivity extends BaseActivity implements NestedScrollVie
     @SuppressWarnings("unused")
     @OnClick(R.id.ll_ip_more)
     protected void onMoreOptionsClick(){
-        shareHelper.showShareDialog(getDialogManager());
+        shareHelper.showShareDialog(getSupportFragmentManager());
     }
 
 
@@ -260,9 +260,9 @@ public class PollCreatedActivity extends BaseActivity implements NestedScrollVie
         // True once the content is scrolled away from the top.
         if (scrollView.canScrollVertically(-1)) {
             // when stuff below is scrolling, draw elevation on toolbar
-            ViewCompatHelper.setElevation(mAppBarLayout, mToolbarElevation);
+            ViewCompat.setElevation(mAppBarLayout, mToolbarElevation);
         } else {
-            ViewCompatHelper.setElevation(mAppBarLayout, 0);
+            ViewCompat.setElevation(mAppBarLayout, 0);
         }
 
     }

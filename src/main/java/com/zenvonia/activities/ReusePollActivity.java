@@ -19,8 +19,8 @@ import com.zenvonia.helper.ToolbarReusePollHelper;
 import roboguice.util.Ln;
 
 import unnamed.BaseActivity;
-import unnamed.ColorResolver;
-import unnamed.DialogManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Two-step flow: choose a poll to reuse, then edit it. Next hands the result to CreatePollActivity
@@ -68,7 +68,7 @@ public class ReusePollActivity extends BaseActivity implements ReusablePollChoos
          * Returns the existing fragment for the step if reuseExisting is set and one exists,
          * otherwise creates a new one with the given arguments.
          */
-        public static Fragment create(DialogManager dialogManager, ReusePollActivity.Step step, boolean reuseExisting, Bundle args) {
+        public static Fragment create(FragmentManager dialogManager, ReusePollActivity.Step step, boolean reuseExisting, Bundle args) {
             Fragment f;
             // With reuseExisting, an existing fragment is returned as is and args are ignored.
             if (reuseExisting) {
@@ -98,7 +98,7 @@ public class ReusePollActivity extends BaseActivity implements ReusablePollChoos
         /**
          * Find fragment that represents the given step
          */
-        public static Fragment findFragment(DialogManager dialogManager, ReusePollActivity.Step step) {
+        public static Fragment findFragment(FragmentManager dialogManager, ReusePollActivity.Step step) {
             Fragment fragment = dialogManager.findFragmentByTag(step.getValue());
             if (fragment == null) {
                 return null;
@@ -155,7 +155,7 @@ public class ReusePollActivity extends BaseActivity implements ReusablePollChoos
 
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ColorResolver.getColor(this, R.color.earth));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.earth));
         }
         this.showStep(step, 0, 0, true, null);
     }
@@ -201,7 +201,7 @@ public class ReusePollActivity extends BaseActivity implements ReusablePollChoos
             case EDITOR:
             case EDITOR_DIRECT:
                 // pass the editor fragment's poll and selected reusables to the wizard
-                ReusablePollEditorFragment editorFragment = (ReusablePollEditorFragment) FragmentFactory.findFragment(getDialogManager(), Step.EDITOR);
+                ReusablePollEditorFragment editorFragment = (ReusablePollEditorFragment) FragmentFactory.findFragment(getSupportFragmentManager(), Step.EDITOR);
                 if (editorFragment != null) {
                     Intent wizardIntent = CreatePollActivity.createIntentForReuse(this, editorFragment.getNewPoll(), editorFragment.getSelectedReusables(), caller);
                     // This activity finishes next, so any result the wizard sets goes to whoever
@@ -256,7 +256,7 @@ public class ReusePollActivity extends BaseActivity implements ReusablePollChoos
 
     // display the fragment for a particular step (e.g. choose poll, edit poll)
     private void showStep(ReusePollActivity.Step step, int slideInDirection, int slideOutDirection, boolean replace, Bundle initArgs) {
-        DialogManager dialogManager = getDialogManager();
+        FragmentManager dialogManager = getSupportFragmentManager();
         // The step is stored before the transaction so saved state and toolbar agree. The chooser
         // listener is set on every show, including reused instances.
         this.step = step;

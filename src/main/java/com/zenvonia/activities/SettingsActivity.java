@@ -44,7 +44,7 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	protected Toolbar toolbar;
 
 	private SettingsToolbarPresenter toolbarController;
-	private MenuItem currentInteraction = MenuItem.SETTINGS;
+	private MenuItem2 currentInteraction = MenuItem2.SETTINGS;
 	private ObjectAnimator hideAnimator;
 	private ObjectAnimator showAnimator;
 
@@ -57,10 +57,10 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 		toolbarController = new SettingsToolbarPresenter(this, appBar);
 
 		if (savedInstanceState != null) {
-			// valueOf throws if the saved string is not a MenuItem constant. SETTINGS is used only
+			// valueOf throws if the saved string is not a MenuItem2 constant. SETTINGS is used only
 			// when the key is missing.
-			currentInteraction = MenuItem.valueOf(savedInstanceState
-					.getString("settings.extra.interaction.current", MenuItem.SETTINGS.name()));
+			currentInteraction = MenuItem2.valueOf(savedInstanceState
+					.getString("settings.extra.interaction.current", MenuItem2.SETTINGS.name()));
 		}
 		// Runs with currentInteraction already equal to the item, so setMenuVisible(false) is
 		// skipped on this first call.
@@ -94,9 +94,9 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 				finish();
 				break;
 			case SETTINGS:
-				if (currentInteraction != MenuItem.SETTINGS) {
-					f().c();
-					onMenuItemSelected(MenuItem.SETTINGS); // override clicked menu item
+				if (currentInteraction != MenuItem2.SETTINGS) {
+					getSupportFragmentManager().popBackStack();
+					onMenuItemSelected(MenuItem2.SETTINGS); // override clicked menu item
 				}
 				break;
 			case ABOUT:
@@ -143,11 +143,11 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	}
 
 	@Override
-	public void onMenuItemSelected(MenuItem menuItem) {
+	public void onMenuItemSelected(MenuItem2 menuItem) {
 		Fragment fragment;
 
 		final String tag = menuItem.getTitle(this);
-		fragment = f().a(tag);
+		fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = createFragment(menuItem);
 		}
@@ -156,7 +156,7 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 		}
 
 		toolbarController.setMode(menuItem, tag);
-		setBackArrowMode(menuItem != MenuItem.SETTINGS);
+		setBackArrowMode(menuItem != MenuItem2.SETTINGS);
 		updateFab(menuItem);
 		// This compares against the previous item, so it must run before currentInteraction is
 		// reassigned below.
@@ -176,9 +176,9 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	@Override
 	public boolean closeDrawerIfOpen() {
 		if (!super.closeDrawerIfOpen()) {
-			if (currentInteraction != MenuItem.SETTINGS) {
-				f().c();
-				onMenuItemSelected(MenuItem.SETTINGS);
+			if (currentInteraction != MenuItem2.SETTINGS) {
+				getSupportFragmentManager().popBackStack();
+				onMenuItemSelected(MenuItem2.SETTINGS);
 			} else {
 				finish();
 			}
@@ -203,16 +203,16 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 				hideAnimator.cancel();
 			}
 			showAnimator = AnimationHelper.scaleTween()
-					.to(1f)
-					.interpolator(new OvershootInterpolator(2))
-					.duration(225)
-					.listener(new AnimatorListenerAdapter() {
+					.setValue(1f)
+					.setInterpolator(new OvershootInterpolator(2))
+					.setDuration(225)
+					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationStart(Animator animator) {
 							fabProgressCircle.setVisibility(View.VISIBLE);
 						}
 					})
-					.build(fabProgressCircle);
+					.create(fabProgressCircle);
 			showAnimator.start();
 			fab.setClickable(true);
 		}
@@ -232,16 +232,16 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 				showAnimator.cancel();
 			}
 			hideAnimator = AnimationHelper.scaleTween()
-					.to(0f)
-					.interpolator(new AccelerateInterpolator(3))
-					.duration(195)
-					.listener(new AnimatorListenerAdapter() {
+					.setValue(0f)
+					.setInterpolator(new AccelerateInterpolator(3))
+					.setDuration(195)
+					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animator) {
 							fabProgressCircle.setVisibility(View.GONE);
 						}
 					})
-					.build(fabProgressCircle);
+					.create(fabProgressCircle);
 			hideAnimator.start();
 			fab.setClickable(false);
 		}
@@ -254,7 +254,7 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	/**
 	 * Any item other than these five throws.
 	 */
-	private Fragment createFragment(MenuItem menuItem) {
+	private Fragment createFragment(MenuItem2 menuItem) {
 		final ModelFragment fragment;
 		switch (menuItem) {
 			case PREMIUM:
@@ -279,12 +279,12 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	}
 
 	private void commitFragment(Fragment fragment, String tag) {
-		f().a()
-				.b(R.id.container, fragment, tag)
-				.b();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, fragment, tag)
+				.commit();
 	}
 
-	private void updateFab(MenuItem menuItem) {
+	private void updateFab(MenuItem2 menuItem) {
 		// Only EDIT_PROFILE shows the progress circle and makes the fab clickable. Every other
 		// item hides it.
 		switch (menuItem) {

@@ -37,7 +37,7 @@ import unnamed.BaseActivity;
 import unnamed.CredentialsHelper;
 import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
-import unnamed.EventModifier;
+import unnamed.Analytics;
 import unnamed.EventProperties;
 import unnamed.EventTracker;
 import unnamed.FacebookLoginException;
@@ -49,7 +49,7 @@ import unnamed.OnboardingNavigator;
 import unnamed.PollDbHelper;
 import unnamed.PollManager;
 import unnamed.PollShortcuts;
-import unnamed.PreferencesHelper;
+import unnamed.PrefsHelper;
 import unnamed.ResponseCallback;
 import unnamed.ResultCallback2;
 import unnamed.SessionHolder;
@@ -61,7 +61,7 @@ import unnamed.UserLoginEvent;
 import unnamed.UserManager;
 import unnamed.UserRequestManager;
 import unnamed.WizardEvent;
-import unnamed.cr;
+import android.support.v4.app.FragmentTransaction;
 
 public class SignInActivity extends BaseActivity
         implements SignInContract.Listener,
@@ -73,7 +73,7 @@ public class SignInActivity extends BaseActivity
     private String pollTitle;
     private SignInToolbarPresenter signInToolbar;
     private SignInFragment signInFragment;
-	private WizardEvent.Type wizardEvent;
+	private WizardEvent.PollSettings wizardEvent;
     private SessionHolder sessionHolder;
     private boolean finishOnStop = false;
 	private GoogleSignInHelper smartLockHelper;
@@ -105,7 +105,7 @@ public class SignInActivity extends BaseActivity
 						.get("extra.shortcut");
 			}
 			if(extras.containsKey("extra.firebase.wizard.event")){
-				this.wizardEvent = (WizardEvent.Type) extras
+				this.wizardEvent = (WizardEvent.PollSettings) extras
 						.get("extra.firebase.wizard.event");
 			}
 			if(extras.containsKey("extra.poll.title")){
@@ -122,12 +122,12 @@ public class SignInActivity extends BaseActivity
         signInToolbar.setup();
 
 		smartLockHelper = GoogleSignInHelper.getInstance();
-		smartLockHelper.init(this, this, true);
+		smartLockHelper.signInWithCallback(this, this, true);
 
 		// The key must match the one used in onSaveInstanceState. A blocked overlay is shown again
 		// after recreation.
 		if (savedInstanceState != null) {
-			signInFragment = (SignInFragment) f().a(savedInstanceState, SignInFragment.class
+			signInFragment = (SignInFragment) getSupportFragmentManager().getFragment(savedInstanceState, SignInFragment.class
 					.getSimpleName());
 			uiBlocked = savedInstanceState.getBoolean("sign.in.is.ui.blocked", false);
 			if (uiBlocked) {
@@ -162,7 +162,7 @@ public class SignInActivity extends BaseActivity
 	        signInToolbar.hide();
 			showFragment(signInFragment);
 		}
-		else if (f().e() == 0){
+		else if (getSupportFragmentManager().getBackStackEntryCount() == 0){
 			signInToolbar.hide();
 		}
     }
@@ -196,7 +196,7 @@ public class SignInActivity extends BaseActivity
 				});
 				break;
 			default:
-				Ln.b("SignInActivity logout reason = ", reason);
+				Ln.d("SignInActivity logout reason = ", reason);
 				break;
 		}
 
@@ -207,24 +207,24 @@ public class SignInActivity extends BaseActivity
         super.onSaveInstanceState(outState);
 
 		// need to be restored fragment
-		f().a(outState, SignInFragment.class.getSimpleName(), signInFragment);
+		getSupportFragmentManager().putFragment(outState, SignInFragment.class.getSimpleName(), signInFragment);
 		outState.putBoolean("sign.in.is.ui.blocked", uiBlocked);
 	}
 
     private void showFragment(Fragment fragment) {
-        f().a()
-                .a(R.id.container, fragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
     }
 
 	private void replaceFragment(Fragment newFragment, String tag, boolean withAnimation){
-		cr ft = f().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if(withAnimation){
-			ft.a(R.anim.fade_in,R.anim.fade_out);
+			ft.setCustomAnimations(R.anim.fade_in,R.anim.fade_out);
 		}
-		ft.b(R.id.container,newFragment,tag)
-				.a(tag)
-				.b();
+		ft.replace(R.id.container,newFragment,tag)
+				.addToBackStack(tag)
+				.commit();
 	}
 	
 	private void initAnalytics(){
@@ -250,7 +250,7 @@ public class SignInActivity extends BaseActivity
         PollManager.getInstance().loadPolls();
 	    AppApplication.initialize((AppApplication)getApplication());
         logLoginMethod(loginMethod);
-	    PreferencesHelper.getEditor(this).putLong("com.zenvonia.prefs.user.login.time", System.currentTimeMillis()).apply();
+	    PrefsHelper.getEditor(this).putLong("com.zenvonia.prefs.user.login.time", System.currentTimeMillis()).apply();
         if(pollId == null) {
             Intent intent = new Intent(this, MainActivity.class);
 			if(shortcut != null){
@@ -267,7 +267,7 @@ public class SignInActivity extends BaseActivity
             // it.
             finishOnStop = true;
         } else {
-			DoodleApi.getInstance().getPollService().loadPoll(this,UserManager
+			DoodleApi.getInstance().getPollService().loadPollWithSubject(this,UserManager
 					.getInstance().getAccessToken(), pollId, adminKey, new ResultCallback2<Poll>() {
 				@Override
 				public void onResult(Poll poll) {
@@ -279,7 +279,7 @@ public class SignInActivity extends BaseActivity
 					}
 					Poll p = PollManager.getInstance().savePoll(poll);
 					startActivity(new Intent(SignInActivity.this, MainActivity.class));
-					Intent intent = PollActivity.createIntent(SignInActivity.this, p.id, shortcut != null ? PollActivity.Origin.SHORTCUT : PollActivity.Origin.DEEPLINK);
+					Intent intent = PollActivity.createIntent(SignInActivity.this, p.id, shortcut != null ? PollActivity.PollSource.SHORTCUT : PollActivity.PollSource.DEEPLINK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					finishOnStop = true;
@@ -302,18 +302,18 @@ public class SignInActivity extends BaseActivity
 		// methodName goes to preferences and analytics.
 		String loginMethodMessage = "[User] login (" + loginMethod.key + ")";
 		Crashlytics.log(loginMethodMessage);
-		PreferencesHelper.getEditor(this).putString("com.zenvonia.prefs.user.login.method", loginMethod.methodName).apply();
+		PrefsHelper.getEditor(this).putString("com.zenvonia.prefs.user.login.method", loginMethod.methodName).apply();
 
-		((UserLoginEvent) EventTracker.getInstance().forUser(UserManager.getInstance().getUser())
-				.to(AnalyticsProvider.FIREBASE).user().login().to(AnalyticsProvider.FIREBASE))
-				.with(EventProperties.LOGIN_METHOD, loginMethod.methodName).build()
-				.modify(new EventModifier()).via(AnalyticsProvider.FIREBASE).send();
+		((EventTracker) Analytics.getInstance().identify(UserManager.getInstance().getUser())
+				.to(AnalyticsProvider.FIREBASE).send().userAttributes().to(AnalyticsProvider.FIREBASE))
+				.set(EventProperties.loginMethod, loginMethod.methodName).send()
+				.track(new UserLoginEvent()).to(AnalyticsProvider.FIREBASE).send();
 	}
 
     private void facebookLogin(){
 		// When offline, the runnable passes null to showLoginError, which only removes the block
 		// overlay.
-		if(NetworkUtils.isOffline(this, findViewById(R.id.container), new Runnable() {
+		if(NetworkUtils.showOfflineWarningThen(this, findViewById(R.id.container), new Runnable() {
             @Override
             public void run() {
                 showLoginError(null);
@@ -350,7 +350,7 @@ public class SignInActivity extends BaseActivity
     }
 
     private void googleLogin() {
-		if (NetworkUtils.isOffline(this, findViewById(R.id.container), new Runnable() {
+		if (NetworkUtils.showOfflineWarningThen(this, findViewById(R.id.container), new Runnable() {
             @Override
             public void run() {
                 showLoginError(null);
@@ -441,10 +441,10 @@ public class SignInActivity extends BaseActivity
         }
         if(error.getType() == Error.Type.LANGUAGE
                 && error.getSubType() == Error.SubType.MISSING) {
-            error.showMessageAsDialog(this, f(), false);
+            error.showMessageAsDialog(this, getSupportFragmentManager(), false);
         } else if(error.getType() == Error.Type.FACEBOOK_ERROR
                 && error.getSubType() == Error.SubType.MISSING_EMAIL){
-            error.showMessageAsDialog(this, f(), false);
+            error.showMessageAsDialog(this, getSupportFragmentManager(), false);
         } else {
             error.showMessageAsToast(this, false);
         }
@@ -461,12 +461,12 @@ public class SignInActivity extends BaseActivity
 				// Registration only stores the poll id in preferences. The login is not finished
 				// here.
 				if (pollId != null) {
-					PreferencesHelper.getPrefs(this).edit().putString("com.zenvonia.prefs.poll.web.start.poll.id",
+					PrefsHelper.getPrefs(this).edit().putString("com.zenvonia.prefs.poll.web.start.poll.id",
 							pollId).apply();
 				}
 				break;
 			case GOTO_SIGNIN:
-				f().a(null, 1);
+				getSupportFragmentManager().popBackStack(null, 1);
 				signInToolbar.animateVisible(false);
 				// A fresh fragment is created, and the presenter is retargeted to it before it is
 				// shown.
@@ -475,12 +475,12 @@ public class SignInActivity extends BaseActivity
 				showFragment(signInFragment);
 				break;
 			case SWITCH_FROM_LOGIN:
-                f().c();
+                getSupportFragmentManager().popBackStack();
 				signInToolbar.animateVisible(true);
 				replaceFragment(new SiRegisterFragment(), SiEmailFragment.class.getSimpleName(), false);
 				break;
 			case SWITCH_FROM_SIGNUP:
-				f().c();
+				getSupportFragmentManager().popBackStack();
 				signInToolbar.animateVisible(true);
 				replaceFragment(new SiEmailFragment(), SiRegisterFragment.class.getSimpleName(), false);
 				break;
@@ -494,7 +494,7 @@ public class SignInActivity extends BaseActivity
 	public void onOnboardingEventWithData(OnboardingNavigator.OnboardingEvent event, String email) {
 		switch (event) {
 			case SWITCH_FROM_SIGNUP:
-				f().c();
+				getSupportFragmentManager().popBackStack();
 				signInToolbar.animateVisible(true);
 				SiEmailFragment siEmailFragment = new SiEmailFragment();
 				Bundle bundle = new Bundle();
@@ -528,11 +528,11 @@ public class SignInActivity extends BaseActivity
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
 
-        final int backStackEntryCount = f().e();
+        final int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackEntryCount > 0) {
 
             for ( int i = 0; i < backStackEntryCount; i++ ) {
-                f().c();
+                getSupportFragmentManager().popBackStack();
             }
 			signInToolbar.animateVisible(false);
         } else {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.zenvonia.android.R;
 
 import unnamed.BaseActivity;
-import unnamed.PermissionManager;
-import unnamed.PreferencesHelper;
+import unnamed.PermissionsHelper;
+import unnamed.PrefsHelper;
 import unnamed.PollShortcuts.PollShortcutType;
 import unnamed.SessionManager;
 import unnamed.UpdateChecker;
@@ -45,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 	// Firebase Wizard
 	// ========================================================================
 
-	private WizardEvent.Type firebaseWizardEvent;
+	private WizardEvent.PollSettings firebaseWizardEvent;
 
 	/** True, when a force update is necessary. */
 	private boolean forceUpdateRequired = false;
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_splash);
-		logoView = findViewById(R.id.iv_sp_logo);
+		logoView = (ImageView) findViewById(R.id.iv_sp_logo);
 
 		// Clear the pending web start poll id.
 		clearWebStartPollId();
@@ -70,13 +70,13 @@ public class SplashActivity extends BaseActivity {
 		// read wizard event
 		readFirebaseEvent(savedInstanceState);
 
-		PermissionManager.getInstance().resetRequested();
+		PermissionsHelper.getInstance().resetRequested();
 
 		// Check if an update exists and the user needs to update the app.
 		UpdateStatusManager.getInstance().checkUpdate(true,
 				UpdateChecker.UpdateSource.LOCAL, null);
 
-		forceUpdateRequired = UpdateStatusManager.getInstance().isUpdateRequired(this, UpdateChecker.UpdateLevel.FORCE);
+		forceUpdateRequired = UpdateStatusManager.getInstance().showUpdateDialog(this, UpdateChecker.UpdateLevel.FORCE);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseActivity {
 					// Check if the first start of the app has already happen.
 					// If not, the user will be redirected to the onboarding
 					// flow.
-					boolean isRunOnBoarding = PreferencesHelper.getPrefs(getApplicationContext()).getBoolean("com.zenvonia.prefs.first.start.onboarding", false);
+					boolean isRunOnBoarding = PrefsHelper.getPrefs(getApplicationContext()).getBoolean("com.zenvonia.prefs.first.start.onboarding", false);
 
 					// Check that the activity is not about to finish.
 					if (!isFinishing()) {
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
 	 * the browser to this app.
 	 */
 	private void clearWebStartPollId() {
-		PreferencesHelper.getPrefs(this).edit().putString("com.zenvonia.prefs.poll.web.start.poll.id", null).apply();
+		PrefsHelper.getPrefs(this).edit().putString("com.zenvonia.prefs.poll.web.start.poll.id", null).apply();
 	}
 
 	// ------------------------------------------------------------------------
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				firebaseWizardEvent = new WizardEvent(extras).getType();
+				firebaseWizardEvent = new WizardEvent(extras).getPollSettings();
 			}
 		}
 	}

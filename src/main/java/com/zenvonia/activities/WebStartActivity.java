@@ -30,14 +30,14 @@ import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.ErrorHandler;
 import unnamed.EventProperties;
-import unnamed.HttpResponse;
+import unnamed.ApiError;
 import unnamed.PollDbHelper;
 import unnamed.PollManager;
 import unnamed.PollShortcuts;
 import unnamed.PollShortcuts.PollShortcutType;
 import unnamed.PollUrlBuilder;
-import unnamed.PreferencesHelper;
-import unnamed.PropertyEvent;
+import unnamed.PrefsHelper;
+import unnamed.EventTracker;
 import unnamed.ShortUrlResolver;
 import unnamed.UserLoginEvent;
 import unnamed.UserManager;
@@ -324,22 +324,22 @@ public class WebStartActivity extends BaseActivity {
 		initUserData();
 		AppApplication.initialize((AppApplication) getApplication());
 
-		final SharedPreferences.Editor editor = PreferencesHelper.getEditor(this);
+		final SharedPreferences.Editor editor = PrefsHelper.getEditor(this);
 		editor.putString("com.zenvonia.prefs.user.login.method", "Doodle");
 		editor.apply();
 
-		((PropertyEvent) AnalyticsProvider.getInstance().forUser(UserManager.getInstance().getUser())
-				.toProviders(Analytics.FIREBASE).send().userProperties()
-				.toProviders(Analytics.FIREBASE))
-				.put(EventProperties.loginMethod, "Doodle").send()
+		((EventTracker) Analytics.getInstance().identify(UserManager.getInstance().getUser())
+				.to(AnalyticsProvider.FIREBASE).send().userAttributes()
+				.to(AnalyticsProvider.FIREBASE))
+				.set(EventProperties.loginMethod, "Doodle").send()
 				.track(new UserLoginEvent())
-				.toProvider(Analytics.FIREBASE).send();
+				.to(AnalyticsProvider.FIREBASE).send();
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Check if we have a pending poll id.
-				String pollId = PreferencesHelper.getPrefs(getApplicationContext()).getString("com.zenvonia.prefs.poll.web.start.poll.id", null);
+				String pollId = PrefsHelper.getPrefs(getApplicationContext()).getString("com.zenvonia.prefs.poll.web.start.poll.id", null);
 
 				// Open the poll or the dashboard.
 				openPollOrDashboard(pollId);
@@ -349,7 +349,7 @@ public class WebStartActivity extends BaseActivity {
 
 	private void handleAccessToken(Uri uri) {
 		final String token = uri.getQueryParameter("accessToken");
-		UserRequestManager.getInstance().logIn(token, new UserRequestManager.UserCallback() {
+		UserRequestManager.getInstance().fetchUser(token, new UserRequestManager.UserCallback() {
 			@Override
 			public void onSuccess() {
 				initUserData();
@@ -419,7 +419,7 @@ public class WebStartActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onPollError(HttpResponse response, Poll poll) {
+						public void onPollError(ApiError response, Poll poll) {
 							super.onPollError(response, poll);
 							Ln.e("Error. No Poll found: " + response.message + " "
 									+ response.details);
@@ -581,7 +581,7 @@ public class WebStartActivity extends BaseActivity {
 		boolean fromShortcut = MOST_RECENT_POLL.getAction().equals(getIntent().getAction());
 
 		Intent intent = PollActivity.createIntent(this, poll.id,
-				(fromShortcut) ? PollActivity.OpenSource.SHORTCUT : PollActivity.OpenSource.DEEPLINK);
+				(fromShortcut) ? PollActivity.PollSource.SHORTCUT : PollActivity.PollSource.DEEPLINK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {

@@ -133,7 +133,7 @@ public class AdapterDelegatesManager<D> {
             try {
                 item = items.get(position);
             } catch (ClassCastException e) {
-                Ln.a(e);
+                Ln.v(e);
             }
         }
         // A null item or a missing delegate sends the bind to the fallback, which shows a
@@ -200,8 +200,8 @@ public class AdapterDelegatesManager<D> {
                 String delegate = getClass().getSimpleName();
                 String itemClassName = item != null ? item.getClass().getSimpleName() : "null";
                 String errorMessage = String.format("%s (%s)", delegate, itemClassName);
-                Ln.e(e() + ": " + errorMessage);
-                Crashlytics.logException(new IllegalStateException(e() + ": " +
+                Ln.e(getAdapterPosition() + ": " + errorMessage);
+                Crashlytics.logException(new IllegalStateException(getAdapterPosition() + ": " +
                         errorMessage));
             }
 

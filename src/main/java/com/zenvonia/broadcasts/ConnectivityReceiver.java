@@ -9,13 +9,13 @@ import com.zenvonia.model.events.ConnectivityChangeEvent;
 
 import roboguice.util.Ln;
 
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
-    private static bwx eventBus = new bwx();
+    private static EventBus eventBus = new EventBus();
 
-    public static bwx getEventBus() {
+    public static EventBus getEventBus() {
         return eventBus;
     }
 
@@ -24,11 +24,11 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         // The extra is true only when connectivity is lost entirely; if it is absent it defaults
         // to false, so the broadcast counts as connected.
         boolean connected = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-        Ln.a(String.format("Internet %s", connected ? "connected" : "disconnected"));
+        Ln.v(String.format("Internet %s", connected ? "connected" : "disconnected"));
 
-        if (eventBus.a(ConnectivityChangeEvent.class)) {
+        if (eventBus.hasSubscriberForEvent(ConnectivityChangeEvent.class)) {
 
-            eventBus.d(new ConnectivityChangeEvent(connected));
+            eventBus.post(new ConnectivityChangeEvent(connected));
 
         }
     }

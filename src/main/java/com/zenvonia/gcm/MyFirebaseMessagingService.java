@@ -15,8 +15,8 @@ import java.util.Map;
 
 import roboguice.util.Ln;
 
-import unnamed.EventBus;
-import unnamed.JsonMapper;
+import de.greenrobot.event.EventBus;
+import com.google.gson.Gson;
 
 /**
  * Listens for push messages.
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param payload A JSON-formatted payload. See the {@link PushMessage} definition.
      */
     private void handlePushPayload(String payload) {
-        Ln.d("Push: %s", payload);
+        Ln.w("Push: %s", payload);
 
         // Only reachable with an empty string, since the caller already skips null payloads.
         if (payload == null || payload.length() <= 0) {
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        PushMessage message = new JsonMapper().fromJson(payload, PushMessage.class);
+        PushMessage message = new Gson().fromJson(payload, PushMessage.class);
         // A payload whose type does not map to a known value leaves type null and is dropped here.
         if (message == null || message.type == null) {
             Ln.e("Error PushMessage is null");

@@ -59,17 +59,17 @@ public class RegistrationIntentService extends IntentService {
 
             // The result arrives through the callback. The device token is stored only on success,
             // together with the true flag.
-            DoodleApi.getInstance().getUserService().registerDeviceToken(getApplicationContext(),
+            DoodleApi.getInstance().getUserService().registerPushDevice(getApplicationContext(),
                     accessToken, token, new ResultCallback2<User>() {
                         @Override
-                        public void onSuccess(User result) {
+                        public void onResult(User result) {
                             PrefsHelper.getPrefs(RegistrationIntentService.this.getApplicationContext()).edit()
                                     .putBoolean("com.zenvonia.prefs.gcm.sent.token.to.server", true)
                                     .putString("com.zenvonia.prefs.gcm.device.token", token).apply();
                         }
 
                         @Override
-                        public void onFailure(ApiError error) {
+                        public void onError(ApiError error) {
                             PrefsHelper.getPrefs(RegistrationIntentService.this.getApplicationContext()).edit().putBoolean("com.zenvonia.prefs.gcm.sent.token.to.server", false).apply();
                         }
                     });

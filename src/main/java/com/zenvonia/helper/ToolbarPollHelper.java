@@ -41,15 +41,15 @@ import com.zenvonia.models.enums.StatesType;
 import com.zenvonia.views.ToolTipImageButton;
 
 import unnamed.AnimationHelper;
-import unnamed.ColorBlender;
-import unnamed.ContextResources;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import unnamed.FontHelper;
 import unnamed.PollUrlBuilder;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.ShareHelper;
-import unnamed.SmoothInterpolator;
-import unnamed.WizardHeader;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import unnamed.ThemeBackground;
 
 public class ToolbarPollHelper {
 
@@ -105,11 +105,11 @@ public class ToolbarPollHelper {
     float mStickyMonthDividerHeight;
     private Poll poll;
     private Participant participant;
-    private TimeInterpolator interpolator = new SmoothInterpolator();
+    private TimeInterpolator interpolator = new FastOutSlowInInterpolator();
     private boolean backgroundShown = false;
     private boolean elevated = false;
     private Drawable ink100OverflowDrawable;
-    private WizardHeader.BackgroundStyle colorScheme;
+    private ThemeBackground.BackgroundStyle colorScheme;
     private boolean loading;
     private PollActivity activity;
 
@@ -256,7 +256,7 @@ public class ToolbarPollHelper {
             if (!backgroundShown) {
                 backgroundShown = true;
                 elevated = true;
-                Animator fadeInAnim = AnimationHelper.animatorSet()
+                Animator fadeInAnim = AnimationHelper.fadeTween()
                         .setInterpolator(interpolator)
                         .setDuration(225)
                         .setListener(new AnimatorListenerAdapter() {
@@ -270,7 +270,7 @@ public class ToolbarPollHelper {
                                             .start();
                                 }
                             }
-                        }).playTogether(new Animator[]{AnimationHelper.alphaTween()
+                        }).applyTo(new Animator[]{AnimationHelper.alphaTween()
                                 .setValue(1f)
                                 .createAnimator(mToolbarTitle)});
 
@@ -279,7 +279,7 @@ public class ToolbarPollHelper {
                 // The background goes from transparent to blue over the same 225 ms as the title
                 // fade.
                 ColorDrawable[] color = {new ColorDrawable(0),
-                        new ColorDrawable(ContextResources.getColor(activity, R.color.blue))};
+                        new ColorDrawable(ContextCompat.getColor(activity, R.color.blue))};
                 TransitionDrawable trans = new TransitionDrawable(color);
                 mAppBar.setBackground(trans);
                 trans.startTransition(225);
@@ -316,7 +316,7 @@ public class ToolbarPollHelper {
             if (backgroundShown) {
                 backgroundShown = false;
                 elevated = false;
-                Animator fadeOutAnim = AnimationHelper.animatorSet()
+                Animator fadeOutAnim = AnimationHelper.fadeTween()
                         .setInterpolator(interpolator)
                         .setDuration(195)
                         .setListener(new AnimatorListenerAdapter() {
@@ -330,7 +330,7 @@ public class ToolbarPollHelper {
                                             .start();
                                 }
                             }
-                        }).playTogether(new Animator[]{AnimationHelper.alphaTween()
+                        }).applyTo(new Animator[]{AnimationHelper.alphaTween()
                                 .setValue(0f)
                                 .createAnimator(mToolbarTitle)});
 
@@ -349,7 +349,7 @@ public class ToolbarPollHelper {
     /**
      * Stores the style so scroll changes can reapply it. color must not be null.
      */
-    public void applyTheme(WizardHeader.BackgroundStyle color) {
+    public void applyTheme(ThemeBackground.BackgroundStyle color) {
         colorScheme = color;
         // A shown background is blue, so it forces white icons whatever the style.
         boolean light = backgroundShown || color.isLight();
@@ -443,7 +443,7 @@ public class ToolbarPollHelper {
      * On M and later, a dark bar clears the light-status-bar flag, which keeps status icons white.
      * A light bar sets the flag.
      */
-    private void updateStatusBar(WizardHeader.BackgroundStyle colorScheme, boolean backgroundShown) {
+    private void updateStatusBar(ThemeBackground.BackgroundStyle colorScheme, boolean backgroundShown) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View view = activity.getWindow().getDecorView();
@@ -458,8 +458,8 @@ public class ToolbarPollHelper {
             // The status bar uses the toolbar colour, blue or the style colour, blended with black
             // at 0.20.
             int shiftedColor = backgroundShown
-                    ? ColorBlender.blend(blueColor, Color.BLACK, 0.20f)
-                    : ColorBlender.blend(colorScheme.getColor(), Color.BLACK, 0.20f);
+                    ? ColorUtils.blendARGB(blueColor, Color.BLACK, 0.20f)
+                    : ColorUtils.blendARGB(colorScheme.getColor(), Color.BLACK, 0.20f);
             // setStatusBarColor has no effect unless the window draws the system bar backgrounds.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(shiftedColor);

@@ -14,8 +14,8 @@ import com.zenvonia.activities.ReusePollActivity;
 import com.zenvonia.android.R;
 import com.zenvonia.views.ToolTipImageButton;
 
-import unnamed.ContextResources;
-import unnamed.ViewCompatHelper;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Adds toolbar elevation whenever the list or scroll view has content above its top. It can be
@@ -58,23 +58,23 @@ public class ToolbarReusePollHelper extends RecyclerView.OnScrollListener
         switch (mode) {
             case CHOOSER:
                 Drawable closeDrawable =
-                        ContextResources.getDrawable(activity, R.drawable.ic_close_white_24dp);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_close_white_24dp);
                 mPrevious.setImageDrawable(closeDrawable);
                 mNext.setVisibility(View.GONE);
                 break;
             case EDITOR:
                 Drawable previousDrawable =
-                        ContextResources.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_arrow_back_white_24dp);
                 mPrevious.setImageDrawable(previousDrawable);
                 Drawable nextDrawable =
-                        ContextResources.getDrawable(activity, R.drawable.ic_arrow_forward_white_24dp);
+                        ContextCompat.getDrawable(activity, R.drawable.ic_arrow_forward_white_24dp);
                 mNext.setImageDrawable(nextDrawable);
                 mNext.setVisibility(View.VISIBLE);
                 break;
             case EDITOR_DIRECT:
-                closeDrawable = ContextResources.getDrawable(activity, R.drawable.ic_close_white_24dp);
+                closeDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_close_white_24dp);
                 mPrevious.setImageDrawable(closeDrawable);
-                nextDrawable = ContextResources.getDrawable(activity, R.drawable.ic_arrow_forward_white_24dp);
+                nextDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_arrow_forward_white_24dp);
                 mNext.setImageDrawable(nextDrawable);
                 mNext.setVisibility(View.VISIBLE);
                 break;
@@ -88,18 +88,18 @@ public class ToolbarReusePollHelper extends RecyclerView.OnScrollListener
         // Direction -1 checks upward, so elevation is 0 only at the very top. This is recomputed
         // on each event with no stored state.
         if (recyclerView.canScrollVertically(-1)) {
-            ViewCompatHelper.setElevation(mAppBar, mToolbarElevation);
+            ViewCompat.setElevation(mAppBar, mToolbarElevation);
         } else {
-            ViewCompatHelper.setElevation(mAppBar, 0);
+            ViewCompat.setElevation(mAppBar, 0);
         }
     }
 
     @Override
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (v.canScrollVertically(-1)) {
-            ViewCompatHelper.setElevation(mAppBar, mToolbarElevation);
+            ViewCompat.setElevation(mAppBar, mToolbarElevation);
         } else {
-            ViewCompatHelper.setElevation(mAppBar, 0);
+            ViewCompat.setElevation(mAppBar, 0);
         }
     }
 }

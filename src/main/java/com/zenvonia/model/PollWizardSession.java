@@ -36,7 +36,7 @@ import roboguice.util.Ln;
 
 import unnamed.UserManager;
 import unnamed.Contact;
-import unnamed.CalendarUtils2;
+import unnamed.CalendarUtils;
 import unnamed.PollUtils;
 import unnamed.StringUtils;
 import unnamed.ScreenType;
@@ -106,7 +106,7 @@ public class PollWizardSession implements Serializable {
     
     private ReusePollActivity.Caller mDuplicatedFrom;
 
-    private ArrayList<ReusablePollEditorFragment.Reusable> mReusables;
+    private ArrayList<ReusablePollEditorFragment.ReusableItem> mReusables;
 
 
     /**
@@ -263,23 +263,23 @@ public class PollWizardSession implements Serializable {
         // The snapshot is taken after both the matched contacts and the source invitees are added.
         // Every invitee present when the poll was read therefore counts as indelible.
         mIndelibleInvitees.addAll(mInvitees);
-        Ln.a("read (indelible) invitees from existing poll:", new Object[] {});
+        Ln.v("read (indelible) invitees from existing poll:", new Object[] {});
         for (Contact i : mIndelibleInvitees) {
-            Ln.a("- %s", i);
+            Ln.v("- %s", i);
         }
 
         // reading options
-        Ln.a("processing options:", new Object[] {});
+        Ln.v("processing options:", new Object[] {});
 
         // Fill text or date fields
         List<Date> days = new LinkedList<Date>();
         for (Option option : poll.options) {
 
-            Ln.a("- %s", option);
+            Ln.v("- %s", option);
             // The option start is cut to its day start, so several options on one day share one
             // date value. A day earlier than mMinDate lowers it, so past options of an existing
             // poll stay inside the allowed range.
-            long era = CalendarUtils2.toDayStart(option.getStart());
+            long era = CalendarUtils.toDayStart(option.getStart());
             Date date = new Date(era);
             if (era < mMinDate.getTime()) {
                 this.mMinDate = new Date(era);
@@ -295,19 +295,19 @@ public class PollWizardSession implements Serializable {
                 switch (option.optionType) {
                 case TIME:
                     TimeSlotTimes ts = new TimeSlotTimes(option);
-                    Ln.a("   > time slot: %s", ts);
+                    Ln.v("   > time slot: %s", ts);
                     mTimeSlotTimes.add(ts);
                     days.add(date);
                     break;
                 case FROM_TO:
                     TimeSlotTimes ts2 = new TimeSlotTimes(option);
-                    Ln.a("   > time slot: %s", ts2);
+                    Ln.v("   > time slot: %s", ts2);
                     mTimeSlotTimes.add(ts2);
                     days.add(date);
                     break;
                 case ALL_DAY:
                     mAllDayEvents.add(date);
-                    Ln.a("   > all-day event: %s", CalendarUtils2.format(date));
+                    Ln.v("   > all-day event: %s", CalendarUtils.formatDate(date));
                     days.add(date);
                     break;
                 case MULTI_DAY:
@@ -576,7 +576,7 @@ public class PollWizardSession implements Serializable {
      * @param inviteSelf
      */
     public void setInviteSelf(boolean inviteSelf) {
-        Ln.a("setInviteSelf(%s)", inviteSelf);
+        Ln.v("setInviteSelf(%s)", inviteSelf);
         mInviteSelf = inviteSelf;
     }
 
@@ -927,7 +927,7 @@ public class PollWizardSession implements Serializable {
      * @return a new poll object ready for the server
      */
     public Poll createPoll() {
-        Ln.a("createPoll");
+        Ln.v("createPoll");
         Poll poll = new Poll();
 
         poll.adminKey = mAdminKey;
@@ -984,7 +984,7 @@ public class PollWizardSession implements Serializable {
             poll.locale = locale + "_" + country;
         }
 
-        Ln.a("- created poll object: %s", poll);
+        Ln.v("- created poll object: %s", poll);
 
         return poll;
     }
@@ -1013,7 +1013,7 @@ public class PollWizardSession implements Serializable {
      * @return A list of options depending on the poll type
      */
     private List<Option> buildOptions(boolean timeZoneEnabled) {
-        Ln.a("Building poll options:");
+        Ln.v("Building poll options:");
         List<Option> options;
 
         // Return options depending on the poll type
@@ -1043,7 +1043,7 @@ public class PollWizardSession implements Serializable {
         // Date options are built from the temporary collections, while text options are built from
         // the real mTextOptions.
         List<Option> options = new ArrayList<Option>(mTemporaryTimeSlotTimes.size());
-        Ln.a("- got %d time slot events", this.mTemporaryTimeSlotTimes.size());
+        Ln.v("- got %d time slot events", this.mTemporaryTimeSlotTimes.size());
         // Set when any option lacks timezone support or is an all day option
         boolean noTimeZoneSupport = false;
 
@@ -1056,7 +1056,7 @@ public class PollWizardSession implements Serializable {
             options.add(option);
             // The day is removed by its day start, so it only matches entries in mTemporaryDays
             // that are stored as day starts too.
-            allDays.remove(new Date(CalendarUtils2.toDayStart(times.getStartTime())));
+            allDays.remove(new Date(CalendarUtils.toDayStart(times.getStartTime())));
         }
 
         Collection<SimpleMultiDay> multiDays = new ArrayList<SimpleMultiDay>(mTemporaryMultiDayEvents);
@@ -1072,7 +1072,7 @@ public class PollWizardSession implements Serializable {
         selectedDates.addAll(allDays);
 
         // Add all day only if not already covered by timeslot
-        Ln.a("- got %d all day events", selectedDates.size());
+        Ln.v("- got %d all day events", selectedDates.size());
         for (Date day : selectedDates) {
             Option option = new Option();
             option.optionType = com.zenvonia.models.Option.OptionType.ALL_DAY;
@@ -1160,11 +1160,11 @@ public class PollWizardSession implements Serializable {
         this.mDuplicatedFrom = duplicatedFrom;
     }
 
-    public ArrayList<ReusablePollEditorFragment.Reusable> getReusables() {
+    public ArrayList<ReusablePollEditorFragment.ReusableItem> getReusables() {
         return mReusables;
     }
 
-    public void setReusables(ArrayList<ReusablePollEditorFragment.Reusable> reusables) {
+    public void setReusables(ArrayList<ReusablePollEditorFragment.ReusableItem> reusables) {
         mReusables = reusables;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import roboguice.util.Ln;
 
-import unnamed.CalendarUtils2;
+import unnamed.CalendarUtils;
 
 /*
  * This objects holds the start times in Date format and the start and stop position in the TimeSlots (Weekview).
@@ -44,7 +44,7 @@ public class TimeSlotTimes implements Serializable, Comparable<TimeSlotTimes> {
     public TimeSlotTimes(Option option) {
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTimeInMillis(option.getStart());
-        long startTime = CalendarUtils2.getDayStart(option.getStart());
+        long startTime = CalendarUtils.toDayStart(option.getStart());
         date = new Date(startTime);
         startStep = (startCalendar.get(Calendar.HOUR_OF_DAY) * WizardTimeSlotsFragment.stepsPerHour) + (startCalendar.get(Calendar.MINUTE) / 15);
 
@@ -129,11 +129,11 @@ public class TimeSlotTimes implements Serializable, Comparable<TimeSlotTimes> {
             option.optionType = com.zenvonia.models.Option.OptionType.FROM_TO;
         }
 
-        Ln.a("created option from time slot:");
+        Ln.v("created option from time slot:");
 
-        Ln.a("- source: date=%s, start=%d, count=%d", CalendarUtils2.formatDate(date), startStep, stepCount);
-        Ln.a("- target: start=%s (%d), end=%s (%d)", CalendarUtils2.formatDateTime(option.getStart()), option.getStart(), CalendarUtils2.formatDateTime(option.getEnd()), option.getEnd());
-        Ln.a("- as string: %s", option);
+        Ln.v("- source: date=%s, start=%d, count=%d", CalendarUtils.formatDate(date), startStep, stepCount);
+        Ln.v("- target: start=%s (%d), end=%s (%d)", CalendarUtils.formatDateTime(option.getStart()), option.getStart(), CalendarUtils.formatDateTime(option.getEnd()), option.getEnd());
+        Ln.v("- as string: %s", option);
 
         return option;
     }
@@ -220,7 +220,7 @@ public class TimeSlotTimes implements Serializable, Comparable<TimeSlotTimes> {
 
     @Override
     public String toString() {
-        return CalendarUtils2.formatDateTime(getStartTime()) + " - " + CalendarUtils2.formatDateTime(getEndTime());
+        return CalendarUtils.formatDateTime(getStartTime()) + " - " + CalendarUtils.formatDateTime(getEndTime());
     }
 
     @Override

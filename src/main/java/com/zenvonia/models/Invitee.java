@@ -2,19 +2,20 @@ package com.zenvonia.models;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
+import com.zenvonia.api.v2.model.DoodleModel;
 
-public class Invitee implements Serializable {
-    @ApiField("emailAddress")
+public class Invitee extends DoodleModel implements Serializable {
+    @SerializedName("emailAddress")
     public String emailAddress;
 
-    @ApiField("participantId")
+    @SerializedName("participantId")
     public Long participantId;
 
-    @ApiField("participantKey")
+    @SerializedName("participantKey")
     public String participantKey;
 
-    @ApiField("toBeRemoved")
+    @SerializedName("toBeRemoved")
     public Boolean toBeRemoved;
 
     public String name;

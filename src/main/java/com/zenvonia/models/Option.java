@@ -2,9 +2,10 @@ package com.zenvonia.models;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
+import com.zenvonia.api.v2.model.DoodleModel;
 
-public class Option implements Serializable {
+public class Option extends DoodleModel implements Serializable {
 
     public enum OptionType {
         TIME, FROM_TO, ALL_DAY, MULTI_DAY, TEXT
@@ -13,25 +14,25 @@ public class Option implements Serializable {
     /**
      * Protected with no accessors here, so only subclasses and package code read start and end.
      */
-    @ApiField(value = "start")
+    @SerializedName(value = "start")
     protected long start;
 
-    @ApiField(value = "end")
+    @SerializedName(value = "end")
     protected long end;
 
-    @ApiField(value = "text")
+    @SerializedName(value = "text")
     public String text;
 
-    @ApiField(value = "available")
+    @SerializedName(value = "available")
     public boolean available;
 
-    @ApiField(value = "allday")
+    @SerializedName(value = "allday")
     public boolean isAllDay;
 
     /**
      * "final" is a Java keyword, so the key maps onto isFinal.
      */
-    @ApiField(value = "final")
+    @SerializedName(value = "final")
     public boolean isFinal;
 
     public OptionType optionType;

@@ -3,62 +3,63 @@ package com.zenvonia.models;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
+import com.zenvonia.api.v2.model.IdentifiableDoodleModel;
 
 /**
  * Has no equals or hashCode, so two participants compare by identity only.
  */
-public class Participant implements Serializable {
+public class Participant extends IdentifiableDoodleModel implements Serializable {
 
-    @ApiField("id")
+    @SerializedName("id")
     public long id;
 
-    @ApiField("name")
+    @SerializedName("name")
     public String name;
 
-    @ApiField("firstName")
+    @SerializedName("firstName")
     public String firstName;
 
-    @ApiField("lastName")
+    @SerializedName("lastName")
     public String lastName;
 
-    @ApiField("email")
+    @SerializedName("email")
     public String email;
 
-    @ApiField("phoneNumber")
+    @SerializedName("phoneNumber")
     public String phoneNumber;
 
-    @ApiField("postalAddress")
+    @SerializedName("postalAddress")
     public String postalAddress;
 
     /**
      * The field is public, so callers can replace it directly as well as through getPreferences.
      */
-    @ApiField("preferences")
+    @SerializedName("preferences")
     public List<Integer> preferences;
 
-    @ApiField("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @ApiField("optionsHash")
+    @SerializedName("optionsHash")
     public String optionsHash;
 
-    @ApiField("smallAvatarUrl")
+    @SerializedName("smallAvatarUrl")
     public String smallAvatarUrl;
 
-    @ApiField("largeAvatarUrl")
+    @SerializedName("largeAvatarUrl")
     public String largeAvatarUrl;
 
-    @ApiField("smallAvatarMime")
+    @SerializedName("smallAvatarMime")
     public String smallAvatarMime;
 
-    @ApiField("largeAvatarMime")
+    @SerializedName("largeAvatarMime")
     public String largeAvatarMime;
 
-    @ApiField("targetCalendarId")
+    @SerializedName("targetCalendarId")
     public String targetCalendarId;
 
-    @ApiField("participantKey")
+    @SerializedName("participantKey")
     public String participantKey;
 
     /**
@@ -66,5 +67,10 @@ public class Participant implements Serializable {
      */
     public List<Integer> getPreferences() {
         return preferences;
+    }
+
+    @Override
+    public String getId() {
+        return String.valueOf(id);
     }
 }

@@ -7,7 +7,7 @@ import com.zenvonia.models.enums.StatesType;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The bounds tie each list to an Option, Invitee or Participant subtype. Every element is
@@ -16,112 +16,112 @@ import unnamed.ApiField;
 public class Poll<Opt extends Option, Inv extends Invitee, Par extends Participant>
         implements Serializable {
 
-    @ApiField(value = "type")
+    @SerializedName(value = "type")
     public PollType type;
 
-    @ApiField(value = "state")
+    @SerializedName(value = "state")
     public StatesType state;
 
-    @ApiField(value = "levels")
+    @SerializedName(value = "levels")
     public LevelsType levels;
 
-    @ApiField(value = "location")
+    @SerializedName(value = "location")
     public DoodleLocation location;
 
     /**
      * Boxed fields are null when absent. Unboxing one that is null throws NullPointerException.
      */
-    @ApiField(value = "initiated")
+    @SerializedName(value = "initiated")
     protected Long initiated;
 
-    @ApiField(value = "latestChange")
+    @SerializedName(value = "latestChange")
     protected Long latestChange;
 
-    @ApiField(value = "optionsHash")
+    @SerializedName(value = "optionsHash")
     public String optionsHash;
 
-    @ApiField(value = "language")
+    @SerializedName(value = "language")
     public String language;
 
-    @ApiField(value = "title")
+    @SerializedName(value = "title")
     public String title;
 
-    @ApiField(value = "description")
+    @SerializedName(value = "description")
     public String description;
 
     /**
      * Primitive, so an absent value reads as 0, not null.
      */
-    @ApiField(value = "closed")
+    @SerializedName(value = "closed")
     public long closed;
 
-    @ApiField(value = "hidden")
+    @SerializedName(value = "hidden")
     protected Boolean hidden;
 
-    @ApiField(value = "dateText")
+    @SerializedName(value = "dateText")
     protected Boolean dateText;
 
-    @ApiField(value = "multiDay")
+    @SerializedName(value = "multiDay")
     protected Boolean multiDay;
 
-    @ApiField(value = "timeZone")
+    @SerializedName(value = "timeZone")
     protected Boolean timeZone;
 
-    @ApiField(value = "askAddress")
+    @SerializedName(value = "askAddress")
     protected Boolean askAddress;
 
-    @ApiField(value = "askEmail")
+    @SerializedName(value = "askEmail")
     protected Boolean askEmail;
 
-    @ApiField(value = "askPhone")
+    @SerializedName(value = "askPhone")
     protected Boolean askPhone;
 
     /**
      * Boxed, so null means no constraint was given, which is distinct from 0.
      */
-    @ApiField(value = "columnConstraint")
+    @SerializedName(value = "columnConstraint")
     protected Integer columnConstraint;
 
-    @ApiField(value = "rowConstraint")
+    @SerializedName(value = "rowConstraint")
     protected Integer rowConstraint;
 
-    @ApiField(value = "initiator")
+    @SerializedName(value = "initiator")
     public Initiator initiator;
 
-    @ApiField(value = "participants")
+    @SerializedName(value = "participants")
     public List<Par> participants;
 
-    @ApiField(value = "options")
+    @SerializedName(value = "options")
     public List<Opt> options;
 
-    @ApiField(value = "invitees")
+    @SerializedName(value = "invitees")
     public List<Inv> invitees;
 
-    @ApiField(value = "comments")
+    @SerializedName(value = "comments")
     public List<Comment> comments;
 
-    @ApiField(value = "locale")
+    @SerializedName(value = "locale")
     public String locale;
 
-    @ApiField(value = "id")
+    @SerializedName(value = "id")
     public String id;
 
-    @ApiField(value = "adminKey")
+    @SerializedName(value = "adminKey")
     public String adminKey;
 
-    @ApiField(value = "participantsCount")
+    @SerializedName(value = "participantsCount")
     protected Integer participantsCount;
 
-    @ApiField(value = "premium")
+    @SerializedName(value = "premium")
     public PollPremium premium;
 
-    @ApiField(value = "amINotified")
+    @SerializedName(value = "amINotified")
     protected Boolean amINotified;
 
-    @ApiField(value = "byInvitationOnly")
+    @SerializedName(value = "byInvitationOnly")
     protected Boolean byInvitationOnly;
 
-    @ApiField(value = "inviteesCount")
+    @SerializedName(value = "inviteesCount")
     protected Integer inviteesCount;
 
     public String participantKey;

@@ -2,13 +2,13 @@ package com.zenvonia.models;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class PollPremium implements Serializable {
-    @ApiField("id")
+    @SerializedName("id")
     public String id;
 
-    @ApiField("domain")
+    @SerializedName("domain")
     public String domain;
 
     @Override

@@ -2,19 +2,19 @@ package com.zenvonia.models;
 
 import java.io.Serializable;
 
-import unnamed.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 public class Theme implements Serializable {
-    @ApiField("backgroundImage")
+    @SerializedName("backgroundImage")
     public RemoteImage backgroundImage;
 
-    @ApiField("logoImage")
+    @SerializedName("logoImage")
     public RemoteImage logoImage;
 
-    @ApiField("backgroundColor")
+    @SerializedName("backgroundColor")
     public String backgroundColor;
 
-    @ApiField("backgroundTiling")
+    @SerializedName("backgroundTiling")
     public boolean backgroundTiling;
 
     public RemoteImage getBackgroundImage() {
@@ -69,7 +69,7 @@ public class Theme implements Serializable {
      * Static, so it serializes without dragging in an enclosing Theme.
      */
     public static class RemoteImage implements Serializable {
-        @ApiField("url")
+        @SerializedName("url")
         public String url;
 
         public String getUrl() {

@@ -49,8 +49,8 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.ISODateTimeFormat;
 
-import unnamed.ColorResolver;
-import unnamed.FeatureConfig;
+import android.support.v4.content.ContextCompat;
+import unnamed.RemoteConfig;
 import unnamed.FeatureKeys;
 import unnamed.OneLinerRepository;
 import unnamed.PollManager;
@@ -111,7 +111,7 @@ public class OneLinerSuggestions extends OneLinerRepository.SuggestionListener {
         usedTimeSuggestions = session.isOneLinerUsedTimeSuggestions();
         usedTitleSuggestions = session.isOneLinerUsedTitleSuggestions();
 
-        enabled = FeatureConfig.getInstance().isEnabled(FeatureKeys.ONELINER);
+        enabled = RemoteConfig.getInstance().get(FeatureKeys.ONELINER);
 
         // the dedicated oneliner build always has suggestions enabled
         if ("com.zenvonia.android".equalsIgnoreCase("com.zenvonia.android.oneliner")) {
@@ -504,9 +504,9 @@ public class OneLinerSuggestions extends OneLinerRepository.SuggestionListener {
             final float fontSizeSp = 22;
             final float textSize = scale * fontSizeSp;
 
-            int textColor = ColorResolver.getColor(activity, R.color.primaryColor);
+            int textColor = ContextCompat.getColor(activity, R.color.primaryColor);
             int backgroundColor = editing ? Color.parseColor("#BCE1F2")
-                    : ColorResolver.getColor(activity, R.color.snow);
+                    : ContextCompat.getColor(activity, R.color.snow);
 
             Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setTextSize(textSize);

@@ -9,10 +9,10 @@ import com.zenvonia.retrofit.services.PollApi;
 import com.zenvonia.retrofit.services.ThemeApi;
 import com.zenvonia.retrofit.services.oneliner.OneLinerApi;
 
-import unnamed.ccg;
-import unnamed.cck;
-import unnamed.cgc;
-import unnamed.cgf;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds two separately configured instances: mRetrofit for the comment, poll and theme services,
@@ -20,46 +20,46 @@ import unnamed.cgf;
  * second gets the user id interceptor.
  */
 public class ApiModule {
-    private cgc mRetrofit;
-    private cgc mOneLinerRetrofit;
+    private Retrofit mRetrofit;
+    private Retrofit mOneLinerRetrofit;
 
-    public ApiModule(String baseUrl, String token, String userId) {
-        cck.a clientBuilder = new cck.a();
+    public ApiModule(String baseUrl, String suggestUrl, String token, String userId) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // A null token means the token interceptor is never registered, so requests go out without
         // it.
         if(token != null) {
-            clientBuilder.a(new TokenInterceptor(token));
+            clientBuilder.addInterceptor(new TokenInterceptor(token));
         }
 
-        ccg baseUrlParsed = ccg.e(baseUrl);
+        HttpUrl baseUrlParsed = HttpUrl.parse(baseUrl);
 
         // When present, the token interceptor is registered before the user agent and log
         // interceptors on the same builder.
-        mRetrofit = new cgc.a()
-                .a(baseUrlParsed)
-                .a(clientBuilder
-                    .a(new UserAgentInterceptor())
-                    .a(new LogInterceptor())
-                    .a())
-                .a(cgf.a())
-                .a();
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrlParsed)
+                .client(clientBuilder
+                    .addInterceptor(new UserAgentInterceptor())
+                    .addInterceptor(new LogInterceptor())
+                    .build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        cck.a oneLinerClientBuilder = new cck.a();
+        OkHttpClient.Builder oneLinerClientBuilder = new OkHttpClient.Builder();
         // A null userId skips the user id interceptor, the same way a null token does above.
         if(userId != null) {
-            oneLinerClientBuilder.a(new UserIdInterceptor(userId));
+            oneLinerClientBuilder.addInterceptor(new UserIdInterceptor(userId));
         }
-        ccg onelinerUrl = ccg.e("https://suggest.example");
+        HttpUrl onelinerUrl = HttpUrl.parse(suggestUrl);
 
-        mOneLinerRetrofit = new cgc.a()
-                .a(onelinerUrl)
-                .a(oneLinerClientBuilder
-                        .a(new UserAgentInterceptor())
-                        .a(new LogInterceptor())
-                        .a())
-                .a(cgf.a())
-                .a();
+        mOneLinerRetrofit = new Retrofit.Builder()
+                .baseUrl(onelinerUrl)
+                .client(oneLinerClientBuilder
+                        .addInterceptor(new UserAgentInterceptor())
+                        .addInterceptor(new LogInterceptor())
+                        .build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     public CommentApi provideCommentApi() {

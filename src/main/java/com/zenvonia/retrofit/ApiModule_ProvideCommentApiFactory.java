@@ -2,13 +2,13 @@ package com.zenvonia.retrofit;
 
 import com.zenvonia.retrofit.services.CommentApi;
 
-import unnamed.bwt;
-import unnamed.bwu;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module again, so every call yields a new CommentApi.
  */
-public final class ApiModule_ProvideCommentApiFactory implements bwt<CommentApi> {
+public final class ApiModule_ProvideCommentApiFactory implements Factory<CommentApi> {
   private final ApiModule module;
 
   public ApiModule_ProvideCommentApiFactory(ApiModule module) {
@@ -20,12 +20,12 @@ public final class ApiModule_ProvideCommentApiFactory implements bwt<CommentApi>
 
   @Override
   public CommentApi get() {
-    return bwu.a(
+    return Preconditions.checkNotNull(
         module.provideCommentApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bwt<CommentApi> create(ApiModule module) {
+  public static Factory<CommentApi> create(ApiModule module) {
     return new ApiModule_ProvideCommentApiFactory(module);
   }
 }

@@ -2,13 +2,13 @@ package com.zenvonia.retrofit;
 
 import com.zenvonia.retrofit.services.oneliner.OneLinerApi;
 
-import unnamed.bwt;
-import unnamed.bwu;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module anew, returning a fresh OneLinerApi built on mOneLinerRetrofit.
  */
-public final class ApiModule_ProvideOneLinerApiFactory implements bwt<OneLinerApi> {
+public final class ApiModule_ProvideOneLinerApiFactory implements Factory<OneLinerApi> {
   private final ApiModule module;
 
   public ApiModule_ProvideOneLinerApiFactory(ApiModule module) {
@@ -20,12 +20,12 @@ public final class ApiModule_ProvideOneLinerApiFactory implements bwt<OneLinerAp
 
   @Override
   public OneLinerApi get() {
-    return bwu.a(
+    return Preconditions.checkNotNull(
         module.provideOneLinerApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bwt<OneLinerApi> create(ApiModule module) {
+  public static Factory<OneLinerApi> create(ApiModule module) {
     return new ApiModule_ProvideOneLinerApiFactory(module);
   }
 }

@@ -2,13 +2,13 @@ package com.zenvonia.retrofit;
 
 import com.zenvonia.retrofit.services.PollApi;
 
-import unnamed.bwt;
-import unnamed.bwu;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls the module again, so every call yields a new PollApi.
  */
-public final class ApiModule_ProvidePollApiFactory implements bwt<PollApi> {
+public final class ApiModule_ProvidePollApiFactory implements Factory<PollApi> {
   private final ApiModule module;
 
   public ApiModule_ProvidePollApiFactory(ApiModule module) {
@@ -19,12 +19,12 @@ public final class ApiModule_ProvidePollApiFactory implements bwt<PollApi> {
 
   @Override
   public PollApi get() {
-    return bwu.a(
+    return Preconditions.checkNotNull(
         module.providePollApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bwt<PollApi> create(ApiModule module) {
+  public static Factory<PollApi> create(ApiModule module) {
     return new ApiModule_ProvidePollApiFactory(module);
   }
 }

@@ -2,13 +2,13 @@ package com.zenvonia.retrofit;
 
 import com.zenvonia.retrofit.services.ThemeApi;
 
-import unnamed.bwt;
-import unnamed.bwu;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks the module anew, returning a fresh ThemeApi.
  */
-public final class ApiModule_ProvideThemeApiFactory implements bwt<ThemeApi> {
+public final class ApiModule_ProvideThemeApiFactory implements Factory<ThemeApi> {
   private final ApiModule module;
 
   public ApiModule_ProvideThemeApiFactory(ApiModule module) {
@@ -19,12 +19,12 @@ public final class ApiModule_ProvideThemeApiFactory implements bwt<ThemeApi> {
 
   @Override
   public ThemeApi get() {
-    return bwu.a(
+    return Preconditions.checkNotNull(
         module.provideThemeApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static bwt<ThemeApi> create(ApiModule module) {
+  public static Factory<ThemeApi> create(ApiModule module) {
     return new ApiModule_ProvideThemeApiFactory(module);
   }
 }

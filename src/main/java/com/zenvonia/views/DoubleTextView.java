@@ -27,15 +27,14 @@ import unnamed.AnimationHelper;
 import unnamed.FontHelper.FontStyle;
 import unnamed.IntAnimatorBuilder;
 import unnamed.StringUtils;
-import unnamed.ViewAttrs;
-import unnamed.dw;
-import unnamed.on;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Shows a primary text and a secondary text in one spannable, with the secondary text either after
  * an en space on the last line or on its own line. Rebuilds are deferred until the first pre-draw.
  */
-public class DoubleTextView extends on {
+public class DoubleTextView extends AppCompatTextView {
 
 
     /**
@@ -220,7 +219,7 @@ public class DoubleTextView extends on {
 
             IntAnimatorBuilder durationBuilder =
                     (IntAnimatorBuilder) builder.setDuration(targetLineCount > getMaxLines() ? 225L : 195L);
-            ((IntAnimatorBuilder) durationBuilder.create(targetLineCount)).createAnimator(this).start();
+            ((IntAnimatorBuilder) durationBuilder.setValue(targetLineCount)).createAnimator(this).start();
         }
     }
 
@@ -276,9 +275,9 @@ public class DoubleTextView extends on {
     // readAttributes reads the XML attributes.
     private void readAttributes(AttributeSet attrs) {
         // attrs is null for the one-argument constructor, so only defaults apply.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, ViewAttrs.styleable.DoubleTextView, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleTextView, 0, 0);
         try {
-            int defaultTextColor = dw.c(getContext(), R.color.textColorBlack);
+            int defaultTextColor = ContextCompat.getColor(getContext(), R.color.textColorBlack);
             // 16sp in pixels, for example 32 at density 2.0.
             int defaultTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
 
@@ -334,7 +333,7 @@ public class DoubleTextView extends on {
         String[] tokens = primaryText.split("(?<=\\s{1,10})|(?=\\s{1,10})");
 
         // a successfully wrapped String list, regarding the max line width
-        words = StringUtils.wrapWords(primaryPaint, measuredWidth, tokens);
+        words = StringUtils.wrapWordsToList(primaryPaint, measuredWidth, tokens);
         // With zero max lines nothing is shown, but actualLineCount still records the lines the
         // text would need.
         if (getMaxLines() == 0) {

@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseButton;
+import android.support.v7.widget.AppCompatButton;
 import unnamed.FontHelper;
-import unnamed.R;
+import com.zenvonia.android.R;
 
 /**
  * Button using a FontHelper typeface; MEDIUM unless the XML attribute picks another style.
  */
-public class FiraButton extends BaseButton {
+public class FiraButton extends AppCompatButton {
 	private static FontHelper.FontStyle defaultStyle = FontHelper.FontStyle.MEDIUM;
 
 	public FiraButton(Context context) {

@@ -5,14 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseEditText;
+import android.support.v7.widget.AppCompatEditText;
 import unnamed.FontHelper;
-import unnamed.R;
+import com.zenvonia.android.R;
 
 /**
  * A Fira themed edit text.
  */
-public class FiraEditText extends BaseEditText {
+public class FiraEditText extends AppCompatEditText {
 	/**
 	 * Shared by every instance; REGULAR unless a style is passed in or set in XML.
 	 */

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import unnamed.FontHelper;
-import unnamed.R;
+import com.zenvonia.android.R;
 
 /**
  * A {@link MaterialEditText} with Fira font family.

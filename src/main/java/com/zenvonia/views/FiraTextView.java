@@ -5,15 +5,15 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import android.support.v7.widget.AppCompatTextView;
 import unnamed.FontHelper;
-import unnamed.R;
+import com.zenvonia.android.R;
 
 /**
  * TextView with a FontHelper typeface; the style comes from the constructor argument, XML, or the
  * REGULAR default.
  */
-public class FiraTextView extends BaseTextView {
+public class FiraTextView extends AppCompatTextView {
 	private static FontHelper.FontStyle defaultStyle = FontHelper.FontStyle.REGULAR;
 
 	public FiraTextView(Context context, FontHelper.FontStyle style) {

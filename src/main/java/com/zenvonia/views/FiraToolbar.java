@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import unnamed.FontHelper;
-import unnamed.R;
+import com.zenvonia.android.R;
 
 /**
  * A Fira themed {@link Toolbar}.

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 
 import com.zenvonia.android.R;
 
-import unnamed.ColorResolver;
-import unnamed.SectionIndicatorView;
+import android.support.v4.content.ContextCompat;
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 
-public class SectionIndicator extends SectionIndicatorView
+public class SectionIndicator extends SectionTitleIndicator
 {
    private int indicatorColor;
    private int textColor;
@@ -36,8 +36,8 @@ public class SectionIndicator extends SectionIndicatorView
     */
    private void initColors()
    {
-      indicatorColor = ColorResolver.getColor(getContext(), R.color.blue);
-      textColor = ColorResolver.getColor(getContext(), R.color.textColorWhite);
+      indicatorColor = ContextCompat.getColor(getContext(), R.color.blue);
+      textColor = ContextCompat.getColor(getContext(), R.color.textColorWhite);
    }
 
    /**

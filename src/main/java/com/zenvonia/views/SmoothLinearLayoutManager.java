@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
-import unnamed.pe;
+import android.support.v7.widget.LinearSmoothScroller;
 
 public class SmoothLinearLayoutManager extends LinearLayoutManager {
     public SmoothLinearLayoutManager(Context context) {
@@ -26,21 +26,21 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
         // The scroller asks this manager for the scroll direction and takes its speed from screen
         // density instead of a fixed value.
-        pe scroller = new pe(recyclerView.getContext()) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public PointF c(int targetPosition) {
+            public PointF computeScrollVectorForPosition(int targetPosition) {
                 return SmoothLinearLayoutManager.this.computeScrollVector(targetPosition);
             }
 
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Falls as density rises: 250/160 = 1.5625 at 160 dpi, about 0.52 at 480 dpi.
                 return (float) SMOOTH_DURATION / (float) displayMetrics.densityDpi;
             }
         };
 
 
-        scroller.d(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
 
     }

@@ -34,11 +34,11 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
 
         } else {
             if (getChildCount() > 0) {
-                if (state.f()) {
+                if (state.didStructureChange()) {
                 }
             }
-            if (state.a() || state.f() || state.b() || state.c()) {
-                Ln.e(state.a() + " " + state.f() + " " + state.b() + " " + state.c());
+            if (state.isMeasuring() || state.didStructureChange() || state.isPreLayout() || state.willRunPredictiveAnimations()) {
+                Ln.e(state.isMeasuring() + " " + state.didStructureChange() + " " + state.isPreLayout() + " " + state.willRunPredictiveAnimations());
             }
 
             int anchorY = 0;
@@ -49,7 +49,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
                 // once, then cleared. Each column here is created only to read its width and is
                 // then recycled.
                 int width = 0, selectedColumn = (int) anchorPoint.x;
-                for (int i = selectedColumn; i < state.g(); i++) {
+                for (int i = selectedColumn; i < state.getItemCount(); i++) {
                     ColumnView column = (ColumnView) recycler.getViewForPosition(i);
                     width += column.getTSWidth();
                     recycler.recycleView(column);
@@ -82,7 +82,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
                 anchorPoint = null;
             }
 
-            if (state.f()) {
+            if (state.didStructureChange()) {
                 detachAndScrapAttachedViews(recycler);
                 relayoutColumns(recycler, state);
             }
@@ -102,7 +102,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
      */
     private void layoutColumns(int anchor, int offset, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if(firstColumn < 0) firstColumn = 0;
-        if(firstColumn >= state.g()) firstColumn = getItemCount() - 1;
+        if(firstColumn >= state.getItemCount()) firstColumn = getItemCount() - 1;
 
         // Positions come from child index plus firstColumn, so they must be read before
         // firstColumn is shifted below.
@@ -136,7 +136,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
         left = getPaddingLeft();
 
 
-        for(int i=firstColumn; i<state.g(); i++){
+        for(int i=firstColumn; i<state.getItemCount(); i++){
 
             ColumnView column = (ColumnView) views.get(i);
 

@@ -7,10 +7,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import unnamed.ia;
-import unnamed.ob;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.AppCompatImageButton;
 
-public class ToolTipImageButton extends ob implements View.OnLongClickListener {
+public class ToolTipImageButton extends AppCompatImageButton implements View.OnLongClickListener {
 
     public ToolTipImageButton(Context context) {
         super(context);
@@ -34,7 +34,7 @@ public class ToolTipImageButton extends ob implements View.OnLongClickListener {
 
             // In this branch midx becomes the distance from the right screen edge, which is the x
             // offset that END gravity uses. A 1080 wide screen with the center at 1000 gives 80.
-            if (ia.g(v) == View.LAYOUT_DIRECTION_LTR) {
+            if (ViewCompat.getLayoutDirection(v) == View.LAYOUT_DIRECTION_LTR) {
                 midx = getContext().getResources().getDisplayMetrics().widthPixels - midx;
             }
 

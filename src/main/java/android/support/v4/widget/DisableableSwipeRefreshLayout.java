@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 public class DisableableSwipeRefreshLayout extends SwipeRefreshLayout {
     /**
-     * True only while super.setEnabled runs, so a() is skipped for that whole call.
+     * True only while super.setEnabled runs, so reset() is skipped for that whole call.
      */
     private boolean settingEnabled = false;
 
@@ -23,15 +23,15 @@ public class DisableableSwipeRefreshLayout extends SwipeRefreshLayout {
             settingEnabled = true;
             super.setEnabled(enabled);
         } finally {
-            // Cleared in finally so a() is never left suppressed if super.setEnabled throws.
+            // Cleared in finally so reset() is never left suppressed if super.setEnabled throws.
             settingEnabled = false;
         }
     }
 
     @Override
-    void a() {
+    void reset() {
         if (!settingEnabled) {
-            super.a();
+            super.reset();
         }
     }
 }

@@ -29,7 +29,7 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The custom sizing runs only when no children are attached and the state check passes;
         // otherwise the default layout is used.
-        if (!state.f() || getChildCount() != 0) {
+        if (!state.didStructureChange() || getChildCount() != 0) {
             super.onLayoutChildren(recycler, state);
             return;
         }
@@ -40,8 +40,8 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
         List<ColumnView> columns = new ArrayList<>();
 
         // Gathers columns from position 0 until their widths together reach the view width.
-        for (int i = 0; i < state.g(); i++) {
-            view = recycler.c(i);
+        for (int i = 0; i < state.getItemCount(); i++) {
+            view = recycler.getViewForPosition(i);
 
             curWidth += ((ColumnView)view).getTSWidth();
             columns.add((ColumnView) view);
@@ -67,7 +67,7 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
         for (int i = 0; i < columns.size(); i++){
             view = columns.get(i);
 
-            recycler.a(view);
+            recycler.recycleView(view);
         }
 
         super.onLayoutChildren(recycler, state);
@@ -138,24 +138,24 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     void layoutChunk(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutChunkResult result) {
-        ColumnView view = (ColumnView) layoutState.a(recycler);
+        ColumnView view = (ColumnView) layoutState.next(recycler);
 
         if (view == null) {
-            result.b = true;
+            result.mFinished = true;
 
             return;
         }
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        if (layoutState.k == null) {
-            if (mShouldReverseLayout == (layoutState.f == -1)) {
+        if (layoutState.mScrapList == null) {
+            if (mShouldReverseLayout == (layoutState.mLayoutDirection == -1)) {
                 addView(view);
             } else {
                 addView(view, 0);
             }
         } else {
-            if (mShouldReverseLayout == (layoutState.f == -1)) {
+            if (mShouldReverseLayout == (layoutState.mLayoutDirection == -1)) {
                 addDisappearingView(view);
             } else {
                 addDisappearingView(view, 0);
@@ -164,36 +164,36 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
 
         measureChildWithMargins(view, 0, 0);
 
-        result.a = mOrientationHelper.e(view);
+        result.mConsumed = mOrientationHelper.getDecoratedMeasurement(view);
 
         int left, top, right, bottom;
 
         if (mOrientation == VERTICAL) {
             if (isLayoutRTL()) {
                 right = getWidth() - getPaddingRight();
-                left = right - mOrientationHelper.f(view);
+                left = right - mOrientationHelper.getDecoratedMeasurementInOther(view);
             } else {
                 left = getPaddingLeft();
-                right = left + mOrientationHelper.f(view);
+                right = left + mOrientationHelper.getDecoratedMeasurementInOther(view);
             }
 
-            if (layoutState.f == -1) {
-                bottom = layoutState.b;
-                top = layoutState.b - result.a;
+            if (layoutState.mLayoutDirection == -1) {
+                bottom = layoutState.mOffset;
+                top = layoutState.mOffset - result.mConsumed;
             } else {
-                top = layoutState.b;
-                bottom = layoutState.b + result.a;
+                top = layoutState.mOffset;
+                bottom = layoutState.mOffset + result.mConsumed;
             }
         } else {
             top = getPaddingTop();
-            bottom = top + mOrientationHelper.f(view);
+            bottom = top + mOrientationHelper.getDecoratedMeasurementInOther(view);
 
-            if (layoutState.f == -1) {
-                right = layoutState.b;
-                left = layoutState.b - result.a;
+            if (layoutState.mLayoutDirection == -1) {
+                right = layoutState.mOffset;
+                left = layoutState.mOffset - result.mConsumed;
             } else {
-                left = layoutState.b;
-                right = layoutState.b + result.a;
+                left = layoutState.mOffset;
+                right = layoutState.mOffset + result.mConsumed;
             }
         }
 
@@ -209,11 +209,11 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
         // This is the same left-edge value that scrollHorizontallyBy passes for the first child.
         view.updateHeaderDate(left);
 
-        if (params.d() || params.e()) {
-            result.c = true;
+        if (params.isItemRemoved() || params.isItemChanged()) {
+            result.mIgnoreConsumed = true;
         }
 
-        result.d = view.isFocusable();
+        result.mFocusable = view.isFocusable();
     }
 
     @Override

@@ -40,12 +40,12 @@ import roboguice.util.Ln;
 
 import unnamed.BaseActivity;
 import unnamed.BaseWizardFragment;
-import unnamed.ColorResolver;
-import unnamed.DialogManager;
-import unnamed.EventBus;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentManager;
+import de.greenrobot.event.EventBus;
 import unnamed.LoginView;
 import unnamed.RecentInvitees;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Helper class for generic wizard step support. It basically handles the navigation between steps and
@@ -63,7 +63,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
      * Static: one bus per process, shared by every wizard activity and reachable through
      * getEventBus without an instance.
      */
-    private static final EventBus eventBus = EventBus.b().a();
+    private static final EventBus eventBus = EventBus.builder().build();
 
     // current step, restored over creation and saved on state changes
     private WizardStep currentStep;
@@ -78,7 +78,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         }
     };
 
-    protected PollWizardSession session;
+    protected PollWizardSession mSession;
 
     @Inject
     public RecentInvitees wizardPresenter;
@@ -241,7 +241,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
                         .setPositiveTextRes(R.string.action_convert)
                         .setNegativeTextRes(R.string.cancel)
                         .setPositiveColored(false)
-                        .setCanceledOnTouchOutside2(false)
+                        .setCanceledOnTouchOutside(false)
                         .create();
             }
         },
@@ -342,7 +342,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          *
          * @return {@code true} if a dialog is shown, otherwise {@code false}
          */
-        public boolean showDialog(final Context context, final DialogManager dialogManager,
+        public boolean showDialog(final Context context, final FragmentManager dialogManager,
                 final SimpleDialogFragment.Callback listener) {
             // An instance already in the manager under this tag is reused, so a dialog restored
             // after recreation is not shown twice; only its callback is replaced. The result is
@@ -379,7 +379,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          * @param dialogManager manager for finding the dialog.
          * @param listener the new listener to set.
          */
-        public void updateDialogListener(final DialogManager dialogManager, final SimpleDialogFragment.Callback listener) {
+        public void updateDialogListener(final FragmentManager dialogManager, final SimpleDialogFragment.Callback listener) {
             // onCreate calls this for every constant. DISMISS closes a restored dialog instead of
             // reattaching it, so CONVERT_TO_MULTI_DAY does not survive recreation. Nothing happens
             // when the dialog is not in the manager.
@@ -592,7 +592,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          * @return stored fragment or {@code null} in case no fragment is present
          */
         protected BaseWizardFragment findStepFragment(final WizardStep step) {
-            final Fragment fragment = getDialogManager().findFragmentByTag(step.getStepName());
+            final Fragment fragment = getSupportFragmentManager().findFragmentByTag(step.getStepName());
             return fragment != null ? (BaseWizardFragment) fragment : null;
         }
 
@@ -610,7 +610,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          * @param reuseFragment {@code true} to reuse an existing fragment of the step
          * @param transition transition used for the change
          */
-        protected void showStepFragment(final WizardStep step, final int containerId,
+        protected void navigateTo(final WizardStep step, final int containerId,
                 final boolean reuseFragment, final Transition transition) {
             // This is null when createStepFragment has no fragment for the step. In that case the
             // toolbar and currentStep stay unchanged.
@@ -621,7 +621,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
                 // The step name is the fragment tag; findStepFragment and reuse after recreation
                 // depend on it. commit() runs later, so findStepFragment may not see the new
                 // fragment yet while getCurrentStep already returns the new step.
-                getDialogManager().beginTransaction()
+                getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(transition.enterAnim, transition.exitAnim)
                         .replace(containerId, fragment, step.getStepName())
                         .commit();
@@ -677,14 +677,14 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         }
 
         /**
-         * Fires on every change, including text set through setEditableTitle, and forwards it to
+         * Fires on every change, including text set through setInputText, and forwards it to
          * the current step fragment. Nothing happens while that fragment is not found.
          */
         @OnTextChanged(value = R.id.et_wz_tb_title, callback = OnTextChanged.Callback.TEXT_CHANGED)
         protected void onTitleEdited(final CharSequence text) {
             BaseWizardFragment step = getFragmentNavigator().getCurrentStepFragment();
             if (step != null) {
-                step.asStep().onTitleChanged(text.toString());
+                step.asStep().onMessage(text.toString());
             }
         }
 
@@ -701,11 +701,11 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             mTitle.setText(title);
         }
 
-        protected void setEditableTitle(final String title) {
+        protected void setInputText(final String title) {
             mEditableTitle.setText(title);
         }
 
-        protected void setEditableTitleRes(final int titleRes) {
+        protected void setInputHint(final int titleRes) {
             setEditableHint(getString(titleRes));
         }
 
@@ -713,7 +713,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             mEditableTitle.setHint(title);
         }
 
-        protected String getEditableTitle() {
+        protected String getInputText() {
             return mEditableTitle.getText().toString();
         }
 
@@ -734,7 +734,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             }
         }
 
-        protected void setNextEnabled(final boolean enabled) {
+        protected void setActionEnabled(final boolean enabled) {
             if (nextButton.isText()) {
                 mNextText.setEnabled(enabled);
                 // Alpha 0.38 dims the disabled button. Only the view matching the current button
@@ -746,7 +746,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             }
         }
 
-        protected void setNavigationVisible(final boolean isPreviousVisible, final boolean isNextVisible) {
+        protected void showButtons(final boolean isPreviousVisible, final boolean isNextVisible) {
             setPreviousVisible(isPreviousVisible);
             setNextVisible(isNextVisible);
         }
@@ -758,7 +758,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         protected void setPreviousButton(final ToolbarButton previous) {
             previousButton = previous;
             if (previous != ToolbarButton.NONE) {
-                mPrevious.setImageDrawable(ColorResolver.getDrawable(BaseWizardActivity.this, previous.iconRes));
+                mPrevious.setImageDrawable(ContextCompat.getDrawable(BaseWizardActivity.this, previous.iconRes));
                 mPrevious.setContentDescription(getString(previous.labelRes));
             }
         }
@@ -772,7 +772,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             if (next.isText()) {
                 mNextText.setText(next.getTextRes());
             } else if (next != ToolbarButton.NONE) {
-                mNext.setImageDrawable(ColorResolver.getDrawable(BaseWizardActivity.this, next.getIconRes()));
+                mNext.setImageDrawable(ContextCompat.getDrawable(BaseWizardActivity.this, next.getIconRes()));
                 mNext.setContentDescription(getString(next.labelRes));
             }
         }
@@ -783,17 +783,17 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          */
         @OnClick(R.id.ttib_wz_tb_previous)
         protected void onPreviousClicked() {
-            getEventBus().d(new WizardToolbarActionEvent(previousButton));
+            getEventBus().post(new WizardToolbarActionEvent(previousButton));
         }
 
         @OnClick(R.id.ttib_wz_tb_next)
         protected void onNextClicked() {
-            getEventBus().d(new WizardToolbarActionEvent(nextButton));
+            getEventBus().post(new WizardToolbarActionEvent(nextButton));
         }
 
         @OnClick(R.id.tv_wz_tb_next)
         protected void onNextTextClicked() {
-            getEventBus().d(new WizardToolbarActionEvent(nextButton));
+            getEventBus().post(new WizardToolbarActionEvent(nextButton));
         }
 
         /**
@@ -802,7 +802,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          * @param isElevated {@code true} to elevate the toolbar, otherwise {@code false}
          */
         protected void setElevated(final boolean isElevated) {
-            ViewCompatHelper.setElevation(mAppBar, isElevated ? mElevation : 0);
+            ViewCompat.setElevation(mAppBar, isElevated ? mElevation : 0);
         }
 
         /**
@@ -810,7 +810,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          *
          * @param isVisible {@code true} to show the progress indicator, otherwise {@code false}
          */
-        protected void setProgressVisible(final boolean isVisible) {
+        protected void showProgress(final boolean isVisible) {
             mProgress.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             // The next button is hidden while progress shows and shown when progress ends,
             // whatever its earlier visibility was.
@@ -823,7 +823,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
          * @param configuration configuration to apply
          */
         protected void applyConfiguration(final ToolbarConfiguration configuration) {
-            // Button visibility is not touched here; callers set it through setNavigationVisible.
+            // Button visibility is not touched here; callers set it through showButtons.
             mTitle.setVisibility(configuration.editableTitle ? View.GONE : View.VISIBLE);
             mEditableTitle.setVisibility(configuration.editableTitle ? View.VISIBLE : View.GONE);
             setPreviousButton(configuration.previousButton);
@@ -855,7 +855,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         toolbarHelper = new ToolbarHelper(this);
 
         // hook us in the event bus for wizard messages
-        getEventBus().a(this);
+        getEventBus().register(this);
 
         if (isWideScreen()) {
             // make window background transparent
@@ -866,7 +866,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
 
         // update the dialog listener of every known dialog, e.g. to reattach it after rotation
         for (WizardDialog wizardDialog : WizardDialog.values()) {
-            wizardDialog.updateDialogListener(getDialogManager(), getDialogListener(wizardDialog));
+            wizardDialog.updateDialogListener(getSupportFragmentManager(), getDialogListener(wizardDialog));
         }
 
         // After recreation, the step fragment restored by the fragment manager is reused through
@@ -874,7 +874,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         // initial step is shown, and only when the intent carries extras.
         if (savedInstanceState != null) {
             restoreState(savedInstanceState);
-            getFragmentNavigator().showStepFragment(currentStep, R.id.container, true, Transition.NONE);
+            getFragmentNavigator().navigateTo(currentStep, R.id.container, true, Transition.NONE);
         } else {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -882,7 +882,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
             }
 
             // show initial step
-            getFragmentNavigator().showStepFragment(createInitialStep(), R.id.container, false, Transition.NONE);
+            getFragmentNavigator().navigateTo(createInitialStep(), R.id.container, false, Transition.NONE);
         }
     }
 
@@ -911,11 +911,11 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
     protected abstract WizardStep createInitialStep();
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // After unbinding, the toolbar views are null, so no ToolbarHelper view method may run
         // after this.
-        getEventBus().c(this);
+        getEventBus().unregister(this);
         getToolbarHelper().unbindViews();
     }
 
@@ -941,7 +941,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
     protected void saveState(Bundle bundle) {
         // Both values are stored as Serializable. restoreState reads the same two keys, so the key
         // strings must stay in sync.
-        bundle.putSerializable("wizard.poll.session", session);
+        bundle.putSerializable("wizard.poll.session", mSession);
         bundle.putSerializable("wizard.poll.current.step", currentStep);
     }
 
@@ -952,7 +952,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
      */
     protected void restoreState(Bundle instanceState) {
         // A key that was never saved yields null; for example, a null session stays null.
-        session = (PollWizardSession) instanceState.getSerializable("wizard.poll.session");
+        mSession = (PollWizardSession) instanceState.getSerializable("wizard.poll.session");
         currentStep = (WizardStep) instanceState.getSerializable("wizard.poll.current.step");
     }
 
@@ -1101,7 +1101,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
      */
     protected void showDialog(WizardDialog wizardDialog) {
         SimpleDialogFragment.Callback dialogListener = getDialogListener(wizardDialog);
-        wizardDialog.showDialog(this, getDialogManager(), dialogListener);
+        wizardDialog.showDialog(this, getSupportFragmentManager(), dialogListener);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         // the manager.
         BaseWizardFragment findStepFragment = fragmentNavigator.findStepFragment(step);
         if (findStepFragment != null) {
-            findStepFragment.onSessionChanged(session);
+            findStepFragment.onSessionChanged(mSession);
         }
     }
 
@@ -1218,7 +1218,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
     @Override
     public void onLoginResult(boolean result, Bundle data) {
         // Both navigation buttons are shown again before the unhandled result is reported.
-        getToolbarHelper().setNavigationVisible(true, true);
+        getToolbarHelper().showButtons(true, true);
         final String msg = String.format("unhandled on data changed. step=%s, isEnteredDataValid=%s", getCurrentStep().name(), String.valueOf(result));
         Ln.e(msg);
         Crashlytics.setString("WIZARD_ERROR", "onDataChanged");
@@ -1228,7 +1228,7 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
     }
 
     @Override
-    public RecentInvitees getSignInNavigator() {
+    public RecentInvitees getRecentInvitees() {
         return wizardPresenter;
     }
 
@@ -1243,43 +1243,43 @@ public abstract class BaseWizardActivity extends BaseActivity implements LoginVi
         // equals of Date, SimpleMultiDay and TimeSlotTimes. Example: temporary days {D1, D2}
         // against saved {D2, D1} report no change, while {D1, D3} reports one. TEXT compares
         // option strings the same way. Other types always give false. session must be non-null.
-        switch (session.getType()) {
+        switch (mSession.getType()) {
         case DATE:
             // need to compare temp sessions with currrent sessions
-            if (session.getTemporaryDays().size() != session.getDays().size()
-                    || session.getTemporaryMultiDayEvents().size() != session.getMultiDayEvents().size()
-                    || session.getTemporaryAllDayEvents().size() != session.getAllDayEvents().size()
-                    || session.getTemporaryTimeSlotTimes().size() != session.getTimeSlotTimes().size()) {
+            if (mSession.getTemporaryDays().size() != mSession.getDays().size()
+                    || mSession.getTemporaryMultiDayEvents().size() != mSession.getMultiDayEvents().size()
+                    || mSession.getTemporaryAllDayEvents().size() != mSession.getAllDayEvents().size()
+                    || mSession.getTemporaryTimeSlotTimes().size() != mSession.getTimeSlotTimes().size()) {
                 return true;
             }
-            for (Date tempDate : session.getTemporaryDays()) {
-                if (!session.getDays().contains(tempDate)) {
+            for (Date tempDate : mSession.getTemporaryDays()) {
+                if (!mSession.getDays().contains(tempDate)) {
                     return true;
                 }
             }
-            for (SimpleMultiDay tempMultiDay : session.getTemporaryMultiDayEvents()) {
-                if (!session.getMultiDayEvents().contains(tempMultiDay)) {
+            for (SimpleMultiDay tempMultiDay : mSession.getTemporaryMultiDayEvents()) {
+                if (!mSession.getMultiDayEvents().contains(tempMultiDay)) {
                     return true;
                 }
             }
-            for (Date tempAllDayDate : session.getTemporaryAllDayEvents()) {
-                if (!session.getAllDayEvents().contains(tempAllDayDate)) {
+            for (Date tempAllDayDate : mSession.getTemporaryAllDayEvents()) {
+                if (!mSession.getAllDayEvents().contains(tempAllDayDate)) {
                     return true;
                 }
             }
-            for (TimeSlotTimes tempTimeSlot : session.getTemporaryTimeSlotTimes()) {
-                if (!session.getTimeSlotTimes().contains(tempTimeSlot)) {
+            for (TimeSlotTimes tempTimeSlot : mSession.getTemporaryTimeSlotTimes()) {
+                if (!mSession.getTimeSlotTimes().contains(tempTimeSlot)) {
                     return true;
                 }
             }
             break;
         case TEXT:
             // need to compare temp sessions with currrent sessions
-            if (session.getTemporaryTextOptions().size() != session.getTextOptions().size()) {
+            if (mSession.getTemporaryTextOptions().size() != mSession.getTextOptions().size()) {
                 return true;
             }
-            for (String tempDate : session.getTemporaryTextOptions()) {
-                if (!session.getTextOptions().contains(tempDate)) {
+            for (String tempDate : mSession.getTemporaryTextOptions()) {
+                if (!mSession.getTextOptions().contains(tempDate)) {
                     return true;
                 }
             }

@@ -45,7 +45,7 @@ import roboguice.util.Ln;
 
 import unnamed.BaseWizardFragment;
 import unnamed.ErrorHandler;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.NetworkUtils;
 import unnamed.PollDbHelper;
 import unnamed.PollManager;
@@ -89,7 +89,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                 case TEXT_OPTIONS:
                 case DATE_CALENDAR:
                     mSession.updateTemporaryOptions();
-                    getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
+                    getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
                     break;
             }
         }
@@ -177,7 +177,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Set once and read by openNextScreen and onError, because the create-poll callback can
         // arrive after the activity is gone.
@@ -195,7 +195,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                         showDialog(WizardDialog.DISCARD_CHANGES);
                     } else {
                         mSession.updateTemporaryOptions();
-                        getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
+                        getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
                     }
                     break;
                 case DETAILS:
@@ -203,10 +203,10 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                     break;
                 case SETTINGS:
                 case LOCATION:
-                    getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, false, Transition.PREVIOUS);
+                    getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, false, Transition.PREVIOUS);
                     break;
                 case DATE_TIMESLOTS:
-                    getFragmentNavigator().navigate(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
+                    getFragmentNavigator().navigateTo(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
                     break;
                 // Any other step reports no unsaved changes, so the caller falls back to its
                 // default handling.
@@ -227,7 +227,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
             if (extras.containsKey("extra.reusable.poll")) {
                 Poll poll = (Poll) extras.getSerializable("extra.reusable.poll");
                 ArrayList<ReusablePollEditorFragment.ReusableItem> reusables = (ArrayList<ReusablePollEditorFragment.ReusableItem>) extras.getSerializable("extra.reusables");
-                mSession = new PollWizardSession(poll, wizardPresenter.get());
+                mSession = new PollWizardSession(poll, wizardPresenter.getItems());
                 mSession.setReusables(reusables);
             } else if (extras.containsKey("extra.draft.poll")) {
                 mDraftPoll = (DbDraftPoll) extras.getSerializable("extra.draft.poll");
@@ -238,7 +238,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                     Ln.e("DRAFT POLL IS NULL");
                     Crashlytics.logException(new IllegalStateException("Draft Poll is null but should not be null"));
                 } else {
-                    mSession = new PollWizardSession(mDraftPoll.parsedPoll, wizardPresenter.get());
+                    mSession = new PollWizardSession(mDraftPoll.parsedPoll, wizardPresenter.getItems());
                 }
             } else {
                 PollType pollType = (PollType) extras.getSerializable("extra.poll.type");
@@ -348,7 +348,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                         // session.
                         refreshStep(getCurrentStep());
                         mSession.setTextOptions(mSession.getTemporaryTextOptions());
-                        getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, false, Transition.OPEN_ENTER);
+                        getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, false, Transition.OPEN_ENTER);
                         return;
                     case DATE_CALENDAR:
                         // Only records for CreatePollEvent that the suggested times were edited.
@@ -370,13 +370,13 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                             }
                         }
                         mSession.setAllDayEvents(tempMultiDays);
-                        getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, false, Transition.OPEN_ENTER);
+                        getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, false, Transition.OPEN_ENTER);
                         return;
                     // COMPLETE on DETAILS does not navigate. It restores the DETAILS toolbar and
                     // posts a one-liner event.
                     case DETAILS:
                         getToolbarHelper().applyConfiguration(getToolbarConfiguration(WizardStep.DETAILS));
-                        EventDispatcher.getInstance().post(new OneLinerEvent(true));
+                        EventBus.getDefault().post(new OneLinerEvent(true));
                         getToolbarHelper().showButtons(true, true);
                         return;
                 }
@@ -394,10 +394,10 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                 switch (getCurrentStep()) {
                     case SETTINGS:
                     case LOCATION:
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.PREVIOUS);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.PREVIOUS);
                         return;
                     case DATE_TIMESLOTS:
-                        getFragmentNavigator().navigate(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
+                        getFragmentNavigator().navigateTo(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
                         return;
                 }
                 break;
@@ -409,14 +409,14 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                             showDialog(WizardDialog.DISCARD_CHANGES);
                         } else {
                             mSession.updateTemporaryOptions();
-                            getFragmentNavigator().navigate(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
+                            getFragmentNavigator().navigateTo(WizardStep.DETAILS, R.id.container, true, Transition.OPEN_ENTER);
                         }
                         return;
                     case DETAILS:
                         // In one-liner mode, cancel is sent to the one-liner instead of offering
                         // to discard the poll.
                         if(mSession.isOneLinerActive()) {
-                            EventDispatcher.getInstance().post(new OneLinerEvent(true, true));
+                            EventBus.getDefault().post(new OneLinerEvent(true, true));
                         } else {
                             showDialog(WizardDialog.DISCARD_POLL);
                         }
@@ -443,8 +443,8 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                 getToolbarHelper().setActionEnabled(login);
                 break;
             case DATE_CALENDAR:
-                if (extras != null && extras.containsKey(BundleKey.EXTRA_INT_SELECTED_DAYS.getKey())) {
-                    int current = extras.getInt(BundleKey.EXTRA_INT_SELECTED_DAYS.getKey());
+                if (extras != null && extras.containsKey(ExtraKey.EXTRA_INT_SELECTED_DAYS.getKey())) {
+                    int current = extras.getInt(ExtraKey.EXTRA_INT_SELECTED_DAYS.getKey());
                     // Zero selected days shows the generic title; e.g. 3 shows the plural string
                     // formatted with 3.
                     String txt = (current > 0) ? getResources().getQuantityString(R.plurals.number_of_dates, current, current) : getString(R.string.select_dates);
@@ -523,7 +523,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
             mSession.setTemporaryTimeSlotTimes(new HashSet<>());
             mSession.setTemporaryAllDayEvents(new HashSet<>());
             fragment.dismiss();
-            getFragmentNavigator().navigate(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
+            getFragmentNavigator().navigateTo(WizardStep.DATE_CALENDAR, R.id.container, false, Transition.NONE);
         }
 
         @Override
@@ -547,7 +547,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
         if (error.getType() == Error.Type.INVITEE
                 && error.getSubType() == Error.SubType.INVALID_EMAIL) {
             List<String> invalidEmails = error.getInvalidValues();
-            EventDispatcher.getInstance().post(new InvalidInviteesEvent(invalidEmails));
+            EventBus.getDefault().post(new InvalidInviteesEvent(invalidEmails));
         } else if (error.getType() == Error.Type.EMAIL
                 && error.getSubType() == Error.SubType.DOMAIN) {
             Toast.makeText(this, error.getMessage(this, true), Toast.LENGTH_LONG).show();
@@ -564,21 +564,21 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
         WizardStep step = event.getStep();
         switch (getCurrentStep()) {
             case DATE_CALENDAR:
-                getFragmentNavigator().navigate(step, R.id.container, false, Transition.OPEN_ENTER);
+                getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.OPEN_ENTER);
                 return;
             case DETAILS:
                 switch (step) {
                     case TEXT_OPTIONS:
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.OPEN_ENTER);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.OPEN_ENTER);
                         return;
                     case DATE_CALENDAR:
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.NONE);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.NONE);
                         return;
                     case SETTINGS:
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.NEXT);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.NEXT);
                         return;
                     case LOCATION:
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.NEXT);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.NEXT);
                         // Pre-fills the location input with the current location name, or empty
                         // when none is set.
                         getToolbarHelper().setInputText(((mSession.getLocation() != null) ? mSession.getLocation().name : ""));
@@ -604,7 +604,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                     case LOCATION:
                         refreshStep(getCurrentStep());
                         step = WizardStep.DETAILS;
-                        getFragmentNavigator().navigate(step, R.id.container, false, Transition.PREVIOUS);
+                        getFragmentNavigator().navigateTo(step, R.id.container, false, Transition.PREVIOUS);
                         return;
                 }
                 break;
@@ -622,15 +622,15 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
         switch (step) {
             case TEXT_OPTIONS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_TEXT_OPTIONS);
-                Analytics.getInstance().screen("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case DATE_CALENDAR:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_CALENDAR);
-                Analytics.getInstance().screen("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case DETAILS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_DETAILS);
-                Analytics.getInstance().screen("screen_wizard_details").to(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_details").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case SETTINGS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_SETTINGS);
@@ -640,7 +640,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                 break;
             case DATE_TIMESLOTS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_TIME_SLOTS);
-                Analytics.getInstance().screen("screen_wizard_times").to(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_times").to(AnalyticsProvider.FIREBASE).send();
                 break;
             default:
                 super.trackScreenView(step);
@@ -721,25 +721,25 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
         if (mDraftPoll != null) {
             PollDbHelper.getInstance().deleteDraft(mDraftPoll);
         }
-        ((EventTracker) Analytics.getInstance().userProperties().to(AnalyticsProvider.FIREBASE))
+        ((EventTracker) Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE))
                 .setUserAttributes(UserManager.getInstance().getUser(),
                         UserAttribute.IS_CREATOR,
                         UserAttribute.NUMBER_OF_DRAFTS,
                         UserAttribute.NUMBER_OF_POLLS_CREATED)
                 .send().track(new PollDetailsEvent(mSession, parsedPoll))
-                .via(AnalyticsProvider.FIREBASE)
+                .to(AnalyticsProvider.FIREBASE)
                 .screenType(ScreenType.POLL_WIZARD).screenName(ScreenName.WIZARD_DETAILS)
                 .send().track(new CreatePollEvent(mSession.isOneLinerEnabled(),
                     mSession.isOneLinerUsedTitleSuggestions(),
                     mSession.isOneLinerUsedTimeSuggestions(),
                     mSession.isOneLinerChangedTimeSuggestions(),
                     startTime))
-                .via(AnalyticsProvider.FIREBASE).send();
+                .to(AnalyticsProvider.FIREBASE).send();
         // Only "dialog_great" opens the poll screen. "fullscreen" and any other or unknown value
         // open the poll-created screen.
         switch (RemoteConfig.getInstance().getString(ConfigKey.POLL_CREATED_SCREEN)) {
             case "dialog_great":
-                startActivity(PollActivity.createIntent(this, parsedPoll.id, PollActivity.Origin.WIZARD, true));
+                startActivity(PollActivity.createIntentWithDialog(this, parsedPoll.id, PollActivity.PollSource.WIZARD, true));
                 break;
             case "fullscreen":
             default:

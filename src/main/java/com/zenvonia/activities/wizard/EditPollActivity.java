@@ -44,9 +44,9 @@ import unnamed.PollSavedEvent;
 import unnamed.ResultCallback2;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.UserManager;
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 
 public class EditPollActivity extends BaseWizardActivity {
 
@@ -94,7 +94,7 @@ public class EditPollActivity extends BaseWizardActivity {
         } else if (mSession == null) {
             // The session starts with the wizard presenter's defaults and records POLL_WIZARD as
             // its starting screen type.
-            mSession = new PollWizardSession(poll, wizardPresenter.getDefaults());
+            mSession = new PollWizardSession(poll, wizardPresenter.getItems());
             mSession.startScreenType = ScreenType.POLL_WIZARD;
         } else {
             Ln.e("mSession already set");
@@ -140,19 +140,19 @@ public class EditPollActivity extends BaseWizardActivity {
         switch (step) {
             case TEXT_OPTIONS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_TEXT_OPTIONS);
-                Analytics.getInstance().event("screen_wizard_options").withProviders(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case DATE_CALENDAR:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_CALENDAR);
-                Analytics.getInstance().event("screen_wizard_options").withProviders(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_options").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case SUMMARY:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_SUMMARY);
-                Analytics.getInstance().event("screen_wizard_details").withProviders(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_details").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case DATE_TIMESLOTS:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_TIME_SLOTS);
-                Analytics.getInstance().event("screen_wizard_times").withProviders(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("screen_wizard_times").to(AnalyticsProvider.FIREBASE).send();
                 break;
             case LOCATION:
                 logEvent(ScreenType.POLL_WIZARD, ScreenName.WIZARD_LOCATION);
@@ -263,7 +263,7 @@ public class EditPollActivity extends BaseWizardActivity {
                         SessionWarning warning = SessionWarning.detectWarning(mSession);
                         String crashMessage = "EditPoll COMPLETE DATE_CALENDAR EdgeCase=" + warning.name();
                         Crashlytics.log(crashMessage);
-                        Ln.b(crashMessage);
+                        Ln.d(crashMessage);
                         switch (warning) {
                             case TIMEZONE_MISSING_TIMES:
                                 showDialog(WizardDialog.MISSING_TIMES);
@@ -298,8 +298,8 @@ public class EditPollActivity extends BaseWizardActivity {
                         // Restores the summary toolbar that SHOW_ONELINER replaced, then posts a
                         // OneLinerEvent and re-enables both navigation controls.
                         getToolbarHelper().applyConfiguration(getToolbarConfiguration(WizardStep.SUMMARY));
-                        bwx.a().d(new OneLinerEvent(true));
-                        getToolbarHelper().setNavigationEnabled(true, true);
+                        EventBus.getDefault().post(new OneLinerEvent(true));
+                        getToolbarHelper().showButtons(true, true);
                         break;
                     default:
                         super.onEvent(event);
@@ -323,7 +323,7 @@ public class EditPollActivity extends BaseWizardActivity {
                     case LOCATION:
                         // Cancel on the location step only clears the entered text and stays on
                         // the step.
-                        getToolbarHelper().setLocationText("");
+                        getToolbarHelper().setInputText("");
                         break;
                     default:
                         super.onEvent(event);
@@ -375,8 +375,8 @@ public class EditPollActivity extends BaseWizardActivity {
                 // and COMPLETE is enabled, so COMPLETE on SUMMARY later restores the normal
                 // toolbar.
                 getToolbarHelper().applyConfiguration(getToolbarConfiguration(WizardStep.DETAILS_ONELINER));
-                getToolbarHelper().setNavigationEnabled(false, true);
-                getToolbarHelper().setCompleteEnabled(true);
+                getToolbarHelper().showButtons(false, true);
+                getToolbarHelper().setActionEnabled(true);
                 break;
             default:
                 super.onEvent(event);
@@ -388,8 +388,8 @@ public class EditPollActivity extends BaseWizardActivity {
     public void onLoginResult(boolean loggedIn, Bundle extras) {
         switch (getCurrentStep()) {
             case TEXT_OPTIONS:
-                getToolbarHelper().setNavigationEnabled(true, true);
-                getToolbarHelper().setCompleteEnabled(loggedIn);
+                getToolbarHelper().showButtons(true, true);
+                getToolbarHelper().setActionEnabled(loggedIn);
                 break;
             case DATE_CALENDAR:
                 // Updates the subtitle only when the extras carry a day count. A positive count
@@ -397,24 +397,24 @@ public class EditPollActivity extends BaseWizardActivity {
                 if (extras != null && extras.containsKey(ExtraKey.EXTRA_INT_SELECTED_DAYS.getKey())) {
                     int days = extras.getInt(ExtraKey.EXTRA_INT_SELECTED_DAYS.getKey());
                     String subtitle = days > 0 ? getResources().getQuantityString(R.plurals.number_of_dates, days, days) : getString(R.string.select_dates);
-                    getToolbarHelper().setSubtitle(subtitle);
+                    getToolbarHelper().setTitle(subtitle);
                 }
-                getToolbarHelper().setCompleteEnabled(loggedIn);
-                getToolbarHelper().setNavigationEnabled(true, true);
+                getToolbarHelper().setActionEnabled(loggedIn);
+                getToolbarHelper().showButtons(true, true);
                 break;
             case SUMMARY:
             case SETTINGS:
             case EMAIL_INVITATION:
-                getToolbarHelper().setNavigationEnabled(true, loggedIn);
+                getToolbarHelper().showButtons(true, loggedIn);
                 break;
             case DATE_TIMESLOTS:
-                getToolbarHelper().setNavigationEnabled(loggedIn, false);
+                getToolbarHelper().showButtons(loggedIn, false);
                 break;
             case LOCATION:
                 // On the location step, the second navigation flag is enabled only when the
                 // location text is not blank.
-                getToolbarHelper().setNavigationEnabled(true, !StringUtil.isBlank(getToolbarHelper().getLocationText()));
-                getToolbarHelper().setTitle(R.string.enter_location);
+                getToolbarHelper().showButtons(true, !StringUtils.isBlank(getToolbarHelper().getInputText()));
+                getToolbarHelper().setTitleRes(R.string.enter_location);
                 showKeyboard();
                 break;
             default:
@@ -491,7 +491,7 @@ public class EditPollActivity extends BaseWizardActivity {
                         getFragmentNavigator().navigateTo(destination, R.id.container, false, Transition.NEXT);
                         // Pre-fills the toolbar location field with the session location's name,
                         // or an empty string when no location is set.
-                        getToolbarHelper().setLocationText(mSession.getLocation() != null ? mSession.getLocation().name : "");
+                        getToolbarHelper().setInputText(mSession.getLocation() != null ? mSession.getLocation().name : "");
                         break;
                     case SETTINGS:
                     case EMAIL_INVITATION:
@@ -581,7 +581,7 @@ public class EditPollActivity extends BaseWizardActivity {
                     missingTimesDays.add(day);
                 }
             }
-            getEventBus().d(new WizardCalendarDeselectionEvent(missingTimesDays));
+            getEventBus().post(new WizardCalendarDeselectionEvent(missingTimesDays));
         }
 
         @Override
@@ -600,10 +600,10 @@ public class EditPollActivity extends BaseWizardActivity {
         String authToken = UserManager.getInstance().getAccessToken();
         Poll myPoll = mSession.createPoll();
         if (!NetworkUtils.showOfflineWarning(getApplicationContext(), findViewById(R.id.container))) {
-            getToolbarHelper().setProgressVisible(true);
+            getToolbarHelper().showProgress(true);
             // The callbacks are not assumed to run on the UI thread, so all view work is posted
             // with runOnUiThread. The poll is stored in PollManager before the UI is updated.
-            DoodleApi.getInstance().getPollService().createPoll(this, authToken, myPoll, new ResultCallback2<Poll>() {
+            DoodleApi.getInstance().getPollService().updatePoll(this, authToken, myPoll, new ResultCallback2<Poll>() {
                 @Override
                 public void onResult(final Poll poll) {
                     PollManager.getInstance().savePoll(poll);
@@ -633,7 +633,7 @@ public class EditPollActivity extends BaseWizardActivity {
      * the canceled result set in readExtras.
      */
     private void onPollSaved(Poll poll) {
-        Analytics.getInstance().event(new PollSavedEvent(poll)).withProviders(AnalyticsProvider.FIREBASE).send();
+        Analytics.getInstance().track(new PollSavedEvent(poll)).to(AnalyticsProvider.FIREBASE).send();
         setResult(RESULT_OK);
         finish();
     }
@@ -644,10 +644,10 @@ public class EditPollActivity extends BaseWizardActivity {
      */
     private void showErrors(ApiError error) {
         if (!isFinishing()) {
-            getToolbarHelper().setProgressVisible(false);
+            getToolbarHelper().showProgress(false);
             ErrorHandler handler = new ErrorHandler(error);
             for (final Error e : handler.getErrors()) {
-                getEventBus().d(new SimpleErrorEvent(e));
+                getEventBus().post(new SimpleErrorEvent(e));
             }
         }
     }

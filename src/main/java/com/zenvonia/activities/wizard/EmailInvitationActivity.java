@@ -29,7 +29,7 @@ import unnamed.ErrorHandler;
 import unnamed.NetworkUtils;
 import unnamed.PollManager;
 import unnamed.PollUtils;
-import unnamed.ResultCallback;
+import unnamed.ResultCallback2;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.UserManager;
@@ -96,15 +96,15 @@ public class EmailInvitationActivity extends BaseWizardActivity {
         }
         // Taken after the removal loop, so flagged invitees are not counted.
         this.initialInviteeCount = poll.invitees != null ? poll.getInvitees().size() : 0;
-        session = new PollWizardSession(poll, wizardPresenter.getContacts());
-        session.startScreenType = (ScreenType) extras.getSerializable("extra.screen.type.start");
+        mSession = new PollWizardSession(poll, wizardPresenter.getItems());
+        mSession.startScreenType = (ScreenType) extras.getSerializable("extra.screen.type.start");
 
         // Read from getIntent() rather than from the extras bundle passed in.
         ArrayList<String> emailList = getIntent().getStringArrayListExtra("extra.email.list.to.invite");
         if(null != emailList && emailList.size() > 0) {
             for(final String email : emailList) {
                 // Only the email is known; every other contact field is null.
-                session.addInvitee(new Contact(null, null, null, email, null));
+                mSession.addInvitee(new Contact(null, null, null, email, null));
             }
         }
     }
@@ -136,7 +136,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
         switch (getCurrentStep()) {
             case EMAIL_INVITATION:
                 // While on this step, a login result only toggles the toolbar actions.
-                getToolbarHelper().setActionsEnabled(true, success);
+                getToolbarHelper().showButtons(true, success);
                 break;
             default:
                 super.onLoginResult(success, data);
@@ -202,7 +202,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
         BaseWizardFragment f;
         switch (step) {
             case EMAIL_INVITATION:
-                f = WizardInviteesFragment.newInstance(session);
+                f = WizardInviteesFragment.newInstance(mSession);
                 break;
             default:
                 f = super.createStepFragment(step);
@@ -214,7 +214,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
     public void trackScreenView(WizardStep step) {
         switch (step) {
             case EMAIL_INVITATION:
-                logEvent(session.startScreenType, ScreenName.EMAIL_INVITEES);
+                logEvent(mSession.startScreenType, ScreenName.EMAIL_INVITEES);
                 break;
             default:
                 super.trackScreenView(step);
@@ -245,10 +245,10 @@ public class EmailInvitationActivity extends BaseWizardActivity {
     private void completePoll() {
         // Runs before session.createPoll, so the poll is built after the current step has been
         // saved.
-        saveStep(this.getCurrentStep());
+        refreshStep(this.getCurrentStep());
 
         String accessToken = UserManager.getInstance().getAccessToken();
-        final Poll newPoll = session.createPoll(poll);
+        final Poll newPoll = mSession.createPoll(poll);
 
         // Options and the multi-day flag come from the loaded poll, not from the session.
         newPoll.setOptions(poll.getOptions());
@@ -267,7 +267,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
         getToolbarHelper().showProgress(true);
 
         DoodleApi.getInstance().getPollService().updatePoll(EmailInvitationActivity.this, accessToken, newPoll,
-                new ResultCallback<Poll>() {
+                new ResultCallback2<Poll>() {
                     @Override
                     public void onResult(final Poll result) {
                         // New invitees are found by comparing the poll held by this activity with
@@ -301,7 +301,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
     }
 
     private void onPollCreated(final Poll poll) {
-        Ln.a("Success");
+        Ln.v("Success");
 
         // A toast appears only if the count grew. Example: opened with 3, saved with 5, so added
         // is 2 and the plural string for 2 is shown.
@@ -318,7 +318,7 @@ public class EmailInvitationActivity extends BaseWizardActivity {
 
 
     private void exitWizard() {
-        Ln.a("ExitPoll");
+        Ln.v("ExitPoll");
         finish();
     }
 

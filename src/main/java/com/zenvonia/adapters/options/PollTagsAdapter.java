@@ -20,7 +20,7 @@ import java.util.List;
 
 import roboguice.util.Ln;
 
-import unnamed.BaseFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * Shows one tappable tag per poll property; the list stays empty until setPoll is called.
@@ -192,10 +192,10 @@ public class PollTagsAdapter extends RecyclerView.Adapter<PollTagsAdapter.TagVie
                             .setNegativeHidden(true)
                             .create();
 
-                    // The dialog only shows when the adapter's context is a BaseFragmentActivity;
+                    // The dialog only shows when the adapter's context is a FragmentActivity;
                     // otherwise the tap only logs an error.
                     try {
-                        dialog.show(((BaseFragmentActivity) context).getSupportFragmentManager(), "dialog_poll_tag");
+                        dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "dialog_poll_tag");
                     } catch (ClassCastException e) {
                         Ln.e("FragmentManager unavailable from " + v.getContext().getClass().getSimpleName());
                     }

@@ -24,11 +24,11 @@ import com.zenvonia.android.R;
 import roboguice.util.Ln;
 
 import unnamed.BaseFragment;
-import unnamed.ErrorLog;
+import unnamed.ErrorReporter;
 import unnamed.PollCreateListener;
 import unnamed.PrefsHelper;
 import unnamed.UriLauncher;
-import unnamed.lg;
+import android.support.v7.app.AlertDialog;
 
 /**
  * About screen. The host activity must implement both LinkListener and PollCreateListener, which
@@ -62,7 +62,7 @@ public class AboutFragment extends BaseFragment {
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             mVersionView.setText(activity.getString(R.string.version, pInfo.versionName));
         } catch (Exception ex) {
-            Ln.a(ex, "Couldn't retrieve app info");
+            Ln.v(ex, "Couldn't retrieve app info");
             Crashlytics.logException(ex);
             mVersionView.setVisibility(View.GONE);
         }
@@ -154,11 +154,11 @@ public class AboutFragment extends BaseFragment {
                     versionTapCount = -4;
                     // Read once per dialog. The dialog shows the same text that "Copy" puts on the
                     // clipboard.
-                    final String tail = ErrorLog.readLogTail(ErrorLog.ErrorLogType.SERVER_ERROR);
-                    lg dialog = new lg.a(getActivity())
-                            .c(R.layout.dialog_secret_log)
-                            .a(true)
-                            .b("Copy", new DialogInterface.OnClickListener() {
+                    final String tail = ErrorReporter.readLogTail(ErrorReporter.ErrorLogType.SERVER_ERROR);
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                            .setView(R.layout.dialog_secret_log)
+                            .setCancelable(true)
+                            .setNegativeButton("Copy", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ClipboardManager clipboard =
@@ -170,13 +170,13 @@ public class AboutFragment extends BaseFragment {
                                             .show();
                                 }
                             })
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                     ((TextView) dialog.findViewById(R.id.text)).setText(tail);
                 }
             }

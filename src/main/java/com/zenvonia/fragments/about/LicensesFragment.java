@@ -28,13 +28,13 @@ import java.util.TreeSet;
 
 import unnamed.AssetReader;
 import unnamed.BaseFragment;
-import unnamed.bpo;
-import unnamed.bpq;
-import unnamed.bpr;
-import unnamed.bps;
-import unnamed.bpt;
-import unnamed.bpw;
-import unnamed.bpx;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Lists third-party licenses read from the licenses.json asset, with one header row above the
@@ -75,11 +75,11 @@ public class LicensesFragment extends BaseFragment {
     }
 
     private void loadLicenses() {
-        bpo gsonBuilder = new bpo();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // The custom deserializer is registered for LicensedItem, and the asset's top level is
         // parsed as an array of them.
-        LicensedItem[] items = gsonBuilder.a(LicensedItem.class, new LicensedItemDeserializer()).a()
-                .b().a(
+        LicensedItem[] items = gsonBuilder.registerTypeAdapter(LicensedItem.class, new LicensedItemDeserializer()).serializeNulls()
+                .create().fromJson(
                 AssetReader.readAssetText("licenses.json", getContext()),
                 LicensedItem[].class
         );
@@ -91,7 +91,7 @@ public class LicensesFragment extends BaseFragment {
         adapter.sortItems();
     }
 
-    public class LicensesAdapter extends RecyclerView.a<RecyclerView.u> {
+    public class LicensesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * The header view type is used only for position 0; every other position is an entry.
@@ -106,9 +106,9 @@ public class LicensesFragment extends BaseFragment {
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.u holder = null;
+            RecyclerView.ViewHolder holder = null;
 
             if (viewType == HEADER_ITEM) {
                 View v = LayoutInflater.from(parent.getContext())
@@ -124,7 +124,7 @@ public class LicensesFragment extends BaseFragment {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (position == 0) {
                 return HEADER_ITEM;
             } else {
@@ -133,7 +133,7 @@ public class LicensesFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             if (holder instanceof HeaderViewHolder) {
                 bindHeader((HeaderViewHolder) holder);
@@ -145,7 +145,7 @@ public class LicensesFragment extends BaseFragment {
         }
 
         @Override
-        public int c_() {
+        public int getItemCount() {
             // Need to increase for the header row.
             return items.size() + 1;
         }
@@ -219,7 +219,7 @@ public class LicensesFragment extends BaseFragment {
             holder.authorsView.setText(authorsBuilder);
         }
 
-        public class HeaderViewHolder extends RecyclerView.u {
+        public class HeaderViewHolder extends RecyclerView.ViewHolder {
             @Bind(R.id.tv_ab_license_item_header) TextView headerView;
 
             public HeaderViewHolder(View itemView) {
@@ -228,7 +228,7 @@ public class LicensesFragment extends BaseFragment {
             }
         }
 
-        public class LicensedItemViewHolder extends RecyclerView.u {
+        public class LicensedItemViewHolder extends RecyclerView.ViewHolder {
 
             @Bind(R.id.tv_ab_license_item_libraries) TextView librariesView;
             @Bind(R.id.tv_ab_license_item_authors) TextView authorsView;
@@ -244,16 +244,16 @@ public class LicensesFragment extends BaseFragment {
      * Builds a LicensedItem from an object holding an authors array of strings and a libraries
      * object mapping names to strings.
      */
-    class LicensedItemDeserializer implements bps<LicensedItem> {
+    class LicensedItemDeserializer implements JsonDeserializer<LicensedItem> {
         @Override
-        public LicensedItem b(final bpt json, final Type typeOfT, final bpr context)
-                throws bpx {
+        public LicensedItem deserialize(final JsonElement json, final Type typeOfT, final JsonDeserializationContext context)
+                throws JsonParseException {
             // The json tree has two nodes:
             // 1. authors, containing a list of strings.
             // 2. libraries, containing a json object.
-            bpw obj = json.l();
-            TreeSet<String> authors = parseAuthors(obj.a("authors"));
-            TreeMap<String, String> libs = parseLibraries(obj.b("libraries"));
+            JsonObject obj = json.getAsJsonObject();
+            TreeSet<String> authors = parseAuthors(obj.getAsJsonArray("authors"));
+            TreeMap<String, String> libs = parseLibraries(obj.getAsJsonObject("libraries"));
             return new LicensedItem(authors, libs);
         }
 
@@ -261,22 +261,22 @@ public class LicensesFragment extends BaseFragment {
          * The TreeSet stores authors sorted and drops duplicates. The sort and the "by ..." line
          * rely on that order.
          */
-        private TreeSet<String> parseAuthors(bpq array) {
+        private TreeSet<String> parseAuthors(JsonArray array) {
             TreeSet<String> result = new TreeSet<String>();
 
-            final int size = array.a();
+            final int size = array.size();
             for (int index = 0; index < size; index++) {
-                result.add(array.a(index).c());
+                result.add(array.get(index).getAsString());
             }
 
             return result;
         }
 
-        private TreeMap<String, String> parseLibraries(bpw obj) {
+        private TreeMap<String, String> parseLibraries(JsonObject obj) {
             final TreeMap<String, String> result = new TreeMap<String, String>();
 
-            for (Map.Entry<String, bpt> item : obj.a()) {
-                result.put(item.getKey(), item.getValue().c());
+            for (Map.Entry<String, JsonElement> item : obj.entrySet()) {
+                result.put(item.getKey(), item.getValue().getAsString());
             }
 
             return result;

@@ -72,7 +72,7 @@ import unnamed.AnalyticsProvider;
 import unnamed.ApiError;
 import unnamed.BaseFragment;
 import unnamed.CommentRepository;
-import unnamed.DateFormatter;
+import unnamed.AgeFormatter;
 import unnamed.FontHelper;
 import unnamed.PollCommentEvent;
 import unnamed.PollManager;
@@ -80,10 +80,10 @@ import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.StringUtils;
 import unnamed.UserManager;
-import unnamed.bvn;
-import unnamed.bwd;
-import unnamed.bwx;
-import unnamed.eq;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import de.greenrobot.event.EventBus;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * Shows the chat for one poll. Local comment rows from commentManager are merged with the poll's
@@ -244,18 +244,18 @@ public class ChatFragment extends BaseFragment {
                 && hasAlertKey(event.pushMessage.aps)
                 && event.pushMessage.pollId.equals(poll.id)) {
 
-            // On extra-large landscape screens the event is passed to bwx.a().e only while this
+            // On extra-large landscape screens the event delivery is cancelled only while this
             // view is missing or not visible. On every other screen it is always passed on.
             if (isXLargeScreen() && getResources().getConfiguration().orientation == Configuration
                     .ORIENTATION_LANDSCAPE) {
                 if (getView() == null || getView().getVisibility() != View.VISIBLE) {
-                    bwx.a().e(event);
+                    EventBus.getDefault().cancelEventDelivery(event);
                 }
             } else {
-                bwx.a().e(event);
+                EventBus.getDefault().cancelEventDelivery(event);
             }
 
-            Ln.b("CommentedEvent Success");
+            Ln.d("CommentedEvent Success");
             String author = event.pushMessage.aps.alert.locArgs.get(0);
             // The push timestamp is capped at the current time, so a clock ahead on the sender
             // side never gives a message a future time.
@@ -267,7 +267,7 @@ public class ChatFragment extends BaseFragment {
             // The analytics event is sent at most once per fragment instance.
             if (!liveAnalyticsSent) {
                 liveAnalyticsSent = true;
-                Analytics.getInstance().event("pm_received_live_chat").provider(AnalyticsProvider
+                Analytics.getInstance().track("pm_received_live_chat").to(AnalyticsProvider
                         .FIREBASE).send();
             }
         }
@@ -278,14 +278,14 @@ public class ChatFragment extends BaseFragment {
         super.onStart();
         // Event registration and the comment listener are paired with onStop. Callbacks arrive
         // only between start and stop.
-        bwx.a().a(this, 20);
+        EventBus.getDefault().register(this, 20);
         commentManager.addListener(commentCallback);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        bwx.a().c(this);
+        EventBus.getDefault().unregister(this);
         commentManager.removeListener(commentCallback);
     }
 
@@ -316,7 +316,7 @@ public class ChatFragment extends BaseFragment {
         // The chain ends at the first tick after the fragment is no longer added, because no
         // further refresh is posted.
         if (isAdded()) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
             scheduleRefresh();
         }
     }
@@ -391,7 +391,7 @@ public class ChatFragment extends BaseFragment {
                 .addItem(R.string.delete, R.drawable.ic_delete_24dp, R.color.ink200)
                 .removeItem(canDelete ? 0 : R.string.delete)
                 .build();
-        sheet.show(getActivity().f());
+        sheet.show(getActivity().getSupportFragmentManager());
         sheet.setListener(new SimpleBottomSheet.ItemClickListener() {
 
             @Override
@@ -420,7 +420,7 @@ public class ChatFragment extends BaseFragment {
         } else {
             commentManager.deleteCommentRow(entry.commentEntry.getId());
             adapter.removeItem(entry);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -571,13 +571,13 @@ public class ChatFragment extends BaseFragment {
             mediumFont = FontHelper.getTypeface(host, FontHelper.FontStyle.MEDIUM);
             regularFont = FontHelper.getTypeface(host, FontHelper.FontStyle.REGULAR);
 
-            dotLight = eq.g(dot);
-            eq.a(dotLight, PorterDuff.Mode.SRC_IN);
-            eq.a(dotLight, white30);
+            dotLight = DrawableCompat.wrap(dot);
+            DrawableCompat.setTintMode(dotLight, PorterDuff.Mode.SRC_IN);
+            DrawableCompat.setTint(dotLight, white30);
 
-            dotDark = eq.g(dot);
-            eq.a(dotDark, PorterDuff.Mode.SRC_IN);
-            eq.a(dotDark, ink600);
+            dotDark = DrawableCompat.wrap(dot);
+            DrawableCompat.setTintMode(dotDark, PorterDuff.Mode.SRC_IN);
+            DrawableCompat.setTint(dotDark, ink600);
 
             // Both sizes are converted from sp to pixels. For example, at a scaled density of 2.0
             // the name is 26 px and the time 24 px.
@@ -737,7 +737,7 @@ public class ChatFragment extends BaseFragment {
                 }
             }
             
-            ChatFragment.this.adapter.f();
+            ChatFragment.this.adapter.notifyDataSetChanged();
         }
 
         void refreshEntry(CommentEntry newComment) {
@@ -789,7 +789,7 @@ public class ChatFragment extends BaseFragment {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).matchesServerId(id)) {
                     items.remove(i);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -804,17 +804,17 @@ public class ChatFragment extends BaseFragment {
         }
     }
 
-    public class SimpleAdapter extends RecyclerView.a {
+    public class SimpleAdapter extends RecyclerView.Adapter {
         private EntryList entries;
         private ResourcesHolder resources;
 
         @Override
-        public void a(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((ChatEntryViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.u b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
@@ -833,7 +833,7 @@ public class ChatFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        f();
+                        notifyDataSetChanged();
                         scrollToBottom();
                     }
                 });
@@ -850,7 +850,7 @@ public class ChatFragment extends BaseFragment {
                     @Override
                     public void run() {
                         int pos = entries.addEntry(entry);
-                        d(pos);
+                        notifyItemInserted(pos);
                         mRecyclerView.scrollToPosition(entries.size() - 1);
                     }
                 });
@@ -862,7 +862,7 @@ public class ChatFragment extends BaseFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        c(position);
+                        notifyItemChanged(position);
                     }
                 });
             }
@@ -874,7 +874,7 @@ public class ChatFragment extends BaseFragment {
 
         void reload() {
             entries.syncEntries();
-            f();
+            notifyDataSetChanged();
         }
 
         void scrollToBottom() {
@@ -890,17 +890,17 @@ public class ChatFragment extends BaseFragment {
         }
 
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
         @Override
-        public int c_() {
+        public int getItemCount() {
             return entries.size();
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return entries.getEntry(position).sender.getCode();
         }
 
@@ -921,7 +921,7 @@ public class ChatFragment extends BaseFragment {
         }
 
         public void bindHolder(ChatEntryViewHolder holder, int position) {
-            final EntryWrapper entry = entries.getItem(holder.e());
+            final EntryWrapper entry = entries.getItem(holder.getAdapterPosition());
             final ChatEntry chatEntry = entry.getEntry();
 
             holder.setLongClickListener(new View.OnLongClickListener() {
@@ -937,7 +937,7 @@ public class ChatFragment extends BaseFragment {
             }
         }
 
-        class ChatEntryViewHolder extends RecyclerView.u {
+        class ChatEntryViewHolder extends RecyclerView.ViewHolder {
             @Bind(R.id.tv_ch_title)
             TextView vTitle;
             @Bind(R.id.tv_ch_chat_text)
@@ -981,24 +981,24 @@ public class ChatFragment extends BaseFragment {
 
                 if (entry.avatarUrl != null && entry.avatarUrl.length() > 0) {
 
-                    bvn listener = new bvn() {
+                    Callback listener = new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             vInitials.setVisibility(View.INVISIBLE);
                             vAvatar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             vInitials.setVisibility(View.VISIBLE);
                             vAvatar.setVisibility(View.INVISIBLE);
                         }
                     };
 
-                    bwd.a(getActivity())
-                            .a(entry.avatarUrl)
-                            .a()
-                            .a(vAvatar, listener);
+                    Picasso.with(getActivity())
+                            .load(entry.avatarUrl)
+                            .fit()
+                            .into(vAvatar, listener);
                 } else {
                     vAvatar.setVisibility(View.INVISIBLE);
                 }
@@ -1028,7 +1028,7 @@ public class ChatFragment extends BaseFragment {
                 title.append(dStr);
                 title.append(buildSeparator(resources));
 
-                SpannableString tStr = new SpannableString(DateFormatter.formatAgeSince(getActivity(), new DateTime(entry.timestamp)));
+                SpannableString tStr = new SpannableString(AgeFormatter.formatAgeSince(getActivity(), new DateTime(entry.timestamp)));
                 TextAppearanceSpan timeSpan = new TextAppearanceSpan(null, 0, resources.timeSize,
                         ColorStateList.valueOf(white ? resources.white70 : resources.ink400), null);
                 CustomTypefaceSpan timeFontSpan = new CustomTypefaceSpan(null,
@@ -1088,7 +1088,7 @@ public class ChatFragment extends BaseFragment {
             public void onClick(View v) {
                 if (canRetry) {
                     canRetry = false;
-                    retryComment(e());
+                    retryComment(getAdapterPosition());
                 }
             }
 
@@ -1125,9 +1125,9 @@ public class ChatFragment extends BaseFragment {
          */
         @Override
         public void onCommentCreated(Comment comment) {
-            Ln.b("Success " + comment);
+            Ln.d("Success " + comment);
             adapter.reload();
-            Analytics.getInstance().event(new PollCommentEvent(poll)).provider(AnalyticsProvider.FIREBASE)
+            Analytics.getInstance().track(new PollCommentEvent(poll)).to(AnalyticsProvider.FIREBASE)
                     .screenType(ScreenType.POLL_LIST_VIEW)
                     .screenName(ScreenName.POLL_COMMENTS)
                     .send();
@@ -1142,7 +1142,7 @@ public class ChatFragment extends BaseFragment {
 
         @Override
         public void onCommentDeleted(String serverId) {
-            Ln.b("Delete success with ID: " + serverId);
+            Ln.d("Delete success with ID: " + serverId);
             adapter.removeById(serverId);
         }
 

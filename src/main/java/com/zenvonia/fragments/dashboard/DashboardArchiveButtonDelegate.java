@@ -41,8 +41,8 @@ public class DashboardArchiveButtonDelegate extends ViewTypeDelegate<Placeholder
         }
 
         @Override
-        public void bind(PlaceholderPollItem item) {
-            super.bind(item);
+        public void setItem(PlaceholderPollItem item) {
+            super.setItem(item);
 
             // The label follows the item's current expanded state, so the row must be rebound
             // after toggling for the text to switch.

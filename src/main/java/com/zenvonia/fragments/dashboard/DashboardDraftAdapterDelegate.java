@@ -19,8 +19,8 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.DraftPollItem;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.ListItem;
 import unnamed.OptionViewHolder;
 import unnamed.StringUtils;
@@ -57,8 +57,8 @@ public class DashboardDraftAdapterDelegate extends ViewTypeDelegate<DraftPollIte
         }
 
         @Override
-        public void bind(DraftPollItem item) {
-            super.bind(item);
+        public void setItem(DraftPollItem item) {
+            super.setItem(item);
 
             // Everything bound below depends on parsedPoll. When it is null, no view in the row is
             // touched.
@@ -89,7 +89,7 @@ public class DashboardDraftAdapterDelegate extends ViewTypeDelegate<DraftPollIte
 
                 if (user != null) {
                     if (!StringUtils.isBlank(user.avatarLargeUrl)) {
-                        ImageLoader.forContext(context).load(user.avatarLargeUrl).into(avatar, new ImageLoadListener() {
+                        Picasso.with(context).load(user.avatarLargeUrl).into(avatar, new Callback() {
                             @Override
                             public void onSuccess() {
                                 avatar.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class DashboardDraftAdapterDelegate extends ViewTypeDelegate<DraftPollIte
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onError() {
                                 // A failed image load falls back to the user's initials, as when
                                 // no avatar URL is set.
                                 avatar.setVisibility(View.GONE);

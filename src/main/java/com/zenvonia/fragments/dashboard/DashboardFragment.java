@@ -84,7 +84,7 @@ import unnamed.ErrorHandler;
 import unnamed.ActionCallback;
 import unnamed.ApiError;
 import unnamed.BaseFragment;
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 import unnamed.Analytics;
 import unnamed.AnalyticsProvider;
 import unnamed.ReopenPollEvent;
@@ -170,7 +170,7 @@ public class DashboardFragment extends BaseFragment {
         hasLoadedOnce = PrefsHelper.getPrefs(getContext()).getBoolean("com.zenvonia.prefs.first.start.loaded.dashboard.at.least.once", false);
         adapter.registerAdapterDataObserver(adapterObserver);
         examplePollPresenter = new ExamplePollPresenter(getContext(), UserManager.getInstance(), DoodleApi.getInstance());
-        PollManager.getInstance().getEventBus().a(this);
+        PollManager.getInstance().getEventBus().register(this);
 
         // The screen is tracked only on a fresh create, not when the fragment is recreated from
         // saved state.
@@ -224,7 +224,7 @@ public class DashboardFragment extends BaseFragment {
         examplePollPresenter.setCallback(new ResultCallback2<Poll>() {
             @Override
             public void onResult(final Poll poll) {
-                Analytics.getInstance().event("pm_created_example_poll").to(AnalyticsProvider.FIREBASE).send();
+                Analytics.getInstance().track("pm_created_example_poll").to(AnalyticsProvider.FIREBASE).send();
 
                 // The poll is saved even if the fragment has detached. Only the view updates and
                 // navigation need isAdded.
@@ -234,7 +234,7 @@ public class DashboardFragment extends BaseFragment {
                     mExamplePollProgress.setVisibility(View.GONE);
                     updateContent();
                     PrefsHelper.saveLastViewed(getActivity(), poll.getId());
-                    startActivity(PollActivity.createIntent(getContext(), poll.getId(), PollActivity.Caller.DASHBOARD));
+                    startActivity(PollActivity.createIntent(getContext(), poll.getId(), PollActivity.PollSource.DASHBOARD));
                 }
             }
 
@@ -320,7 +320,7 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PollManager.getInstance().getEventBus().c(this);
+        PollManager.getInstance().getEventBus().unregister(this);
         adapter.unregisterAdapterDataObserver(adapterObserver);
         // This clears the callback set in onViewExampleClicked, so a late result is not delivered
         // here.
@@ -332,13 +332,13 @@ public class DashboardFragment extends BaseFragment {
         super.onStart();
         // This is paired with the call in onStop on the same subscriber, so push events are
         // handled only between start and stop.
-        bwx.a().a(pushEventSubscriber, 5);
+        EventBus.getDefault().register(pushEventSubscriber, 5);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        bwx.a().c(pushEventSubscriber);
+        EventBus.getDefault().unregister(pushEventSubscriber);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class DashboardFragment extends BaseFragment {
 
 
     private void openBottomSheet(final Poll poll) {
-        Ln.a("openBottomSheet, poll: %s (%s), state=%s", poll.title, poll.id, poll.state);
+        Ln.v("openBottomSheet, poll: %s (%s), state=%s", poll.title, poll.id, poll.state);
 
         final int inviteActionRes = R.string.invite_participants;
 
@@ -633,7 +633,7 @@ public class DashboardFragment extends BaseFragment {
 
                         Intent reuseIntent = new Intent(getActivity(), ReusePollActivity.class);
                         reuseIntent.putExtra("extra.poll.id", poll.id);
-                        reuseIntent.putExtra("extra.caller", ReusePollActivity.Caller.DASHBOARD);
+                        reuseIntent.putExtra("extra.caller", ReusePollActivity.PollSource.DASHBOARD);
                         // The request is started on the activity, so the result (code 32) goes to
                         // the activity's onActivityResult, not this fragment's. Draft editing uses
                         // the same code.
@@ -717,7 +717,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void reopenPoll(final Poll poll) {
-        DoodleApi.getInstance().getPollService().reopenPoll(getActivity(), UserManager.getInstance().getAccessToken(), poll.id,
+        DoodleApi.getInstance().getPollService().createPollWithDefaults(getActivity(), UserManager.getInstance().getAccessToken(), poll.id,
                 poll.adminKey,
                 new ResultCallback2<Poll>() {
                     @Override
@@ -725,7 +725,7 @@ public class DashboardFragment extends BaseFragment {
                         // This parameter hides the outer poll; the saved value is the one returned
                         // by the server.
                         PollManager.getInstance().savePoll(poll);
-                        Analytics.getInstance().event(new ReopenPollEvent(poll))
+                        Analytics.getInstance().track(new ReopenPollEvent(poll))
                                 .to(AnalyticsProvider.FIREBASE)
                                 .screenType(ScreenType.POLL_LIST_VIEW)
                                 .screenName(ScreenName.POLL_PARTICIPATION)
@@ -775,10 +775,10 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void deletePoll(Poll poll) {
-        Ln.a("deletePoll", new Object[0]);
+        Ln.v("deletePoll", new Object[0]);
         // The list is refreshed at once from local state, without waiting for the delete to
         // complete.
-        bwx.a().d(new DeletePollEvent(poll.id, poll.adminKey));
+        EventBus.getDefault().post(new DeletePollEvent(poll.id, poll.adminKey));
         onEvent(new PollsChangedEvent());
     }
 
@@ -838,7 +838,7 @@ public class DashboardFragment extends BaseFragment {
                 // view.
                 if (item instanceof PollItem) {
                     PrefsHelper.saveLastViewed(getActivity(), ((PollItem) item).getPoll().id);
-                    startActivity(PollActivity.createIntent(getContext(), ((PollItem) item).getPoll().id, PollActivity.Caller.DASHBOARD));
+                    startActivity(PollActivity.createIntent(getContext(), ((PollItem) item).getPoll().id, PollActivity.PollSource.DASHBOARD));
                 } else if (item instanceof DraftPollItem) {
                     Intent intent = CreatePollActivity.createIntentForDraft(getContext(), ((DraftPollItem) item).getDraftPoll());
                     getActivity().startActivityForResult(intent, 32);
@@ -861,7 +861,7 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void setItems(List<BasePollItem> items) {
-            Ln.a("updatePolls", new Object[0]);
+            Ln.v("updatePolls", new Object[0]);
             synchronized (getItems()) {
                 // Every call marks the dashboard as loaded and persists that, even when the list
                 // is empty. From then on updateEmptyState and updateContent act, and failed loads

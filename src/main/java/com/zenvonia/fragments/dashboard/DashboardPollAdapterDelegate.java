@@ -24,8 +24,8 @@ import com.zenvonia.views.dashboard.ClosedPollView;
 
 import java.util.List;
 
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.ListItem;
 import unnamed.OptionFormatter;
 import unnamed.OptionViewHolder;
@@ -113,8 +113,8 @@ public class DashboardPollAdapterDelegate extends ViewTypeDelegate<PollItem, Lis
         /**
          * Binds the header, then the closed-poll block, then the participation and comment counts.
          */
-        public void bind(PollItem item) {
-            super.bind(item);
+        public void setItem(PollItem item) {
+            super.setItem(item);
 
             bindHeader(item.getPoll());
             bindClosedPoll(item.getPoll(), actionListener);
@@ -129,7 +129,7 @@ public class DashboardPollAdapterDelegate extends ViewTypeDelegate<PollItem, Lis
         private void bindHeader(Poll poll) {
             //bind header
             if (!StringUtils.isBlank(poll.initiator.avatarLargeUrl)) {
-                ImageLoader.forContext(context).load(poll.initiator.avatarLargeUrl).into(mAvatar, new ImageLoadListener() {
+                Picasso.with(context).load(poll.initiator.avatarLargeUrl).into(mAvatar, new Callback() {
                     @Override
                     public void onSuccess() {
                         mAvatar.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class DashboardPollAdapterDelegate extends ViewTypeDelegate<PollItem, Lis
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onError() {
                         mAvatar.setVisibility(View.GONE);
                         mInitials.setVisibility(View.VISIBLE);
                     }

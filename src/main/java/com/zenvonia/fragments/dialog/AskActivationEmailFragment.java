@@ -15,14 +15,14 @@ import butterknife.OnClick;
 
 import com.zenvonia.android.R;
 
-import unnamed.BaseDialogFragment;
-import unnamed.Validator;
+import unnamed.BaseOptionsFragment;
+import unnamed.EmailValidator;
 
 /**
  * Asks for an email address and hands it to an EmailCallback host only after the length and format
  * checks pass. Until then the dialog stays open.
  */
-public class AskActivationEmailFragment extends BaseDialogFragment
+public class AskActivationEmailFragment extends BaseOptionsFragment
 {
     @Bind(R.id.et_ae_email)
 
@@ -124,7 +124,7 @@ public class AskActivationEmailFragment extends BaseDialogFragment
         if ( email.length() >= getResources( ).getInteger(R.integer.ask_extra_email_min)
                 && email.length() <= getResources().getInteger(R.integer.ask_extra_email_max))
         {
-            if(!Validator.isValidEmail((CharSequence) email))
+            if(!EmailValidator.isValidEmail((CharSequence) email))
                 mEmailEditText.setError(getString(R.string.ask_extra_error_email));
             else
                 valid = true;
@@ -137,7 +137,7 @@ public class AskActivationEmailFragment extends BaseDialogFragment
 // Callback
 //==============================================================================================
 
-    public abstract static class EmailCallback extends BaseDialogFragment.Callback
+    public abstract static class EmailCallback extends BaseOptionsFragment.OptionsCallback
     {
         public abstract void onEmailSubmitted(final String email);
     }

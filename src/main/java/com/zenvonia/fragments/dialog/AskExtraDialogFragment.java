@@ -132,7 +132,7 @@ public class AskExtraDialogFragment extends BaseOptionsFragment {
         if (savedInstanceState == null) {
             Analytics.getInstance()
                     .track(new ScreenViewEvent(screenType, ScreenName.POLL_ASK_EXTRA))
-                    .with(AnalyticsProvider.FIREBASE)
+                    .to(AnalyticsProvider.FIREBASE)
                     .send();
         }
         if (askAddress) {
@@ -303,7 +303,7 @@ public class AskExtraDialogFragment extends BaseOptionsFragment {
         this.answerIds = answerIds;
     }
 
-    public static abstract class ExtraAnswerCallback extends ActionCallback {
+    public static abstract class ExtraAnswerCallback extends OptionsCallback {
         public abstract void onAnswered(List<Integer> ids, String nameFirst, String namelast, String address, String email, String phone);
     }
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -38,12 +39,11 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ActionCallback;
-import unnamed.AlertDialog;
 import unnamed.ApiError;
 import unnamed.BaseOptionsFragment;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import unnamed.DoodleApi;
-import unnamed.ErrorLog;
+import unnamed.ErrorReporter;
 import unnamed.FadeAnimations;
 import unnamed.SupportTicketRequest;
 import unnamed.UserManager;
@@ -162,7 +162,7 @@ public class FeedbackDialogFragment extends BaseOptionsFragment {
                         // The outer view scrolls first while the bottom of the message field is
                         // still below the visible area. After that the field scrolls its own text.
                         if (lastScrollLine < lastMessageLine && mScrollView.canScrollVertically(dy)) {
-                            mScrollView.a(0, dy);
+                            mScrollView.smoothScrollBy(0, dy);
                         } else if (mMessage.canScrollVertically(dy)) {
                             // Keeps the field's scroll offset within [0, dyMax] so a fast drag
                             // cannot overshoot either end.
@@ -174,7 +174,7 @@ public class FeedbackDialogFragment extends BaseOptionsFragment {
                                 mMessage.scrollBy(0, dy);
                             }
                         } else if (mScrollView.canScrollVertically(dy)) {
-                            mScrollView.a(0, dy);
+                            mScrollView.smoothScrollBy(0, dy);
                         }
                         lastTouchY = y;
                         break;
@@ -259,7 +259,7 @@ public class FeedbackDialogFragment extends BaseOptionsFragment {
     }
 
     private void showDiscardDialog() {
-        final AlertDialog alertDialog = new AlertDialog.AlertDialogBuilder(getContext())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getContext())
                 .setMessage(R.string.feedback_discard_confirmation)
                 .setNegativeButton(R.string.feedback_action_keep_editing, new DialogInterface.OnClickListener() {
                     @Override
@@ -278,8 +278,8 @@ public class FeedbackDialogFragment extends BaseOptionsFragment {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.resolve(getContext(), R.color.blue));
-                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.resolve(getContext(), R.color.blue));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
             }
         });
 
@@ -351,12 +351,12 @@ public class FeedbackDialogFragment extends BaseOptionsFragment {
                 "\nconnection: " + connection +
                 "\ncarrierName: " + carrierName;
 
-        File serverErrorLog = ErrorLog.getLogFile(ErrorLog.ErrorLogType.SERVER_ERROR);
-        File clientErrorLog = ErrorLog.getLogFile(ErrorLog.ErrorLogType.CLIENT_ERROR);
+        File serverErrorLog = ErrorReporter.getLogFile(ErrorReporter.ErrorLogType.SERVER_ERROR);
+        File clientErrorLog = ErrorReporter.getLogFile(ErrorReporter.ErrorLogType.CLIENT_ERROR);
         String accessToken = UserManager.getInstance().getAccessToken();
 
         DoodleApi.getInstance().getUploadService()
-                .submit(getActivity(), accessToken, name, email, subject, message, language,
+                .uploadFiles(getActivity(), accessToken, name, email, subject, message, language,
                         SupportTicketRequest.TicketSource.RATING_DIALOG, new ActionCallback() {
                             @Override
                             public void onSuccess() {

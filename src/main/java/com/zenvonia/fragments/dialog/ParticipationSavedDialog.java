@@ -40,7 +40,7 @@ import unnamed.Analytics;
 import unnamed.AnalyticsProvider;
 import unnamed.ColorUtils;
 import unnamed.ConfigKey;
-import unnamed.CoreFragment;
+import android.support.v4.app.DialogFragment;
 import unnamed.PollAds;
 import unnamed.PollManager;
 import unnamed.RemoteConfig;
@@ -52,7 +52,7 @@ import unnamed.ScreenViewEvent;
  * Confirmation dialog shown after a participation is saved. It also hosts a native ad. If no ad
  * was ready when the view was built, a later ad arrives through onAdLoaded.
  */
-public class ParticipationSavedDialog extends CoreFragment implements PollAds.AdLoadedListener {
+public class ParticipationSavedDialog extends DialogFragment implements PollAds.AdLoadedListener {
 
     @Bind(R.id.iv_sd_header)
     protected ImageView headerImage;
@@ -165,7 +165,7 @@ public class ParticipationSavedDialog extends CoreFragment implements PollAds.Ad
         // This is logged only on first creation, so a recreated dialog does not count a second
         // screen view.
         if (savedInstanceState == null) {
-            Analytics.getInstance().log(new ScreenViewEvent(ScreenType.POLL_LIST_VIEW, ScreenName.POLL_PARTICIPATED)).to(AnalyticsProvider.FIREBASE).send();
+            Analytics.getInstance().track(new ScreenViewEvent(ScreenType.POLL_LIST_VIEW, ScreenName.POLL_PARTICIPATED)).to(AnalyticsProvider.FIREBASE).send();
         }
 
         boolean showAds = RemoteConfig.getInstance().get(ConfigKey.SHOW_ADS);
@@ -183,10 +183,10 @@ public class ParticipationSavedDialog extends CoreFragment implements PollAds.Ad
                 if (ad instanceof NativeAppInstallAd) {
                     NativeAppInstallAd nativeInl = (NativeAppInstallAd) ad;
                     // Both ad types pass the same four accessors to bindAd in the same order.
-                    bindAd(nativeInl.b(), nativeInl.d(), nativeInl.f(), nativeInl.e(), ad);
+                    bindAd(nativeInl.getHeadline(), nativeInl.getBody(), nativeInl.getCallToAction(), nativeInl.getIcon(), ad);
                 } else if (ad instanceof NativeContentAd) {
                     NativeContentAd nativeCont = (NativeContentAd)ad;
-                    bindAd(nativeCont.b(), nativeCont.d(), nativeCont.f(), nativeCont.e(), ad);
+                    bindAd(nativeCont.getHeadline(), nativeCont.getBody(), nativeCont.getCallToAction(), nativeCont.getLogo(), ad);
                 }
             }
         } else {
@@ -215,10 +215,10 @@ public class ParticipationSavedDialog extends CoreFragment implements PollAds.Ad
                         mAdWrapper.setVisibility(View.VISIBLE);
                         if (ad instanceof NativeAppInstallAd) {
                             NativeAppInstallAd nativeInl = (NativeAppInstallAd) ad;
-                            bindAd(nativeInl.b(), nativeInl.d(), nativeInl.f(), nativeInl.e(), ad);
+                            bindAd(nativeInl.getHeadline(), nativeInl.getBody(), nativeInl.getCallToAction(), nativeInl.getIcon(), ad);
                         } else if (ad instanceof NativeContentAd) {
                             NativeContentAd nativeCont = (NativeContentAd)ad;
-                            bindAd(nativeCont.b(), nativeCont.d(), nativeCont.f(), nativeCont.e(), ad);
+                            bindAd(nativeCont.getHeadline(), nativeCont.getBody(), nativeCont.getCallToAction(), nativeCont.getLogo(), ad);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class ParticipationSavedDialog extends CoreFragment implements PollAds.Ad
             mAdImg.setVisibility(View.GONE);
         } else {
             mAdImg.setVisibility(View.VISIBLE);
-            mAdImg.setBackground(image.a());
+            mAdImg.setBackground(image.getDrawable());
         }
 
         mAdAction.setText(cta);

@@ -34,13 +34,13 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.AnalyticsProvider;
 import unnamed.AppSharedEvent;
-import unnamed.CoreFragment;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Share dialog listing share targets in rows of three. Create it only through newInstance or
  * newAppInstance, because onCreate reads every argument they set.
  */
-public class ShareDialogFragment extends CoreFragment {
+public class ShareDialogFragment extends DialogFragment {
 
     private final static String DEFAULT_MESSAGE_RESOURCE = "dialog.share.message.default";
     private final static String EMAIL_MESSAGE_RESOURCE = "dialog.share.message.email";
@@ -192,7 +192,7 @@ public class ShareDialogFragment extends CoreFragment {
         ClipData clip = ClipData.newPlainText(activity.getString(R.string.url), url);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(activity, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
-        Analytics.getInstance().event(new AppSharedEvent("Clipboard")).provider(AnalyticsProvider.FIREBASE).send();
+        Analytics.getInstance().track(new AppSharedEvent("Clipboard")).to(AnalyticsProvider.FIREBASE).send();
         this.dismiss();
     }
 
@@ -424,7 +424,7 @@ public class ShareDialogFragment extends CoreFragment {
             wrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Analytics.getInstance().event(new AppSharedEvent(packageName)).provider(AnalyticsProvider.FIREBASE).send();
+                    Analytics.getInstance().track(new AppSharedEvent(packageName)).to(AnalyticsProvider.FIREBASE).send();
                     // Logs the package name, starts the chosen app with the prepared intent, and
                     // closes the dialog.
                     activity.startActivity(intent);

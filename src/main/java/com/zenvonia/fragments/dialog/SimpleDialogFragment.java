@@ -21,14 +21,14 @@ import com.zenvonia.android.R;
 
 import java.io.Serializable;
 
-import unnamed.CoreFragment;
-import unnamed.ColorResolver;
-import unnamed.ViewCompatHelper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Dialog Fragment with injected butter knife styles rows.
  */
-public class SimpleDialogFragment extends CoreFragment {
+public class SimpleDialogFragment extends DialogFragment {
 
     /**
      * Single unique tag for each fragment
@@ -218,13 +218,13 @@ public class SimpleDialogFragment extends CoreFragment {
         // vertical mode or positiveColored false gives the plain style with no elevation.
         // Elevation is 2dp, e.g. 6px at density 3.
         if (!useVertical && builder.positiveColored) {
-            positive.setBackground(ColorResolver.getDrawable(getContext(), builder.positiveBackgroundRes));
-            positive.setTextColor(ColorResolver.getColor(getContext(), builder.positiveTextColorRes));
-            ViewCompatHelper.setElevation(positive, 2 * dp);
+            positive.setBackground(ContextCompat.getDrawable(getContext(), builder.positiveBackgroundRes));
+            positive.setTextColor(ContextCompat.getColor(getContext(), builder.positiveTextColorRes));
+            ViewCompat.setElevation(positive, 2 * dp);
         } else {
-            positive.setBackground(ColorResolver.getDrawable(getContext(), R.drawable.btn_trans_ink600));
-            positive.setTextColor(ColorResolver.getColor(getContext(), R.color.blue));
-            ViewCompatHelper.setElevation(positive, 0);
+            positive.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.btn_trans_ink600));
+            positive.setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
+            ViewCompat.setElevation(positive, 0);
         }
 
         negative.setText(builder.negativeText);
@@ -232,17 +232,17 @@ public class SimpleDialogFragment extends CoreFragment {
         // Negative and neutral are only restyled when colored. Otherwise they keep whatever style
         // the layout gives them.
         if (!useVertical && builder.negativeColored) {
-            negative.setBackground(ColorResolver.getDrawable(getContext(), builder.negativeBackgroundRes));
-            negative.setTextColor(ColorResolver.getColor(getContext(), builder.negativeTextColorRes));
-            ViewCompatHelper.setElevation(negative, 2 * dp);
+            negative.setBackground(ContextCompat.getDrawable(getContext(), builder.negativeBackgroundRes));
+            negative.setTextColor(ContextCompat.getColor(getContext(), builder.negativeTextColorRes));
+            ViewCompat.setElevation(negative, 2 * dp);
         }
 
         neutral.setText(builder.neutralText);
         neutral.setVisibility(builder.neutralHidden ? View.GONE : View.VISIBLE);
         if (!useVertical && builder.neutralColored) {
-            neutral.setBackground(ColorResolver.getDrawable(getContext(), builder.neutralBackgroundRes));
-            neutral.setTextColor(ColorResolver.getColor(getContext(), builder.neutralTextColorRes));
-            ViewCompatHelper.setElevation(neutral, 2 * dp);
+            neutral.setBackground(ContextCompat.getDrawable(getContext(), builder.neutralBackgroundRes));
+            neutral.setTextColor(ContextCompat.getColor(getContext(), builder.neutralTextColorRes));
+            ViewCompat.setElevation(neutral, 2 * dp);
         }
 
     }
@@ -666,7 +666,7 @@ public class SimpleDialogFragment extends CoreFragment {
         /**
          * Set if dialog can be cancelled.
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -674,7 +674,7 @@ public class SimpleDialogFragment extends CoreFragment {
         /**
          * Set if dialog can be cancelled by touch
          */
-        public Builder setCanceledOnTouchOutside2(boolean cancelable) {
+        public Builder setCanceledOnTouchOutside(boolean cancelable) {
             this.canceledOnTouchOutside = cancelable;
             return this;
         }

@@ -70,7 +70,7 @@ public class ObPage3Fragment extends BaseOnboardingFragment{
     }
 
     @Override
-    void startAnimation() {
+    public void startAnimation() {
         // The entrance animation runs only once
         if(!paused){
             paused = true;

@@ -70,7 +70,7 @@ public class ObPage4Fragment extends BaseOnboardingFragment
     }
 
     @Override
-    void startAnimation() {
+    public void startAnimation() {
         // The pager calls startAnimation on every scroll callback while this page is at position
         // 3. This guard makes the sequence run only once.
         if (!finished) {
@@ -80,7 +80,7 @@ public class ObPage4Fragment extends BaseOnboardingFragment
             AnimatorSet animatorSet1 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(100)
-                    .playTogether(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg11),
+                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg11),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg11),
                             ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText11));
             // The tiles play in the order 11, 22, 21, 12, then the button. Only the first set
@@ -88,30 +88,30 @@ public class ObPage4Fragment extends BaseOnboardingFragment
             AnimatorSet animatorSet2 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .playTogether(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg22),
+                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg22),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg22),
                             ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText22));
             AnimatorSet animatorSet3 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .playTogether(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg21),
+                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg21),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg21),
                             ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText21));
             AnimatorSet animatorSet4 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .playTogether(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg12),
+                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg12),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg12),
                             ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText12));
             AnimatorSet animatorSet5 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .playTogether(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mGetStarted),
+                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mGetStarted),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mGetStarted));
-            // The sets are queued on the inherited animatorSet, so they run one after another, not
+            // The sets are queued on the inherited animSet, so they run one after another, not
             // all at once.
-            animatorSet.playSequentially(animatorSet1, animatorSet2, animatorSet3, animatorSet4, animatorSet5);
-            animatorSet.start();
+            animSet.playSequentially(animatorSet1, animatorSet2, animatorSet3, animatorSet4, animatorSet5);
+            animSet.start();
         }
     }
 

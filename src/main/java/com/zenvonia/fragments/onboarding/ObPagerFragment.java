@@ -19,8 +19,8 @@ import com.zenvonia.android.R;
 import unnamed.BaseFragment;
 import unnamed.BaseOnboardingFragment;
 import unnamed.OnboardingContract;
-import unnamed.cn;
-import unnamed.cq;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * This is a fragment containing the 4 onboarding fragments in a view pager.
@@ -81,10 +81,10 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
         if (savedInstanceState != null) {
             // Keys are BaseOnboardingFragment's class name with 0 to 3 appended. They must match
             // the keys written in onSaveInstanceState.
-            page1 = (ObPage1Fragment) getActivity().f().a(savedInstanceState, BaseOnboardingFragment.class.getName() + 0);
-            page2 = (ObPage2Fragment) getActivity().f().a(savedInstanceState, BaseOnboardingFragment.class.getName() + 1);
-            page3 = (ObPage3Fragment) getActivity().f().a(savedInstanceState, BaseOnboardingFragment.class.getName() + 2);
-            page4 = (ObPage4Fragment) getActivity().f().a(savedInstanceState, BaseOnboardingFragment.class.getName() + 3);
+            page1 = (ObPage1Fragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, BaseOnboardingFragment.class.getName() + 0);
+            page2 = (ObPage2Fragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, BaseOnboardingFragment.class.getName() + 1);
+            page3 = (ObPage3Fragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, BaseOnboardingFragment.class.getName() + 2);
+            page4 = (ObPage4Fragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, BaseOnboardingFragment.class.getName() + 3);
         }
         // A page missing from the saved state, because it was not added when state was saved, gets
         // a fresh instance.
@@ -128,7 +128,7 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
     }
 
     protected void setupPageListener() {
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the page at the left edge, and positionOffset > 0 means the next
@@ -192,18 +192,18 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
         // read in onViewCreated.
         if (isAdded()) {
             super.onSaveInstanceState(outState);
-            cn m = getActivity().f();
+            FragmentManager m = getActivity().getSupportFragmentManager();
             if (m != null && (page1 != null && page1.isAdded())) {
-                m.a(outState, BaseOnboardingFragment.class.getName() + 0, page1);
+                m.putFragment(outState, BaseOnboardingFragment.class.getName() + 0, page1);
             }
             if (m != null && (page2 != null && page2.isAdded())) {
-                m.a(outState, BaseOnboardingFragment.class.getName() + 1, page2);
+                m.putFragment(outState, BaseOnboardingFragment.class.getName() + 1, page2);
             }
             if (m != null && (page3 != null && page3.isAdded())) {
-                m.a(outState, BaseOnboardingFragment.class.getName() + 2, page3);
+                m.putFragment(outState, BaseOnboardingFragment.class.getName() + 2, page3);
             }
             if (m != null && (page4 != null && page4.isAdded())) {
-                m.a(outState, BaseOnboardingFragment.class.getName() + 3, page4);
+                m.putFragment(outState, BaseOnboardingFragment.class.getName() + 3, page4);
             }
             if (m == null) {
                 super.onSaveInstanceState(null);
@@ -260,8 +260,8 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
         mViewPager.setCurrentItem(index);
     }
 
-    public class PagesAdapter extends cq {
-        PagesAdapter(cn fm) {
+    public class PagesAdapter extends FragmentPagerAdapter {
+        PagesAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -269,7 +269,7 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
          * Positions outside 1 to 3 fall back to page 1.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment f;
             switch (position) {
                 case 1:
@@ -290,7 +290,7 @@ public class ObPagerFragment extends BaseFragment implements OnboardingContract.
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
     }

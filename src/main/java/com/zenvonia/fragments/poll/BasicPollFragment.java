@@ -62,7 +62,7 @@ import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
 import unnamed.EditParticipationEvent;
 import unnamed.EventTracker;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 import unnamed.ParticipantAvailabilityAdapter;
 import unnamed.ParticipateInPollEvent;
 import unnamed.PermissionCallback;
@@ -79,7 +79,7 @@ import unnamed.Preference;
 import unnamed.PrefsHelper;
 import unnamed.RecentInvitees;
 import unnamed.ResultCallback2;
-import unnamed.ResultCallback3;
+import unnamed.LoadCallback;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.SnackbarHelper;
@@ -88,7 +88,7 @@ import unnamed.ThemeBackground;
 import unnamed.UserAttribute;
 import unnamed.UserManager;
 import unnamed.VoteCounter;
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 
 /**
  * <p>This Fragment represents the participation possibility for admin or standard participants.</p>
@@ -226,7 +226,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         ButterKnife.bind(BasicPollFragment.this, getActivity());
         // A dialog still showing under this tag from before recreation gets a fresh listener here;
         // the same tag is used when the dialog is shown in askExtraInfo.
-        AskExtraDialogFragment dialog = (AskExtraDialogFragment) getActivity().f().a(AskExtraDialogFragment.class.getSimpleName());
+        AskExtraDialogFragment dialog = (AskExtraDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(AskExtraDialogFragment.class.getSimpleName());
         if (dialog != null) {
             dialog.setCallback(new AskExtraListener());
         }
@@ -262,43 +262,43 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
     @Override
     public void onStart() {
         super.onStart();
-        bwx.a().a(this, 10);
+        EventBus.getDefault().register(this, 10);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        bwx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(ParticipatedEvent participatedEvent) {
         // Events for other polls are ignored.
         if (participatedEvent.pushMessage.pollId.equals(getPoll().id)) {
-            bwx.a().e(participatedEvent);
-            Ln.b("ParticipatedEvent Success");
+            EventBus.getDefault().cancelEventDelivery(participatedEvent);
+            Ln.d("ParticipatedEvent Success");
             reloadPoll();
         }
     }
 
     public void onEvent(CommentedEvent commentedEvent) {
         if (commentedEvent.pushMessage.pollId.equals(getPoll().id)) {
-            bwx.a().e(commentedEvent);
-            Ln.b("CommentedEvent Success");
+            EventBus.getDefault().cancelEventDelivery(commentedEvent);
+            Ln.d("CommentedEvent Success");
             reloadPoll();
         }
     }
 
     public void onEvent(EditedEvent iNeedToCheckEditedEvent) {
         if (iNeedToCheckEditedEvent.pushMessage.pollId.equals(getPoll().id)) {
-            bwx.a().e(iNeedToCheckEditedEvent);
-            Ln.b("EditedEvent Success");
+            EventBus.getDefault().cancelEventDelivery(iNeedToCheckEditedEvent);
+            Ln.d("EditedEvent Success");
             reloadPoll();
         }
     }
 
     public void onEvent(InvitationRemovedEvent invitationRemovedEvent) {
         if (invitationRemovedEvent.pushMessage.pollId.equals(getPoll().id)) {
-            Ln.b("InvitationRemovedEvent Success");
+            Ln.d("InvitationRemovedEvent Success");
             reloadPoll();
         }
     }
@@ -327,7 +327,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
     }
 
     public void switchToParticipationMode() {
-        Ln.a("switchToParticipationMode");
+        Ln.v("switchToParticipationMode");
         // The adapter is built once; later poll updates go through updatePoll instead of
         // recreating it.
         adapter = new ParticipantAvailabilityAdapter(getContext(), getPoll(), PollUtils.canAccessPoll(getPoll(), UserManager.getInstance().getUser()), getParticipant(), isLandscape, host.getHeaderHelper(), this, host.getPollListener());
@@ -342,7 +342,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
             @Override
             public void onPreferenceChanged(int index, int value, Preference source) {
                 scheduleFooterUpdate();
-                bwx.a().d(new UnappliedPreferencesEvent(adapter.getPreferences()));
+                EventBus.getDefault().post(new UnappliedPreferencesEvent(adapter.getPreferences()));
             }
         });
         mOptionsList.setAdapter(adapter);
@@ -421,13 +421,13 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
 
     @Override
     public void onPollUpdated() {
-        Ln.a("onPollLoaded, poll=%s", getPoll());
+        Ln.v("onPollLoaded, poll=%s", getPoll());
         if (isAdded()) {
             // Any pending notification for this poll is cleared once it is shown.
             PollNotificationManager.getInstance().cancelPoll(getPoll().id);
             participantKey = PollUtils.resolveParticipantKey(getPoll());
             if (StringUtils.isBlank(participantKey)) {
-                Ln.a("No participant key");
+                Ln.v("No participant key");
             }
             setRefreshing(false);
             String participantName = getParticipantName();
@@ -436,7 +436,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
 
             // Without an avatar URL the initials of the participant name are shown instead.
             if (!StringUtils.isBlank(avatarLargeUrl)) {
-                ImageLoader.with(getActivity())
+                Picasso.with(getActivity())
                         .load(avatarLargeUrl)
                         .into(mAvatar);
             } else {
@@ -461,9 +461,9 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
 
     @Override
     public void onGranted() {
-        CalendarDataHelper.getInstance().loadCalendars(getContext(), new ResultCallback3<Collection<CalendarEntity>>() {
+        CalendarDataHelper.getInstance().loadCalendars(getContext(), new LoadCallback<Collection<CalendarEntity>>() {
             @Override
-            public void onLoaded(Collection<CalendarEntity> calendars) {
+            public void onResult(Collection<CalendarEntity> calendars) {
                 // Calendars load asynchronously; the fragment may have been detached or never got
                 // an adapter.
                 if (isAdded() && adapter != null)
@@ -489,7 +489,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         }
 
         @Override
-        public void onSuccess(Participant participant) {
+        public void onResult(Participant participant) {
             hideProgressWheel();
             saveInProgress = false;
             // The follow-up is posted to the main looper because it touches views;
@@ -523,20 +523,20 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
             adapter.markSaved();
 
             ((EventTracker) Analytics.getInstance().userAttributes()
-                    .forProviders(AnalyticsProvider.FIREBASE))
-                    .setUserAttribute(UserAttribute.IS_PARTICIPANT, "true")
-                    .apply()
+                    .to(AnalyticsProvider.FIREBASE))
+                    .set(UserAttribute.IS_PARTICIPANT, "true")
+                    .send()
                     .track(creating ? new ParticipateInPollEvent(getPoll()) : new EditParticipationEvent(getPoll()))
-                    .toProvider(AnalyticsProvider.FIREBASE)
-                    .withProperty(PollField.ARE_NOTIFICATIONS_ENABLED, "true")
-                    .withScreenName(ScreenName.POLL_PARTICIPATION)
-                    .withScreenType(ScreenType.POLL_LIST_VIEW)
+                    .to(AnalyticsProvider.FIREBASE)
+                    .set(PollField.ARE_NOTIFICATIONS_ENABLED, "true")
+                    .screenName(ScreenName.POLL_PARTICIPATION)
+                    .screenType(ScreenType.POLL_LIST_VIEW)
                     .send();
 
             reloadPoll();
-            getFragmentManager().a()
-                    .a(ParticipationSavedDialog.newInstance(getPoll().getId()), ParticipationSavedDialog.class.getSimpleName())
-                    .c();
+            getFragmentManager().beginTransaction()
+                    .add(ParticipationSavedDialog.newInstance(getPoll().getId()), ParticipationSavedDialog.class.getSimpleName())
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -632,7 +632,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         // Splitting after each space keeps the space on the word, e.g. "NONE OF THE ABOVE" becomes
         // "NONE ", "OF ", "THE ", "ABOVE".
         String[] words = text.split("(?<= )");
-        String newText = StringUtils.wrapWords(button.getPaint(), preferredWidth, lines, words);
+        String newText = StringUtils.wrapTextToLines(button.getPaint(), preferredWidth, lines, words);
         button.setText(newText);
     }
 
@@ -800,7 +800,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
      */
     private void saveChanges(boolean revoke) {
         if (saveInProgress) {
-            Ln.d("saveChanges was called, but an API call is currently ongoing -- ignoring!");
+            Ln.w("saveChanges was called, but an API call is currently ongoing -- ignoring!");
         } else {
             saveInProgress = true;
             // Both buttons are hidden before any check so they cannot be tapped again during the
@@ -878,7 +878,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
     private void submitParticipation(Participant participant, ResultCallback2<Participant> participantCallback) {
         // updateParticipant takes optionsHash before the poll id, while createParticipant takes
         // them the other way round; keep each call's order.
-        DoodleApi.getInstance().getParticipantService().updateParticipant(
+        DoodleApi.getInstance().getParticipantService().loadParticipantByKey(
                 getActivity(),
                 UserManager.getInstance().getAccessToken(),
                 getPoll().optionsHash,
@@ -894,7 +894,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
      * Saves Participant in Background.
      */
     private void submitNewParticipant(Participant participant, ResultCallback2<Participant> participantCallback) {
-        DoodleApi.getInstance().getParticipantService().createParticipant(
+        DoodleApi.getInstance().getParticipantService().loadParticipant(
                 getActivity(),
                 UserManager.getInstance().getAccessToken(),
                 getPoll().id,
@@ -1132,8 +1132,8 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             int childCount = parent.getChildCount();
             if (childCount > 0) {
                 View endOfList = parent.getChildAt(parent.getChildCount() - 1);

@@ -24,8 +24,8 @@ import java.util.TimeZone;
 
 import unnamed.BaseFragment;
 import unnamed.DateFormatUtils;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.PollManager;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
@@ -211,9 +211,9 @@ public class ReusablePollChooserFragment extends BaseFragment {
                 final User user = UserManager.getInstance().getUser();
 
                 if (user != null && !StringUtils.isBlank(user.avatarLargeUrl)) {
-                    ImageLoader.with(itemView.getContext())
+                    Picasso.with(itemView.getContext())
                             .load(user.avatarLargeUrl)
-                            .into(mAvatar, new ImageLoadListener() {
+                            .into(mAvatar, new Callback() {
 
                                 @Override
                                 public void onSuccess() {

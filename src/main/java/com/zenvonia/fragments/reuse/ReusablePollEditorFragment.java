@@ -217,7 +217,7 @@ public class ReusablePollEditorFragment extends BaseFragment {
                 default:
                     String errorText = name();
                     UnsupportedOperationException exception = new UnsupportedOperationException(errorText);
-                    Ln.a(exception);
+                    Ln.v(exception);
                     Crashlytics.logException(exception);
                     available = false;
             }
@@ -504,7 +504,7 @@ public class ReusablePollEditorFragment extends BaseFragment {
                 default:
                     UnsupportedOperationException exception = new UnsupportedOperationException(item.name());
                     // Only logged here, and newPoll is left unchanged.
-                    Ln.a(exception);
+                    Ln.v(exception);
             }
         }
     }

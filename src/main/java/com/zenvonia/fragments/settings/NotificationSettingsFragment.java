@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,6 @@ import roboguice.util.Ln;
 
 import unnamed.ActionCallback;
 import unnamed.ApiError;
-import unnamed.ChoiceDialog;
 import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
 import unnamed.ModelFragment;
@@ -159,7 +159,7 @@ public class NotificationSettingsFragment extends ModelFragment {
         // Shows the locally stored state right away. The server fetch below reloads it on success;
         // on error the local state stays.
         loadPreferences();
-        DoodleApi.getInstance().getUserService().getUser(getActivity(), UserManager.getInstance().getAccessToken(), new ResultCallback2<User>() {
+        DoodleApi.getInstance().getUserService().loadUser(getActivity(), UserManager.getInstance().getAccessToken(), new ResultCallback2<User>() {
             @Override
             public void onResult(final User user) {
                 onUserLoaded(user);
@@ -215,7 +215,7 @@ public class NotificationSettingsFragment extends ModelFragment {
     @SuppressWarnings("unused")
     @OnClick(R.id.rl_se_push_light)
     void onLightClick() {
-        final ChoiceDialog.Builder builder = new ChoiceDialog.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Order must match LightColor's declaration order, because the tapped position is stored
         // as the ordinal.
@@ -419,12 +419,12 @@ public class NotificationSettingsFragment extends ModelFragment {
     private void saveNotificationChannels(final boolean push, final boolean email, final ActionCallback callback) {
         setEmailRowEnabled(false);
         setPushRowEnabled(false);
-        getModel().setLoading(true);
+        getModel().setMenuVisible(true);
         DoodleApi.getInstance().getUserService().updateNotificationChannels(getActivity(), UserManager.getInstance().getAccessToken(),
                 push, email, new ResultCallback2<User>() {
                     @Override
                     public void onResult(final User user) {
-                        Ln.b("Success NotificationChannels");
+                        Ln.d("Success NotificationChannels");
                         callback.onSuccess();
                         onUserSaved(user);
                     }
@@ -438,7 +438,7 @@ public class NotificationSettingsFragment extends ModelFragment {
                                 @Override
                                 public void run() {
                                     callback.onError(apiError);
-                                    getModel().setLoading(false);
+                                    getModel().setMenuVisible(false);
                                     final com.zenvonia.model.errors.Error error = new ErrorHandler(apiError).getFirstError();
                                     // IO errors show the error's own message; every other type
                                     // shows the generic save-error text.
@@ -467,7 +467,7 @@ public class NotificationSettingsFragment extends ModelFragment {
         if (isAdded()) {
             setEmailRowEnabled(true);
             setPushRowEnabled(true);
-            getModel().setLoading(false);
+            getModel().setMenuVisible(false);
         }
     }
 

@@ -166,7 +166,7 @@ public class SettingsFragment extends ModelFragment {
                     // clicked.
                     if (activity != null) {
                         PollDbHelper.getInstance().deleteDatabase(UserManager.getInstance().getUser().getId());
-                        DbHelper.getInstance().deleteDatabase(getActivity(), UserManager.getInstance().getUser().getId());
+                        DbHelper.getInstance().deleteDatabase(activity, UserManager.getInstance().getUser().getId());
                         deleteRecursively(activity.getCacheDir());
                         deleteRecursively(activity.getExternalCacheDir());
                     }

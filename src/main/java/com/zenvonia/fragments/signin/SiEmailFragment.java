@@ -33,7 +33,7 @@ import unnamed.DeviceUtils;
 import unnamed.EmailValidator;
 import unnamed.ErrorHandler;
 import unnamed.OnboardingNavigator;
-import unnamed.PreferencesHelper;
+import unnamed.PrefsHelper;
 import unnamed.CredentialsHelper;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
@@ -261,7 +261,7 @@ public class SiEmailFragment extends BaseFragment {
 
     private void prefillEmail() {
         // The stored user email wins; the device account email is used only when none is stored.
-        String email = PreferencesHelper.getPrefs(getContext()).getString("com.zenvonia.prefs.user.email", DeviceUtils.getAccountEmail(getActivity()));
+        String email = PrefsHelper.getPrefs(getContext()).getString("com.zenvonia.prefs.user.email", DeviceUtils.getAccountEmail(getActivity()));
         mEmail.setText(email);
     }
 

@@ -24,15 +24,15 @@ import com.zenvonia.android.R;
 import com.zenvonia.fragments.dialog.SimpleDialogFragment;
 import com.zenvonia.model.errors.Error;
 
-import unnamed.ApiClient;
-import unnamed.UserStore;
+import unnamed.UserRequestManager;
+import unnamed.UserManager;
 import unnamed.ErrorHandler;
 import unnamed.SnackbarHelper;
 import unnamed.StringUtils;
 import unnamed.EmailValidator;
 import unnamed.BaseFragment;
-import unnamed.Screen;
-import unnamed.ScreenSource;
+import unnamed.ScreenName;
+import unnamed.ScreenType;
 
 /**
  * Fragment that is used to show the forgot password UI and its related
@@ -73,14 +73,14 @@ public class SiForgotPwFragment extends BaseFragment {
      * @param startedFrom Starting screen type used for analytics.
      * @return SiForgotPwFragment instance.
      */
-    public static SiForgotPwFragment newInstance(String email, ScreenSource startedFrom) {
+    public static SiForgotPwFragment newInstance(String email, ScreenType startedFrom) {
         SiForgotPwFragment siForgotPwFragment = new SiForgotPwFragment();
 
         Bundle args = new Bundle();
         if (email == null) {
             // With no email given, prefill the signed-in user's email, or leave the field blank
             // when nobody is signed in.
-            args.putString(BUNDLE_KEY_EMAIL, UserStore.getInstance().getCurrentUser() == null ? "" : UserStore.getInstance().getCurrentUser().email);
+            args.putString(BUNDLE_KEY_EMAIL, UserManager.getInstance().getUser() == null ? "" : UserManager.getInstance().getUser().email);
         } else {
             args.putString(BUNDLE_KEY_EMAIL, email);
         }
@@ -117,8 +117,8 @@ public class SiForgotPwFragment extends BaseFragment {
                 mEmail.setText(startEmail);
 
                 // Track screen.
-                ScreenSource startScreen = (ScreenSource) args.getSerializable(BUNDLE_KEY_STARTED_FROM);
-                trackScreen(startScreen, Screen.FORGOT_PASSWORD);
+                ScreenType startScreen = (ScreenType) args.getSerializable(BUNDLE_KEY_STARTED_FROM);
+                trackScreen(startScreen, ScreenName.FORGOT_PASSWORD);
             }
         }
 
@@ -239,7 +239,7 @@ public class SiForgotPwFragment extends BaseFragment {
             mProgressBar.setVisibility(View.VISIBLE);
             loading = true;
 
-            ApiClient.getInstance().resetPassword(email, new ApiClient.Callback() {
+            UserRequestManager.getInstance().requestPasswordReset(email, new UserRequestManager.UserCallback() {
                 @Override
                 public void onSuccess() {
                     // Cleared before the isAdded() check so the flag resets even when the fragment
@@ -251,9 +251,9 @@ public class SiForgotPwFragment extends BaseFragment {
                         // finishes at once.
                         if (listener != null) {
                             final SimpleDialogFragment dialog = SimpleDialogFragment.builder(getContext())
-                                    .setTitle(R.string.forgot_password_dialog_success_title)
-                                    .setMessageText(getString(R.string.forgot_password_dialog_success_message, email))
-                                    .setPositiveButton(R.string.ok).setCancelable(false).setDismissOnAction(true).build();
+                                    .setTitleRes(R.string.forgot_password_dialog_success_title)
+                                    .setMessage(getString(R.string.forgot_password_dialog_success_message, email))
+                                    .setPositiveTextRes(R.string.ok).setCancelable(false).setDismissOnClick(true).create();
                             dialog.setCallback(new SimpleDialogFragment.Callback() {
                                 @Override
                                 public void onPositiveClicked(SimpleDialogFragment sdf) {
@@ -263,7 +263,7 @@ public class SiForgotPwFragment extends BaseFragment {
                             dialog.show(getFragmentManager(), SimpleDialogFragment.TAG);
                         } else {
                             // finish with snackbar
-                            SnackbarHelper.show(getView(), getContext(),
+                            SnackbarHelper.showMessage(getView(), getContext(),
                                     getString(R.string.forgot_password_success, email),
                                     0);
                             getActivity().finish();
@@ -272,7 +272,7 @@ public class SiForgotPwFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(ErrorHandler errorHandler) {
+                public void onFailure(final ErrorHandler errorHandler) {
                     Log.e(TAG, "LOGIN ERROR: " + errorHandler.toString());
                     loading = false;
                     if (isAdded()) {
@@ -319,8 +319,8 @@ public class SiForgotPwFragment extends BaseFragment {
     private void showInvalidEmailDialog() {
         // Not cancelable, so the user must press the button. The dialog dismisses itself on that
         // action.
-        SimpleDialogFragment.builder(getContext()).setTitle(R.string.invalid_email_title).setMessage(R.string.invalid_email_message)
-                .setPositiveButton(R.string.action_try_again).setCancelable(false).setDismissOnAction(true).build()
+        SimpleDialogFragment.builder(getContext()).setTitleRes(R.string.invalid_email_title).setMessageRes(R.string.invalid_email_message)
+                .setPositiveTextRes(R.string.action_try_again).setCancelable(false).setDismissOnClick(true).create()
                 .show(getFragmentManager(), SimpleDialogFragment.TAG);
     }
 

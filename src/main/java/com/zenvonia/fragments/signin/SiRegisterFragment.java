@@ -43,7 +43,7 @@ import unnamed.DeviceUtils;
 import unnamed.EmailValidator;
 import unnamed.ErrorHandler;
 import unnamed.OnboardingNavigator;
-import unnamed.PreferencesHelper;
+import unnamed.PrefsHelper;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.UserRequestManager;
@@ -273,11 +273,11 @@ public class SiRegisterFragment extends BaseFragment {
 
                 // Setting these texts fires the text watchers, which re-evaluate the sign-up
                 // button.
-                mName.setText(credential.b());
-                mEmail.setText(credential.a());
-                mPassword.setText(credential.e());
+                mName.setText(credential.getName());
+                mEmail.setText(credential.getId());
+                mPassword.setText(credential.getPassword());
             } else {
-                fillFromPreferences(PreferencesHelper.getPrefs(getContext()));
+                fillFromPreferences(PrefsHelper.getPrefs(getContext()));
             }
         }
     }
@@ -295,12 +295,12 @@ public class SiRegisterFragment extends BaseFragment {
                 // Skips the fallback. The form is filled later in onActivityResult.
                 return;
             } catch (IntentSender.SendIntentException e) {
-                Ln.a(e, "Could not start hint picker Intent");
+                Ln.v(e, "Could not start hint picker Intent");
             }
         }
 
         // Fall back to the stored user data
-        fillFromPreferences(PreferencesHelper.getPrefs(getContext()));
+        fillFromPreferences(PrefsHelper.getPrefs(getContext()));
     }
 
     /**
@@ -405,7 +405,7 @@ public class SiRegisterFragment extends BaseFragment {
 
                                 Analytics.getInstance()
                                         .track(new UserSignupEvent())
-                                        .provider(AnalyticsProvider.FIREBASE)
+                                        .to(AnalyticsProvider.FIREBASE)
                                         .send();
 
                                 listener.onOnboardingEvent(OnboardingNavigator.OnboardingEvent.REGISTER_SUCCESS);

@@ -47,9 +47,9 @@ import unnamed.BaseWizardFragment;
 import unnamed.CalendarCell;
 import unnamed.CalendarModel;
 import unnamed.CalendarUtils;
-import unnamed.DisappearInterpolator;
-import unnamed.AppearInterpolator;
-import unnamed.CalendarReadyCallback;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import unnamed.Callback2;
 import unnamed.CalendarDataHelper;
 import unnamed.DateAppointments;
 import unnamed.HintCondition;
@@ -62,9 +62,9 @@ import unnamed.PermissionGroup;
 import unnamed.PermissionPrompt;
 import unnamed.PermissionStatus;
 import unnamed.PermissionsHelper;
-import unnamed.PopupMenuWindow;
+import android.support.v7.widget.ListPopupWindow;
 import unnamed.PrefsHelper;
-import unnamed.ResultCallback;
+import unnamed.LoadCallback;
 import unnamed.TimeSlotGrouper;
 import unnamed.UserManager;
 import unnamed.Week;
@@ -168,14 +168,14 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         });
 
         // Selections restored from saved state win over the session's temporary lists.
-        List<Date> dates = this.selectedDates != null ? this.selectedDates
+        Collection<Date> dates = this.selectedDates != null ? this.selectedDates
                 : pollSession.getTemporaryDays();
-        List<SimpleMultiDay> multiDays = this.selectedMultiDays != null ? this.selectedMultiDays
+        Collection<SimpleMultiDay> multiDays = this.selectedMultiDays != null ? this.selectedMultiDays
                 : pollSession.getTemporaryMultiDayEvents();
 
         focusDate = CalendarUtils.earliestDate(dates, multiDays, TimeZone.getDefault());
 
-        mAppointmentsSheet.builder(calendarPresenter).dateListener(this).build();
+        mAppointmentsSheet.builder(calendarPresenter).setDateClickListener(this).build();
 
         DateTime min = new DateTime(pollSession.getMinDate(),
                 DateTimeZone.forTimeZone(TimeZone.getDefault()));
@@ -185,10 +185,10 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         if (scrollToDate == null) {
             scrollToDate = min;
         }
-        mCalendar.newBuilder(calendarPresenter).selectionListener(dateListener).timeZoneEnabled(timeZone)
-                .minDate(min).scrollTo(scrollToDate, 3).selectedDates(dates).selectedMultiDays(multiDays)
-                .build(new CalendarReadyCallback() {
-            @Override public void onReady() {
+        mCalendar.newBuilder(calendarPresenter).setListener(dateListener).setMultiSelect(timeZone)
+                .setStartDate(min).setRange(scrollToDate, 3).setSelectedDates(dates).setSelectedMultiDays(multiDays)
+                .apply(new Callback2() {
+            @Override public void onComplete() {
                 onCalendarReady();
             }
         });
@@ -267,7 +267,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         final CalendarDataHelper dataHelper = CalendarDataHelper.getInstance();
         // The result may arrive after the fragment is detached, hence the isAdded check. The sheet
         // only appears when at least one calendar is visible.
-        dataHelper.loadCalendars(getContext(), new ResultCallback<Collection<CalendarEntity>>() {
+        dataHelper.loadCalendars(getContext(), new LoadCallback<Collection<CalendarEntity>>() {
             @Override
             public void onResult(Collection<CalendarEntity> calendars) {
                 if (WizardCalendarFragment.this.isAdded()) {
@@ -304,7 +304,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
                     }
                 });
             }
-            updateNavigationState();
+            navigateForward();
             checkCalendarPermission();
         }
     }
@@ -338,7 +338,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
                 // event names but the calendar lacks is never newly selected.
                 if (mCalendar.getSelectedDates().contains(dates.get(0))) {
                     mCalendar.selectDate(dates.get(0));
-                    updateNavigationState();
+                    navigateForward();
                 }
                 break;
             case DESELECT_SINGLE_DATES:
@@ -346,7 +346,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
                     if (mCalendar.getSelectedDates().contains(date))
                         mCalendar.selectDate(date);
                 }
-                updateNavigationState();
+                navigateForward();
                 break;
             default:
                 break;
@@ -360,7 +360,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         addTimesExpanded = show;
         if (show) {
             showAddTimesHint();
-            mAddTimesBar.animate().translationY(0.0F).setInterpolator(new AppearInterpolator())
+            mAddTimesBar.animate().translationY(0.0F).setInterpolator(new LinearOutSlowInInterpolator())
                     .setDuration(225L).start();
 
             SortedSet<TimeSlotTimes> slotTimesList = new TreeSet<TimeSlotTimes>();
@@ -411,7 +411,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         } else {
             HintManager.getInstance().dismiss(HintType.CALENDAR_ADD_TIMES);
             mAddTimesBar.animate().translationY(-mAddTimeBarHeight)
-                    .setInterpolator(new DisappearInterpolator()).setDuration(195L)
+                    .setInterpolator(new FastOutLinearInInterpolator()).setDuration(195L)
                     .start();
         }
     }
@@ -424,12 +424,12 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         HintManager.getInstance().showHint(getActivity(), HintType.CALENDAR_ADD_TIMES, mHintTarget,
                 true, new HintCondition() {
                     @Override
-                    protected boolean invert(boolean newState) {
+                    public boolean invert(boolean newState) {
                         return super.invert(newState);
                     }
 
                     @Override
-                    protected boolean canShow(Activity activity, boolean newState) {
+                    public boolean canShow(Activity activity, boolean newState) {
                         return super.canShow(activity, newState)
                                 && WizardCalendarFragment.this.isAdded() && addTimesExpanded;
                     }
@@ -490,7 +490,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             mAppointmentsSheet.post(new Runnable() {
                 @Override public void run() {
                     if (isAdded())
-                        mAppointmentsSheet.getAdapter().setAppointments(appointments);
+                        mAppointmentsSheet.getAdapter().addAppointments(appointments);
                 }
             });
         }
@@ -547,7 +547,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         TextView mDelete;
 
         private final ViewGroup popupContent;
-        private PopupMenuWindow popupWindow;
+        private ListPopupWindow popupWindow;
         private final View anchorView;
         private CalendarCell dayDescriptor;
         private Week appointmentDescriptor;
@@ -558,7 +558,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             // The calendar is passed as the parent only for layout params. The content is not
             // attached to it.
             popupContent = (ViewGroup) inflater.inflate(R.layout.item_cc_popup, mCalendar, false);
-            popupWindow = new PopupMenuWindow(getContext());
+            popupWindow = new ListPopupWindow(getContext());
 
             ButterKnife.bind(this, popupContent);
         }
@@ -592,7 +592,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             } else {
                 mCalendar.deselectMultiDay(appointmentDescriptor);
             }
-            updateNavigationState();
+            navigateForward();
             popupWindow.dismiss();
         }
 
@@ -600,9 +600,9 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             int popupWidth = measurePopupWidth();
 
             popupWindow.setAnchorView(anchorView);
-            popupWindow.setContentView(popupContent);
-            // Mode 1 is passed to the popup wrapper as-is.
-            popupWindow.setMode(1);
+            popupWindow.setPromptView(popupContent);
+            // 1 is ListPopupWindow.POSITION_PROMPT_BELOW.
+            popupWindow.setPromptPosition(1);
             popupWindow.setWidth(popupWidth);
             popupWindow.setHeight((int) mPopUpHeightDense);
             popupWindow.setHorizontalOffset(computeHorizontalOffset(popupWidth));
@@ -709,7 +709,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
     class CalendarCellListener implements CalendarView.SelectionListener {
         @Override
         public void onDayChanged(View view, final Date date, boolean longClick, boolean removed) {
-            Ln.a("onDateSelected: %s", new CalendarEntity.Day(date));
+            Ln.v("onDateSelected: %s", new CalendarEntity.Day(date));
 
             if (UserManager.getInstance().getUser().isCalendarEnabled()) {
                 mAppointmentsSheet.scrollToDate(new DateTime(date));
@@ -746,14 +746,14 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
                                         @Override
                                         public void run() {
                                             if (isAdded()) {
-                                                updateNavigationState();
+                                                navigateForward();
                                             }
                                         }
                                     });
                                 }
                             });
                 } else {
-                    updateNavigationState();
+                    navigateForward();
                 }
             }
         }
@@ -779,7 +779,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
                     mAppointmentsSheet.scrollToDate(cell.getDate());
                 }
             }
-            updateNavigationState();
+            navigateForward();
         }
 
         /**

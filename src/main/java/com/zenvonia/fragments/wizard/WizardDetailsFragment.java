@@ -47,8 +47,8 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.BaseWizardFragment;
-import unnamed.ColorResolver;
-import unnamed.EventBus;
+import android.support.v4.content.ContextCompat;
+import de.greenrobot.event.EventBus;
 import unnamed.LocationType;
 import unnamed.StringUtils;
 import unnamed.UserManager;
@@ -140,7 +140,7 @@ public class WizardDetailsFragment extends BaseWizardFragment {
     oneLinerSuggestions = new OneLinerSuggestions(getActivity(), pollSession, mOneLinerListWrapper, mOneLinerRecyclerView, mPollTitle,
         pollSession.getType(), new OneLinerSuggestions.Callback() {
       @Override
-      public void onSuggestionSelected(String title, List<Date> dates) {
+      public void onSuggestionApplied(String title, List<Date> dates) {
         // Bail if the fragment is gone.
         if (!isAdded()) {
           return;
@@ -261,12 +261,12 @@ public class WizardDetailsFragment extends BaseWizardFragment {
 
     // No text is set on this path, so mSettings keeps the text it already has, shown in ink400.
     if (pollConditions.size() == 0) {
-      mSettings.setTextColor(ColorResolver.getColor(getContext(), R.color.ink400));
+      mSettings.setTextColor(ContextCompat.getColor(getContext(), R.color.ink400));
       mSettingsTitle.setVisibility(View.GONE);
     } else {
       String extraSettings = StringUtils.joinWithConjunction(", ", ", ", false, pollConditions);
       mSettings.setText(extraSettings);
-      mSettings.setTextColor(ColorResolver.getColor(getContext(), R.color.ink100));
+      mSettings.setTextColor(ContextCompat.getColor(getContext(), R.color.ink100));
       mSettingsTitle.setVisibility(View.VISIBLE);
     }
 
@@ -309,11 +309,11 @@ public class WizardDetailsFragment extends BaseWizardFragment {
         mSelectedOptionsRecyclerView.setVisibility(View.VISIBLE);
         String message = getResources().getQuantityString(R.plurals.number_of_options, dateOptions.size(), dateOptions.size());
         mSelectDatesMessage.setText(message);
-        mSelectDatesMessage.setTextColor(ColorResolver.getColor(getContext(), R.color.ink100));
+        mSelectDatesMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.ink100));
         hasOptions = true;
       } else {
         mSelectDatesMessage.setText(getString(R.string.select_dates));
-        mSelectDatesMessage.setTextColor(ColorResolver.getColor(getContext(), R.color.ink400));
+        mSelectDatesMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.ink400));
       }
     } else {
       List<String> textOptions = pollSession.getTextOptions();
@@ -417,7 +417,7 @@ public class WizardDetailsFragment extends BaseWizardFragment {
     // Read through readTrimmedText, so this path never stores newlines or more than mTitleMaxChars
     // characters.
     pollSession.setTitle(readTrimmedText(mPollTitle, mTitleMaxChars));
-    oneLinerSuggestions.writeToSession(session);
+    oneLinerSuggestions.saveSessionFlags(session);
     pollSession.setDescription(mDescriptionText.getText().toString());
 
     // New polls take the current user's email and name and have self-invite switched off. Edits
@@ -524,11 +524,11 @@ public class WizardDetailsFragment extends BaseWizardFragment {
         onNavigationClicked(BaseWizardActivity.WizardStep.DATE_CALENDAR, view);
         break;
       case ALL_DAY_AND_TIME_SLOT_ON_SAME_DAY:
-        showDialog(BaseWizardActivity.WizardDialog.RESET_OPTIONS);
+        onDialogRequested(BaseWizardActivity.WizardDialog.RESET_OPTIONS);
         break;
       case FROM_TO_MULTI_DAY:
       case MULTI_DAY_WITH_TIME_SLOTS:
-        showDialog(BaseWizardActivity.WizardDialog.INFO_EDITING_OPTIONS_DISABLED);
+        onDialogRequested(BaseWizardActivity.WizardDialog.INFO_EDITING_OPTIONS_DISABLED);
         break;
     }
   }

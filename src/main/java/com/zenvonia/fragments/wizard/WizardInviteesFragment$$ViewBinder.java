@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.zenvonia.android.R;
 import com.zenvonia.android.chips.ChipsView;
 
-import unnamed.SectionIndicatorView;
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
@@ -35,7 +35,7 @@ public class WizardInviteesFragment$$ViewBinder<T extends WizardInviteesFragment
     view = finder.findRequiredView(source, R.id.fs_wz_invitees, "field 'mInviteesScroller'");
     target.mInviteesScroller = finder.<VerticalRecyclerViewFastScroller>castView(view, R.id.fs_wz_invitees, "field 'mInviteesScroller'");
     view = finder.findRequiredView(source, R.id.si_wz_invitees, "field 'mInviteesSectionIndicator'");
-    target.mInviteesSectionIndicator = finder.<SectionIndicatorView>castView(view, R.id.si_wz_invitees, "field 'mInviteesSectionIndicator'");
+    target.mInviteesSectionIndicator = finder.<SectionTitleIndicator>castView(view, R.id.si_wz_invitees, "field 'mInviteesSectionIndicator'");
     view = finder.findRequiredView(source, R.id.cv_wz_invitee_input, "field 'mChipsView'");
     target.mChipsView = finder.<ChipsView>castView(view, R.id.cv_wz_invitee_input, "field 'mChipsView'");
     view = finder.findRequiredView(source, R.id.tv_wz_empty_contacts, "field 'mEmptyView'");

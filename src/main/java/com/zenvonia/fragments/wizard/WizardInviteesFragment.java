@@ -44,8 +44,8 @@ import unnamed.PermissionPrompt;
 import unnamed.PermissionStatus;
 import unnamed.PermissionsHelper;
 import unnamed.RecentInvitees;
-import unnamed.ResultCallback3;
-import unnamed.SectionIndicatorView;
+import unnamed.LoadCallback;
+import xyz.danoz.recyclerviewfastscroller.sectionindicator.title.SectionTitleIndicator;
 
 import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScroller;
 
@@ -63,7 +63,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
     @Bind(R.id.fs_wz_invitees)
     protected VerticalRecyclerViewFastScroller mInviteesScroller;
     @Bind(R.id.si_wz_invitees)
-    protected SectionIndicatorView mInviteesSectionIndicator;
+    protected SectionTitleIndicator mInviteesSectionIndicator;
     @Bind(R.id.cv_wz_invitee_input)
     protected ChipsView mChipsView;
     @Bind(R.id.tv_wz_empty_contacts)
@@ -119,14 +119,14 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
             public void a(final ChipsView.a chip) {
                 selectedInvitees.add(chip.c());
                 inviteesAdapter.refreshInvitee(chip.c());
-                updateWizardState();
+                navigateForward();
             }
 
             @Override
             public void b(final ChipsView.a chip) {
                 selectedInvitees.remove(chip.c());
                 inviteesAdapter.refreshInvitee(chip.c());
-                updateWizardState();
+                navigateForward();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
             }
         });
 
-        Ln.a("restored %d invitees", selectedInvitees.size());
+        Ln.v("restored %d invitees", selectedInvitees.size());
 
         // Global layout fires often. lastHeight limits the recompute to real height changes,
         // starting at -1 so the first layout always counts, and isAdded skips calls after detach.
@@ -266,7 +266,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
 
         updatePermissionState();
 
-        PermissionsHelper.getInstance().getContactsHandler().showPrompt(getChildFragmentManager(), PermissionPrompt.CONTACTS_WIZARD);
+        PermissionsHelper.getInstance().getContactsHandler().reattachSettingsListener(getChildFragmentManager(), PermissionPrompt.CONTACTS_WIZARD);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
 
         if (enteredContact != null) {
             selectedInvitees.add(enteredContact);
-            updateWizardState();
+            navigateForward();
         }
 
-        Ln.a("saving %d invitees", selectedInvitees.size());
+        Ln.v("saving %d invitees", selectedInvitees.size());
         pollSession.setInvitees(selectedInvitees);
     }
 
@@ -317,10 +317,10 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
     protected void onConnectContactsClicked() {
         // Under NEVER_ASK_AGAIN the system dialog will not appear, so the app's own prompt is
         // shown. Any other status requests the permission.
-        final PermissionStatus permissionStatus = PermissionsHelper.getInstance().getContactsHandler().getPermissionStatus(getActivity(), PermissionGroup.CONTACTS, true);
+        final PermissionStatus permissionStatus = PermissionsHelper.getInstance().getContactsHandler().checkPermission(getActivity(), PermissionGroup.CONTACTS, true);
         switch (permissionStatus) {
             case NEVER_ASK_AGAIN: {
-                PermissionsHelper.getInstance().getContactsHandler().showNeverAskAgainPrompt(getContext(), getChildFragmentManager(), PermissionPrompt.CONTACTS_WIZARD);
+                PermissionsHelper.getInstance().getContactsHandler().showSettingsDialog(getContext(), getChildFragmentManager(), PermissionPrompt.CONTACTS_WIZARD);
                 break;
             }
             default:
@@ -333,13 +333,13 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
     public void onGranted() {
         // The UI is touched only if still attached. The current input text is reapplied as the
         // filter so the reloaded list matches what was typed.
-        navigator.getRecentInvitees().loadContacts(getActivity(), new ResultCallback3<List<Contact>>() {
+        navigator.getRecentInvitees().loadContacts(getActivity(), new LoadCallback<List<Contact>>() {
             @Override
             public void onResult(final List<Contact> contacts) {
                 if (isAdded()) {
-                    Analytics.getInstance().event(new ContactsConnectedEvent())
-                            .provider(AnalyticsProvider.FIREBASE)
-                            .startScreen(pollSession.startScreenType).send();
+                    Analytics.getInstance().track(new ContactsConnectedEvent())
+                            .to(AnalyticsProvider.FIREBASE)
+                            .screenType(pollSession.startScreenType).send();
                     mNoPermissionContainer.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.GONE);
                     inviteesAdapter.reloadInvitees();
@@ -397,7 +397,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
     }
 
     private void updatePermissionState() {
-        final PermissionStatus permissionStatus = PermissionsHelper.getInstance().getContactsHandler().getPermissionStatus(getActivity(), PermissionGroup.CONTACTS, true);
+        final PermissionStatus permissionStatus = PermissionsHelper.getInstance().getContactsHandler().checkPermission(getActivity(), PermissionGroup.CONTACTS, true);
         switch (permissionStatus) {
             // Every non-granted status shows the connect container. A status not listed leaves
             // visibility unchanged.
@@ -414,7 +414,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
                 // The empty text shows until contacts finish loading, after which the adapter is
                 // reloaded and attached again.
                 mEmptyView.setVisibility(View.VISIBLE);
-                navigator.getRecentInvitees().loadContacts(getContext(), new ResultCallback3<List<Contact>>() {
+                navigator.getRecentInvitees().loadContacts(getContext(), new LoadCallback<List<Contact>>() {
                     @Override
                     public void onResult(final List<Contact> items) {
                         if (isAdded()) {

@@ -43,9 +43,9 @@ import unnamed.NearbyLocationDelegate;
 import unnamed.NearbyLocationFinder;
 import unnamed.NearbyLocationFinderProvider;
 import unnamed.NearbyLocationsEvent;
-import unnamed.Permission;
+import unnamed.PermissionGroup;
 import unnamed.PermissionCallback;
-import unnamed.PermissionManager;
+import unnamed.PermissionsHelper;
 import unnamed.PermissionPrompt;
 import unnamed.PermissionStatus;
 import unnamed.PoweredByGoogleDelegate;
@@ -145,9 +145,9 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
             }
         }
 
-        PermissionManager.getInstance()
+        PermissionsHelper.getInstance()
                 .getLocationHandler()
-                .showPrompt(getFragmentManager(), PermissionPrompt.LOCATION_WIZARD);
+                .reattachSettingsListener(getFragmentManager(), PermissionPrompt.LOCATION_WIZARD);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
     private Location getCurrentLocation() {
         Location location = null;
 
-        if (PermissionManager.getInstance()
+        if (PermissionsHelper.getInstance()
                 .getLocationHandler()
-                .hasPermission(getContext(), Permission.LOCATION)) {
+                .hasPermission(getContext(), PermissionGroup.LOCATION)) {
 
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
@@ -290,7 +290,7 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
      * the listener is called at once with null, so listeners must accept null.
      */
     private void requestLocation(LocationListener listener) {
-        Ln.a("requestLocationAndRetrySearch");
+        Ln.v("requestLocationAndRetrySearch");
         if (isAdded()) {
             List<String> providers = locationManager.getProviders(locationCriteria, true);
             if (providers != null && providers.size() != 0) {
@@ -401,9 +401,9 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
                     .to(AnalyticsProvider.FIREBASE)
                     .send();
 
-            PermissionStatus status = PermissionManager.getInstance()
+            PermissionStatus status = PermissionsHelper.getInstance()
                     .getLocationHandler()
-                    .requestPermission(WizardLocationFragment.this.getActivity(), Permission.LOCATION, true);
+                    .checkPermission(WizardLocationFragment.this.getActivity(), PermissionGroup.LOCATION, true);
 
             // GRANTED searches immediately. NEVER_ASK_AGAIN points to system settings, because a
             // request would not show a dialog. The remaining states ask through this fragment as
@@ -414,16 +414,16 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
                     break;
                 }
                 case NEVER_ASK_AGAIN: {
-                    PermissionManager.getInstance()
+                    PermissionsHelper.getInstance()
                             .getLocationHandler()
-                            .showSettingsPrompt(WizardLocationFragment.this.getContext(),
+                            .showSettingsDialog(WizardLocationFragment.this.getContext(),
                                     WizardLocationFragment.this.getFragmentManager(), PermissionPrompt.LOCATION_WIZARD);
                     break;
                 }
                 case DENIED:
                 case NO_THANKS:
                 case SHOW_EXPLANATION: {
-                    PermissionManager.getInstance()
+                    PermissionsHelper.getInstance()
                             .getLocationHandler()
                             .requestPermission(WizardLocationFragment.this);
                     break;

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 
 import unnamed.BaseWizardFragment;
 import unnamed.UserManager;
-import unnamed.lg;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Wizard step for poll options. Switch states are read back into the session in onSessionChanged,
@@ -63,7 +63,7 @@ public class WizardSettingsFragment extends BaseWizardFragment {
     // Fields
     private boolean editMode = false;
 
-    private lg dialog = null;
+    private AlertDialog dialog = null;
 
     private boolean hasAskFields = false;
     private boolean premiumUser = false;

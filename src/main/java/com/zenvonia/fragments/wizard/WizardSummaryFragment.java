@@ -41,11 +41,11 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppEventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.BaseWizardFragment;
-import unnamed.ColorHelper;
+import unnamed.ColorUtils;
 import unnamed.LocationMarker;
-import unnamed.TextHelper;
+import unnamed.StringUtils;
 
 /**
  * Summary step of the poll wizard. It shows the title, description, location, options and settings
@@ -222,7 +222,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
       mLocationName.setTextColor(mColorInk100);
       
       // The address row is shown only for a non-empty address.
-      if(TextHelper.isEmpty(doodleLocation.getAddress())) {
+      if(StringUtils.isEmpty(doodleLocation.getAddress())) {
         mLocationAddress.setVisibility(View.GONE);
       } else {
         mLocationAddress.setVisibility(View.VISIBLE);
@@ -276,13 +276,13 @@ public class WizardSummaryFragment extends BaseWizardFragment {
     }
     // With no settings, the title is hidden and the text is only recoloured; no text is set here.
     if (summaryStrings.size() == 0) {
-      mSettings.setTextColor(ColorHelper.getColor(getContext(), R.color.ink200));
+      mSettings.setTextColor(ColorUtils.getColor(getContext(), R.color.ink200));
       mSettingsTitle.setVisibility(View.GONE);
     } else {
       // Both separators are ", ", so three settings read "A, B, C".
-      final String summaryText = TextHelper.join(", ", ", ", false, summaryStrings);
+      final String summaryText = StringUtils.joinWithConjunction(", ", ", ", false, summaryStrings);
       mSettings.setText(summaryText);
-      mSettings.setTextColor(ColorHelper.getColor(getContext(), R.color.ink100));
+      mSettings.setTextColor(ColorUtils.getColor(getContext(), R.color.ink100));
       mSettingsTitle.setVisibility(View.VISIBLE);
     }
 
@@ -325,11 +325,11 @@ public class WizardSummaryFragment extends BaseWizardFragment {
         String selectDatesMessage =
             getResources().getQuantityString(R.plurals.number_of_options, options.size(), options.size());
         mSelectDatesMessage.setText(selectDatesMessage);
-        mSelectDatesMessage.setTextColor(ColorHelper.getColor(getContext(), R.color.ink100));
+        mSelectDatesMessage.setTextColor(ColorUtils.getColor(getContext(), R.color.ink100));
         optionsShown = true;
       } else {
         mSelectDatesMessage.setText(getString(R.string.select_dates));
-        mSelectDatesMessage.setTextColor(ColorHelper.getColor(getContext(), R.color.ink400));
+        mSelectDatesMessage.setTextColor(ColorUtils.getColor(getContext(), R.color.ink400));
       }
     } else {
       List<String> options = session.getTextOptions();
@@ -408,7 +408,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
     final String pollId = session.getId();
     final String pollAdminKey = session.getAdminKey();
     if(pollId != null && pollAdminKey != null) {
-      AppEventBus.getInstance().post(new DeletePollEvent(pollId, pollAdminKey));
+      EventBus.getDefault().post(new DeletePollEvent(pollId, pollAdminKey));
     }
     getActivity().finish();
   }
@@ -463,13 +463,13 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   protected void onTitleChanged() {
     // Runs on every edit. Edits made while the fragment is detached are dropped.
     if(!isAdded()) return;
-    notifyInputChanged();
+    navigateForward();
   }
 
   @OnTextChanged(R.id.et_wz_description)
   protected void onDescriptionChanged() {
     if(!isAdded()) return;
-    notifyInputChanged();
+    navigateForward();
   }
 
   /**

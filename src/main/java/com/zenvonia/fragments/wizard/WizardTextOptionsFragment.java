@@ -59,7 +59,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
 
     private OptionsAdapter adapter;
     /**
-     * Backing list for the adapter. After initViews it is never empty, because an empty restore
+     * Backing list for the adapter. After setupViews it is never empty, because an empty restore
      * and deleting the last row both add a blank item.
      */
     private final List<TextOptionItem> options = new ArrayList<>();
@@ -79,7 +79,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
         return R.layout.fragment_wz_text_options;
     }
 
-    @Override public void initViews() {
+    @Override public void setupViews() {
         // Restore the temporary options kept in the poll session.
         List<String> tempOpts = pollSession.getTemporaryTextOptions();
         // With nothing to restore, start with one blank row so there is always a field to type
@@ -192,7 +192,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
 
 
     protected void onAddOptionClicked() {
-        Ln.a("onAddOptionClicked");
+        Ln.v("onAddOptionClicked");
         // options is never empty here, so this reads the last text row. A blank row is added only
         // when the last one has text, so repeated taps don't stack blank rows.
         if (!options.get(options.size()-1).text.isEmpty()) {
@@ -278,7 +278,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
                 }
             }
         } catch (Exception | Error e) {
-            Ln.a(e);
+            Ln.v(e);
         }
         return null;
     }

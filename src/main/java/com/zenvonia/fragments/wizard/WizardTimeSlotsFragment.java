@@ -59,15 +59,15 @@ import unnamed.BaseActivity;
 import unnamed.BaseWizardFragment;
 import unnamed.CalendarAppointments;
 import unnamed.CalendarDataHelper;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 import unnamed.PermissionCallback;
-import unnamed.Permission;
-import unnamed.PermissionManager;
+import unnamed.PermissionGroup;
+import unnamed.PermissionsHelper;
 import unnamed.PermissionPrompt;
 import unnamed.PermissionStatus;
-import unnamed.PopupMenuWindow;
+import android.support.v7.widget.ListPopupWindow;
 import unnamed.PrefsHelper;
-import unnamed.ResultCallback3;
+import unnamed.LoadCallback;
 import unnamed.TimeSlotTouchListener;
 
 /**
@@ -247,8 +247,8 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             p = new PointF(0f, 16.5f * hourHeight);
         }
 
-        if (hasMorningSlots()) layoutManager.b();
-        layoutManager.a(p);
+        if (hasMorningSlots()) layoutManager.lockTop();
+        layoutManager.setAnchorPoint(p);
 
         // Posted so the scroll happens after layout. isAdded guards against the fragment being
         // gone when the runnable runs.
@@ -283,9 +283,9 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
     private void setupMoonLayout() {
         // Keeps the hour labels in vertical step with the columns and repositions the moon bar on
         // every vertical scroll.
-        layoutManager.a(new MyTSLinearLayoutManager.a() {
+        layoutManager.setOffsetListener(new MyTSLinearLayoutManager.OffsetListener() {
             @Override
-            public void a(int scrollY) {
+            public void onOffsetChanged(int scrollY) {
                 mLeftHourScrollView.scrollTo(0, scrollY);
                 updateMoonPosition(scrollY);
             }
@@ -312,7 +312,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
                 // minutes of pixels after 350ms (180px at 240px per hour). The icon fades and
                 // rotates out over 300ms before the bar is hidden.
                 if (gestureDetector.onTouchEvent(event)) {
-                    layoutManager.b();
+                    layoutManager.lockTop();
                     adapter.notifyDataSetChanged();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -358,7 +358,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             }
         });
 
-        if (!layoutManager.a()) {
+        if (!layoutManager.isTopLocked()) {
             mMoonLayout.setVisibility(View.VISIBLE);
             // The bar is half an hour tall, for example 120px at 240px per hour.
             mMoonLayout.getLayoutParams().height = (int) (hourHeight / 2);
@@ -366,7 +366,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
     }
 
     private void updateMoonPosition(int scrolledY) {
-        if (!layoutManager.a()) {
+        if (!layoutManager.isTopLocked()) {
             // Puts the bar's bottom edge one pixel above the 8:00 line, shifted down by the header
             // height. Example: hourHeight 240, scroll 1000, header 100 gives 1920 - 120 - 1 - 1000
             // + 100 = 899.
@@ -693,17 +693,17 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
     }
 
     private void requestCalendarPermission() {
-        PermissionStatus status = PermissionManager.getInstance().getCalendarHandler().checkPermission(getActivity(), Permission.CALENDAR, false);
+        PermissionStatus status = PermissionsHelper.getInstance().getCalendarHandler().checkPermission(getActivity(), PermissionGroup.CALENDAR, false);
         // Any other status does nothing.
         switch (status) {
             case GRANTED:
                 onGranted();
                 break;
             case DENIED:
-                PermissionManager.getInstance().getCalendarHandler().requestPermission(this);
+                PermissionsHelper.getInstance().getCalendarHandler().requestPermission(this);
                 break;
             case SHOW_EXPLANATION:
-                PermissionManager.getInstance().getCalendarHandler().showExplanation(getContext(), getChildFragmentManager(), PermissionPrompt.CALENDAR_WIZARD, new CalendarPermissionListener());
+                PermissionsHelper.getInstance().getCalendarHandler().showExplanation(getContext(), getChildFragmentManager(), PermissionPrompt.CALENDAR_WIZARD, new CalendarPermissionListener());
                 break;
         }
     }
@@ -715,9 +715,9 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
 
     @Override
     public void onGranted() {
-        CalendarDataHelper.getInstance().loadCalendars(getContext(), new ResultCallback3<Collection<CalendarEntity>>() {
+        CalendarDataHelper.getInstance().loadCalendars(getContext(), new LoadCallback<Collection<CalendarEntity>>() {
             @Override
-            public void onLoaded(Collection<CalendarEntity> result) {
+            public void onResult(Collection<CalendarEntity> result) {
                 if (isAdded()) {
                     adapter.notifyDataSetChanged();
                 }
@@ -732,7 +732,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
 
         @Override
         public void onPositiveClicked(SimpleDialogFragment fragment) {
-            PermissionManager.getInstance().getCalendarHandler().requestPermission(WizardTimeSlotsFragment.this);
+            PermissionsHelper.getInstance().getCalendarHandler().requestPermission(WizardTimeSlotsFragment.this);
         }
 
         @Override
@@ -758,7 +758,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
         @BindDimen(R.dimen.keyline_horizontal_3)
         float mKeylineHorizontal3;
 
-        private PopupMenuWindow popupWindow = new PopupMenuWindow(getContext());
+        private ListPopupWindow popupWindow = new ListPopupWindow(getContext());
 
         private final ViewGroup contentLayout;
 
@@ -770,7 +770,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             // Only resolves the dimension fields, using the slot view's context.
             ButterKnife.bind(this, column.view);
 
-            final int strokeColor = ColorResolver.getColor(getContext(), R.color.transBlack12pct);
+            final int strokeColor = ContextCompat.getColor(getContext(), R.color.transBlack12pct);
 
             LinearLayout.LayoutParams lParams;
 
@@ -849,9 +849,9 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
         void show2() {
             int measuredWidth = measureContentWidth();
             popupWindow.setAnchorView((column.view));
-            popupWindow.setContentView(contentLayout);
+            popupWindow.setPromptView(contentLayout);
             // 1 is Gravity.CENTER_HORIZONTAL.
-            popupWindow.setGravity(1);
+            popupWindow.setDropDownGravity(1);
             popupWindow.setWidth(measuredWidth);
             popupWindow.setHeight((int) (mPopUpHeightDense));
             popupWindow.setHorizontalOffset(computeHorizontalOffset(measuredWidth));
@@ -1085,7 +1085,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
                 Ln.e("ColumnView null");
                 return;
             }
-            columnView.moveEntry(columns, slotTag, v, yPos, xPos, layoutManager.a());
+            columnView.moveEntry(columns, slotTag, v, yPos, xPos, layoutManager.isTopLocked());
         }
 
         @Override
@@ -1111,15 +1111,15 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             // entry moves by the same 12px as the scroll so it stays under the finger. Keep the
             // a(true) and a(false) calls paired around this.
             if (y >= screenHeight * 0.9f) {
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 mRecyclerView.scrollBy(0, nudgeDistance);
                 onDragByOffset(v, nudgeDistance, x);
-                layoutManager.a(false);
+                layoutManager.setScrollable(false);
             } else if (y <= screenHeight * 0.1f + (systemBarHeight + actionBarHeight)) {
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 mRecyclerView.scrollBy(0, -nudgeDistance);
                 onDragByOffset(v, -nudgeDistance, x);
-                layoutManager.a(false);
+                layoutManager.setScrollable(false);
             }
         }
 
@@ -1132,15 +1132,15 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             int nudgeDistance = (int) (density * 4);
             // Same zones as onDragAt, but here the slot is resized rather than moved.
             if (yPos >= screenHeight * 0.9f) {
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 mRecyclerView.scrollBy(0, nudgeDistance);
                 onExpandDragTo(v, nudgeDistance);
-                layoutManager.a(false);
+                layoutManager.setScrollable(false);
             } else if (yPos <= screenHeight * 0.1f + (systemBarHeight + actionBarHeight)) {
-                layoutManager.a(true);
+                layoutManager.setScrollable(true);
                 mRecyclerView.scrollBy(0, -nudgeDistance);
                 onExpandDragTo(v, -nudgeDistance);
-                layoutManager.a(false);
+                layoutManager.setScrollable(false);
             }
         }
 

@@ -27,10 +27,10 @@ import com.zenvonia.views.DoubleTextView;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.ColorBlender;
-import unnamed.ColorResolver;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v4.content.ContextCompat;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import unnamed.LocationType;
 import unnamed.ParticipationText;
 import unnamed.PollUtils;
@@ -91,10 +91,10 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
             // With no avatar URL the avatar keeps its current visibility. A successful load shows
             // it and a failed load hides it, so no empty placeholder is left.
             if (avatarUrl != null && avatarUrl.length() != 0) {
-                ImageLoader.with(context)
+                Picasso.with(context)
                         .load(poll.initiator.avatarLargeUrl)
                         .fit()
-                        .into(mAuthorAvatar, new ImageLoadListener() {
+                        .into(mAuthorAvatar, new Callback() {
                             @Override
                             public void onSuccess() {
                                 mAuthorAvatar.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
 
         private void applyTheme(boolean isLight) {
             // This divider is ink100 at 30% opacity: alpha round(255 * 0.3) = round(76.5) = 77.
-            final int colorDivider = ColorBlender.withAlpha(this.colorInk100,
+            final int colorDivider = ColorUtils.setAlphaComponent(this.colorInk100,
                     Math.round(255 * 0.3f));
 
             // isLight selects the white palette and anything else selects the ink palette.
@@ -198,7 +198,7 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
                 if(locationType != null) {
                     mLocationIcon.setImageDrawable(locationType.getDefaultIcon(context));
                 } else {
-                    mLocationIcon.setImageDrawable(ColorResolver.getDrawable(context, R.drawable.ic_location_black_24));
+                    mLocationIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_location_black_24));
                 }
 
                 // Only a null address hides the subhead.
@@ -289,7 +289,7 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
          * light style.
          */
         private void applyTheme(boolean isLight) {
-            final int colorDivider = ColorBlender.withAlpha(this.colorInk100,
+            final int colorDivider = ColorUtils.setAlphaComponent(this.colorInk100,
                     Math.round(255 * 0.3f));
 
             mLocationIcon.setColorFilter(isLight ? colorWhite : colorInk100);

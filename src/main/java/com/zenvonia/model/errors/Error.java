@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogManager;
+import android.support.v4.app.FragmentManager;
 import unnamed.SnackbarHelper;
 import unnamed.StringUtils;
 
@@ -223,7 +223,7 @@ public abstract class Error {
 		});
 	}
 
-	public void showMessageAsDialog(Activity activity, DialogManager dialogManager, boolean fallbackToServerMessage) {
+	public void showMessageAsDialog(Activity activity, FragmentManager dialogManager, boolean fallbackToServerMessage) {
 		if (activity == null || activity.isFinishing()) {
 			return; // activity is gone. just ignore it
 		}

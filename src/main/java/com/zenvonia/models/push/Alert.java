@@ -2,16 +2,16 @@ package com.zenvonia.models.push;
 
 import java.util.List;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 public class Alert {
 
     /**
      * Holds the message key as a KeyType together with its list of string arguments.
      */
-    @bqh(a = "loc-args")
+    @SerializedName("loc-args")
     public List<String> locArgs;
-    @bqh(a = "loc-key")
+    @SerializedName("loc-key")
     public KeyType locKey;
 
     public enum KeyType {

@@ -1,13 +1,13 @@
 package com.zenvonia.models.push;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 public class Aps {
     /**
      * badge is a primitive, so when it is never set it reads as 0.
      */
-    @bqh(a = "badge")
+    @SerializedName("badge")
     public int badge;
-    @bqh(a = "alert")
+    @SerializedName("alert")
     public Alert alert;
 }

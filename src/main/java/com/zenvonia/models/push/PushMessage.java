@@ -1,51 +1,51 @@
 package com.zenvonia.models.push;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 public class PushMessage {
-    @bqh(a = "aps")
+    @SerializedName("aps")
     public Aps aps;
 
-    @bqh(a = "type")
+    @SerializedName("type")
     public PushType type;
-    @bqh(a = "invitationKey")
+    @SerializedName("invitationKey")
     public String invitationKey;
-    @bqh(a = "pollId")
+    @SerializedName("pollId")
     public String pollId;
     /**
      * timestamp and commentId are primitives and default to 0 when unset; the other fields stay
      * null.
      */
-    @bqh(a = "timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
-    @bqh(a = "comment")
+    @SerializedName("comment")
     public String comment;
-    @bqh(a = "userAvatarUrl")
+    @SerializedName("userAvatarUrl")
     public String userAvatarUrl;
-    @bqh(a = "userLargeAvatarUrl")
+    @SerializedName("userLargeAvatarUrl")
     public String userLargeAvatarUrl;
-    @bqh(a = "invitation")
+    @SerializedName("invitation")
     public String invitation;
 
-    @bqh(a = "commentId")
+    @SerializedName("commentId")
     public int commentId;
 
-    @bqh(a = "participantId")
+    @SerializedName("participantId")
     public String participantId;
 
     /**
      * Each constant is annotated with a lower-case string that differs from its Java name.
      */
     public enum PushType {
-        @bqh(a = "participated")
+        @SerializedName("participated")
         PARTICIPATED,
-        @bqh(a = "invitation")
+        @SerializedName("invitation")
         INVITATION,
-        @bqh(a = "invitation_removed")
+        @SerializedName("invitation_removed")
         INVITATION_REMOVED,
-        @bqh(a = "commented")
+        @SerializedName("commented")
         COMMENTED,
-        @bqh(a = "poll_edited")
+        @SerializedName("poll_edited")
         POLL_EDITED
     }
 

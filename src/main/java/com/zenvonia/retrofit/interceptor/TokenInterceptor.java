@@ -2,13 +2,13 @@ package com.zenvonia.retrofit.interceptor;
 
 import java.io.IOException;
 
-import unnamed.cch;
-import unnamed.ccp;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Sets the Access-Token header from the token given at construction.
  */
-public class TokenInterceptor implements cch {
+public class TokenInterceptor implements Interceptor {
 
     private String mToken = null;
 
@@ -17,12 +17,12 @@ public class TokenInterceptor implements cch {
     }
 
     @Override
-    public ccp intercept(cch.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // The header name is given once alone and then with mToken; both names must stay
         // identical.
-        return chain.a(chain.a().e()
-                .b("Access-Token")
-                .b("Access-Token", mToken)
-                .c());
+        return chain.proceed(chain.request().newBuilder()
+                .removeHeader("Access-Token")
+                .header("Access-Token", mToken)
+                .build());
     }
 }

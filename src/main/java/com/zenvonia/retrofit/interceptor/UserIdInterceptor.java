@@ -2,13 +2,13 @@ package com.zenvonia.retrofit.interceptor;
 
 import java.io.IOException;
 
-import unnamed.cch;
-import unnamed.ccp;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Sets the userId header from the id given at construction.
  */
-public class UserIdInterceptor implements cch {
+public class UserIdInterceptor implements Interceptor {
 
     private String userId = null;
 
@@ -17,11 +17,11 @@ public class UserIdInterceptor implements cch {
     }
 
     @Override
-    public ccp intercept(cch.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // The header name appears once alone and then with userId; keep both spellings identical.
-        return chain.a(chain.a().e()
-                .b("userId")
-                .b("userId", userId)
-                .c());
+        return chain.proceed(chain.request().newBuilder()
+                .removeHeader("userId")
+                .header("userId", userId)
+                .build());
     }
 }

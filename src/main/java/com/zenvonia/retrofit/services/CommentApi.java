@@ -2,13 +2,13 @@ package com.zenvonia.retrofit.services;
 
 import com.zenvonia.models.Comment;
 
-import unnamed.cfr;
-import unnamed.cgc;
-import unnamed.cgi;
-import unnamed.cgj;
-import unnamed.cgw;
-import unnamed.cha;
-import unnamed.chb;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public class CommentApi {
 
@@ -16,14 +16,14 @@ public class CommentApi {
 
     public interface CommentService {
 
-        @cgw(a = "v2.0/polls/{pollId}/comments")
-        cfr<Comment> createComment(@cha(a = "pollId") String pollId,
-                                            @cgi CreateCommentBody body);
+        @POST("v2.0/polls/{pollId}/comments")
+        Call<Comment> createComment(@Path("pollId") String pollId,
+                                            @Body CreateCommentBody body);
 
-        @cgj(a = "v2.0/polls/{pollId}/comments/{commentId}")
-        cfr<Void> deleteComment(@cha(a = "pollId") String pollId,
-                                    @cha(a = "commentId") String commentId,
-                                    @chb(a = "adminKey") String adminKey);
+        @DELETE("v2.0/polls/{pollId}/comments/{commentId}")
+        Call<Void> deleteComment(@Path("pollId") String pollId,
+                                    @Path("commentId") String commentId,
+                                    @Query("adminKey") String adminKey);
     }
 
     /**
@@ -39,8 +39,8 @@ public class CommentApi {
         }
     }
 
-    public CommentApi(cgc retrofit) {
-        mCommentService = retrofit.a(CommentService.class);
+    public CommentApi(Retrofit retrofit) {
+        mCommentService = retrofit.create(CommentService.class);
     }
 
     public CommentService getService() {

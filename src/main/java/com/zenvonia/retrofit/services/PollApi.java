@@ -3,12 +3,12 @@ package com.zenvonia.retrofit.services;
 import com.zenvonia.models.Poll;
 import com.zenvonia.models.enums.StatesType;
 
-import unnamed.bpq;
-import unnamed.cfr;
-import unnamed.cgc;
-import unnamed.cgi;
-import unnamed.cgx;
-import unnamed.cha;
+import com.google.gson.JsonArray;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
 
 public class PollApi {
 
@@ -22,9 +22,9 @@ public class PollApi {
         /**
          * The pollId argument fills the {pollId} placeholder of this path.
          */
-        @cgx(a = "v2.0/polls/{pollId}/state")
-        cfr<Poll> closePoll(@cha(a = "pollId") String pollId,
-                                    @cgi ClosePollBody body);
+        @PUT("v2.0/polls/{pollId}/state")
+        Call<Poll> closePoll(@Path("pollId") String pollId,
+                                    @Body ClosePollBody body);
     }
 
     /**
@@ -34,12 +34,12 @@ public class PollApi {
         String adminKey;
         StatesType state;
         String optionsHash;
-        bpq options;
+        JsonArray options;
 
         public ClosePollBody(String adminKey,
                              StatesType state,
                              String optionsHash,
-                             bpq options) {
+                             JsonArray options) {
             this.adminKey = adminKey;
             this.state = state;
             this.optionsHash = optionsHash;
@@ -47,8 +47,8 @@ public class PollApi {
         }
     }
 
-    public PollApi(cgc retrofit) {
-        mCommentService = retrofit.a(PollService.class);
+    public PollApi(Retrofit retrofit) {
+        mCommentService = retrofit.create(PollService.class);
     }
 
     public PollService getService() {

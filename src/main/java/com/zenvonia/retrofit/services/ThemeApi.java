@@ -2,10 +2,10 @@ package com.zenvonia.retrofit.services;
 
 import com.zenvonia.models.Theme;
 
-import unnamed.cfr;
-import unnamed.cgc;
-import unnamed.cgn;
-import unnamed.cha;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public class ThemeApi {
 
@@ -14,8 +14,8 @@ public class ThemeApi {
      */
     private final ThemeService themeService;
 
-    public ThemeApi(cgc retrofit) {
-        themeService = retrofit.a(ThemeService.class);
+    public ThemeApi(Retrofit retrofit) {
+        themeService = retrofit.create(ThemeService.class);
     }
 
     public ThemeService getThemeService() {
@@ -24,7 +24,7 @@ public class ThemeApi {
 
     public interface ThemeService {
 
-        @cgn(a = "v2.0/premium/themes/{themeId}")
-        cfr<Theme> getTheme(@cha(a = "themeId") String themeId);
+        @GET("v2.0/premium/themes/{themeId}")
+        Call<Theme> getTheme(@Path("themeId") String themeId);
     }
 }

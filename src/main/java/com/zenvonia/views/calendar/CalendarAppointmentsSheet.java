@@ -84,7 +84,7 @@ public class CalendarAppointmentsSheet extends RecyclerView {
             final int oldSize = getItemCount();
             items.addAll(appointmentsList);
             displayItems.addAll(appointmentsList);
-            b(oldSize, getItemCount() - oldSize);
+            notifyItemRangeInserted(oldSize, getItemCount() - oldSize);
         }
 
         void setDateClickListener(AppointmentDateViewHolder.DateSelectListener dateClickListener) {

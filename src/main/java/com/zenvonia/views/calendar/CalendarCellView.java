@@ -32,9 +32,9 @@ import unnamed.ArgbAnimatorBuilder;
 import unnamed.CalendarCell;
 import unnamed.CalendarState;
 import unnamed.ColorCache;
-import unnamed.ColorResolver;
-import unnamed.EmphasizedInterpolator;
-import unnamed.StandardInterpolator;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import unnamed.StateAnimatorBuilder;
 import unnamed.StateAnimatorItem;
 
@@ -80,50 +80,50 @@ public class CalendarCellView extends FrameLayout
 		{
 			if( this.backgroundDrawable == null )
 			{
-				this.backgroundDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_background );
+				this.backgroundDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_background );
 			}
 
 			// A drawable without a constant state cannot be cloned, so each call loads a new one
 			// instead.
 			Drawable.ConstantState state = this.backgroundDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_background );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_background );
 		}
 
 		Drawable getLeftHandleDrawable( Context context )
 		{
 			if( this.leftHandleDrawable == null )
 			{
-				this.leftHandleDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_left );
+				this.leftHandleDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_left );
 			}
 
 			Drawable.ConstantState state = this.leftHandleDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_left );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_left );
 		}
 
 		Drawable getRightHandleDrawable( Context context )
 		{
 			if( this.rightHandleDrawable == null )
 			{
-				this.rightHandleDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_right );
+				this.rightHandleDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_right );
 			}
 
 			Drawable.ConstantState state = this.rightHandleDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_right );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_right );
 		}
 
 		Drawable getSelectionDrawable( Context context )
 		{
 			if( this.selectionDrawable == null )
 			{
-				this.selectionDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_selection );
+				this.selectionDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_selection );
 			}
 
 			Drawable.ConstantState state = this.selectionDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_selection );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_selection );
 		}
 
 		/**
@@ -133,7 +133,7 @@ public class CalendarCellView extends FrameLayout
 		{
 			if( this.textColor == null )
 			{
-				this.textColor = ColorResolver.getColorStateList( context, R.color.selector_cc_text_color );
+				this.textColor = ContextCompat.getColorStateList( context, R.color.selector_cc_text_color );
 			}
 
 			return this.textColor;
@@ -156,12 +156,12 @@ public class CalendarCellView extends FrameLayout
 		{
 			if( this.leftHandleDrawable == null )
 			{
-				this.leftHandleDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_left_with_animator );
+				this.leftHandleDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_left_with_animator );
 			}
 
 			Drawable.ConstantState state = this.leftHandleDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_left_with_animator );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_left_with_animator );
 		}
 
 		@Override
@@ -169,12 +169,12 @@ public class CalendarCellView extends FrameLayout
 		{
 			if( this.rightHandleDrawable == null )
 			{
-				this.rightHandleDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_right_with_animator );
+				this.rightHandleDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_right_with_animator );
 			}
 
 			Drawable.ConstantState state = this.rightHandleDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_handle_right_with_animator );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_handle_right_with_animator );
 		}
 
 		@Override
@@ -182,12 +182,12 @@ public class CalendarCellView extends FrameLayout
 		{
 			if( this.selectionDrawable == null )
 			{
-				this.selectionDrawable = ColorResolver.getDrawable( context, R.drawable.selector_cc_selection_with_animator );
+				this.selectionDrawable = ContextCompat.getDrawable( context, R.drawable.selector_cc_selection_with_animator );
 			}
 
 			Drawable.ConstantState state = this.selectionDrawable.getConstantState();
 
-			return state != null ? state.newDrawable() : ColorResolver.getDrawable( context, R.drawable.selector_cc_selection_with_animator );
+			return state != null ? state.newDrawable() : ContextCompat.getDrawable( context, R.drawable.selector_cc_selection_with_animator );
 		}
 	}
 
@@ -310,8 +310,8 @@ public class CalendarCellView extends FrameLayout
 					.setValue( ColorCache.getInstance().getColor( id ) );
 		}
 
-		private static StandardInterpolator standardInterpolator = new StandardInterpolator();
-		private static EmphasizedInterpolator emphasizedInterpolator = new EmphasizedInterpolator();
+		private static FastOutSlowInInterpolator standardInterpolator = new FastOutSlowInInterpolator();
+		private static LinearOutSlowInInterpolator emphasizedInterpolator = new LinearOutSlowInInterpolator();
 		/**
 		 * A disappearing handle fades out completely while shrinking to 40% of its size.
 		 */

@@ -31,10 +31,10 @@ import org.joda.time.DateTimeZone;
 import roboguice.util.Ln;
 
 import unnamed.CalendarModel;
-import unnamed.Callback;
+import unnamed.Callback2;
 import unnamed.CalendarCell;
 import unnamed.DelegateAdapter;
-import unnamed.ItemChangeAnimator;
+import android.support.v7.widget.SimpleItemAnimator;
 import unnamed.ListItem;
 import unnamed.MonthItem;
 import unnamed.MonthLabelAdapterDelegate;
@@ -98,7 +98,7 @@ public class CalendarView extends RecyclerView {
         // The cast requires the default item animator to be an ItemChangeAnimator.
         layoutManager = new LayoutManager(context, LinearLayoutManager.VERTICAL, false);
         setLayoutManager(layoutManager);
-        ((ItemChangeAnimator) getItemAnimator()).setChangeAnimationsEnabled(false);
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
         setAdapter(adapter);
     }
 
@@ -345,7 +345,7 @@ public class CalendarView extends RecyclerView {
     @NonNull
     private CalendarCell selectRange(@NonNull CalendarCell anchorCell, @NonNull CalendarCell calendarCell,
                                      @NonNull Week multiDay, boolean ignorePast, boolean setRangeLength) {
-        Ln.b("show multiday from " + anchorCell + " to " + calendarCell);
+        Ln.d("show multiday from " + anchorCell + " to " + calendarCell);
         CalendarCell selection;
 
         if (anchorCell.getDate().isEqual(calendarCell.getDate())) {
@@ -829,11 +829,11 @@ public class CalendarView extends RecyclerView {
             return this;
         }
 
-        public void apply(final Callback callback) {
+        public void apply(final Callback2 callback) {
             CalendarView.this.dataSource = dataSource;
             multiSelectEnabled = multiSelect;
 
-            dataSource.loadRange(startDate, endDate, monthCount, new Callback() {
+            dataSource.loadRange(startDate, endDate, monthCount, new Callback2() {
                 @Override
                 public void onComplete() {
                     DateTimeZone zone = DateTimeZone.forTimeZone(TimeZone.getDefault());
@@ -845,7 +845,7 @@ public class CalendarView extends RecyclerView {
                             String format = String.format(Locale.US, "startDate=%s (%d), date=%s (%d), month=%s, months=%s", startDate.toString(), startDate.getMillis(),
                                     date.toString(), date.getTime(), month.toString(), Arrays.toString(adapter.getMonths().toArray()));
                             Crashlytics.log(format);
-                            Ln.b(format);
+                            Ln.d(format);
                         }
                         // Single dates are applied before ranges. commitMultiDay then removes any
                         // date covered by a restored range from the single selections.

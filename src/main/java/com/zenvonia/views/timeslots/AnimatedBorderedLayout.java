@@ -11,10 +11,10 @@ import android.util.AttributeSet;
 
 import com.zenvonia.android.R;
 
-import unnamed.BaseLayout;
-import unnamed.ColorResolver;
+import android.widget.RelativeLayout;
+import android.support.v4.content.ContextCompat;
 
-public class AnimatedBorderedLayout extends BaseLayout {
+public class AnimatedBorderedLayout extends RelativeLayout {
 
 	private boolean attached;
 
@@ -47,7 +47,7 @@ public class AnimatedBorderedLayout extends BaseLayout {
 		paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(1 * getContext().getResources().getDisplayMetrics().density);
-		paint.setColor(ColorResolver.getColor(getContext(), R.color.primaryColor));
+		paint.setColor(ContextCompat.getColor(getContext(), R.color.primaryColor));
 
 		// The ticker reschedules itself only while attached. If a tick finds the view detached, no
 		// more ticks are posted, and reattaching does not start them again.

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.zenvonia.android.R;
 
-import unnamed.AppResources;
-import unnamed.ColorResolver;
+import android.support.v4.content.ContextCompat;
 
 public class BorderedRelativeLayout extends RelativeLayout {
 
@@ -78,7 +77,7 @@ public class BorderedRelativeLayout extends RelativeLayout {
 
     private void applyPaint() {
         if (color == -1) {
-            paint.setColor(ColorResolver.getColor(getContext(), R.color.blue));
+            paint.setColor(ContextCompat.getColor(getContext(), R.color.blue));
         } else {
             paint.setColor(color);
         }
@@ -87,7 +86,7 @@ public class BorderedRelativeLayout extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.BorderedRelativeLayout, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedRelativeLayout, 0, 0);
         try {
             allBorders = typedArray.getBoolean(0, false);
             borderSides[0] = typedArray.getBoolean(1, false);

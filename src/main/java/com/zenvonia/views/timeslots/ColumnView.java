@@ -39,7 +39,7 @@ import roboguice.util.Ln;
 
 import unnamed.CalendarAppointments;
 import unnamed.TimeSlotTouchListener;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 public class ColumnView extends RelativeLayout {
     private static int stepsPerHour = 4;
@@ -488,7 +488,7 @@ public class ColumnView extends RelativeLayout {
      */
     private void positionCluster(TreeSet<ExpandView> cluster, boolean animated) {
         int columnCount = countLanes(cluster);
-        Ln.b("clustered %d ExpandViews in %d lanes", cluster.size(), columnCount);
+        Ln.d("clustered %d ExpandViews in %d lanes", cluster.size(), columnCount);
         for (ExpandView expandView : cluster) {
             int w = (int) (getTSWidth() / columnCount);
             ViewGroup.LayoutParams lp = expandView.view.getLayoutParams();
@@ -756,10 +756,10 @@ public class ColumnView extends RelativeLayout {
         public void updateVisibility() {
             if (ExpandState.ACTIVE.equals(state)) {
                 expandView.setVisibility(View.VISIBLE);
-                if(background!=null) ViewCompatHelper.setElevation(background, 3 * density);
+                if(background!=null) ViewCompat.setElevation(background, 3 * density);
             } else {
                 expandView.setVisibility(View.INVISIBLE);
-                if(background!=null) ViewCompatHelper.setElevation(background, 0);
+                if(background!=null) ViewCompat.setElevation(background, 0);
             }
         }
 

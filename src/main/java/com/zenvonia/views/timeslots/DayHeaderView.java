@@ -27,8 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ImageTints;
-import unnamed.BorderView;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 import unnamed.CalendarAppointments;
 
 /**
@@ -203,8 +202,8 @@ public class DayHeaderView extends FrameLayout {
             public void onScrollY(int y, int dy) {
                 if (y == 0) {
                     for (DayColumn column : dayColumns) {
-                        ViewCompatHelper.setElevation(column.dayTitle, 0);
-                        ViewCompatHelper.setElevation(column.topDivider, 0);
+                        ViewCompat.setElevation(column.dayTitle, 0);
+                        ViewCompat.setElevation(column.topDivider, 0);
                     }
                 } else {
                     // lift the day titles with the scroll, capped at 3dp
@@ -216,8 +215,8 @@ public class DayHeaderView extends FrameLayout {
                         yTranslation = maxYTranslation;
                     }
                     for (DayColumn column : dayColumns) {
-                        ViewCompatHelper.setElevation(column.dayTitle, yTranslation);
-                        ViewCompatHelper.setElevation(column.topDivider, yTranslation);
+                        ViewCompat.setElevation(column.dayTitle, yTranslation);
+                        ViewCompat.setElevation(column.topDivider, yTranslation);
                     }
                 }
             }
@@ -225,7 +224,7 @@ public class DayHeaderView extends FrameLayout {
         timeGrid.addView(scrollView);
 
         // Added after timeGrid so it draws on top and hides the grid when it is shifted left.
-        cornerView = new BorderView(getContext(), new boolean[]{false, false, true, false}, density, mColorBlack12pct);
+        cornerView = new BorderedRelativeLayout(getContext(), new boolean[]{false, false, true, false}, density, mColorBlack12pct, 0);
         cornerView.setLayoutParams(new ViewGroup.LayoutParams(mEmptyCornerWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         cornerView.setBackgroundColor(mColorSnow);
         addView(cornerView);

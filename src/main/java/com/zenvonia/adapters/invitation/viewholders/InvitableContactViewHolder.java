@@ -16,7 +16,7 @@ import com.zenvonia.android.R;
 
 import java.util.List;
 
-import unnamed.ButtonTintHelper;
+import android.support.v4.widget.CompoundButtonCompat;
 import unnamed.InvitableContactItem;
 import unnamed.OptionViewHolder;
 import unnamed.Contact;
@@ -128,7 +128,7 @@ public class InvitableContactViewHolder extends OptionViewHolder<InvitableContac
     }
 
     private void tintCheckBox(CheckBox checkBox, final int uncheckedColor, final int checkedColor) {
-        ButtonTintHelper.setButtonTintList(checkBox, new ColorStateList(checkedStates, new int[]{
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(checkedStates, new int[]{
                 uncheckedColor,
                 checkedColor,
         }));

@@ -28,7 +28,7 @@ public class AdBannerItemViewHolder extends DelegateViewHolder implements AppEve
 		super(view);
 		mAdView.setAdListener(new AdBannerListener());
 		mAdView.setAppEventListener(this);
-		// Starts fully transparent so the banner can fade in once loaded; d() animates alpha to 1
+		// Starts fully transparent so the banner can fade in once loaded; onAdLoaded() animates alpha to 1
 		// over 300 ms.
 		mAdView.setAlpha(0f);
 	}
@@ -45,12 +45,12 @@ public class AdBannerItemViewHolder extends DelegateViewHolder implements AppEve
 
 	public void loadAd(AdBannerItem item) {
 		super.setItem(item);
-		mAdView.a(PollAds.getInstance().buildAdRequest(mAdView.getContext(), item.getPoll()));
+		mAdView.loadAd(PollAds.getInstance().buildAdRequest(mAdView.getContext(), item.getPoll()));
 	}
 
 	@Override
 	public void onAppEvent(String event, String info) {
-		Ln.b(event, info);
+		Ln.d(event, info);
 	}
 
 	public class AdBannerListener extends AdListener {
@@ -59,31 +59,31 @@ public class AdBannerItemViewHolder extends DelegateViewHolder implements AppEve
 		}
 
 		@Override
-		public void a() {
-			Ln.b("AD Closed");
+		public void onAdClosed() {
+			Ln.d("AD Closed");
 		}
 
 		@Override
 		public void onAdFailedToLoad(int i) {
 			// Hides the row entirely on a failed load, so no blank ad space is left.
 			mAdView.setVisibility(View.GONE);
-			Ln.b("AD Failed to load: " + i);
+			Ln.d("AD Failed to load: " + i);
 		}
 
 		@Override
-		public void b() {
-			Ln.b("AD Left Application");
+		public void onAdLeftApplication() {
+			Ln.d("AD Left Application");
 		}
 
 		@Override
-		public void c() {
-			Ln.b("AD Opened");
+		public void onAdOpened() {
+			Ln.d("AD Opened");
 		}
 
 		@Override
-		public void d() {
+		public void onAdLoaded() {
 			mAdView.animate().alpha(1f).setDuration(300).start();
-			Ln.b("AD Loaded");
+			Ln.d("AD Loaded");
 		}
 
 	}

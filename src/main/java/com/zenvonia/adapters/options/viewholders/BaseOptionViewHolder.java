@@ -9,7 +9,7 @@ import com.zenvonia.android.R;
 
 import unnamed.CalendarAppointments;
 import unnamed.DelegateViewHolder;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.OptionItem;
 import unnamed.OptionsAdapter;
 import unnamed.Preference;
@@ -73,8 +73,8 @@ public abstract class BaseOptionViewHolder extends DelegateViewHolder {
             mIconView.setVisibility(View.INVISIBLE);
         }
 
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseOptionViewHolder extends DelegateViewHolder {
             calendarAnimationResult = CalendarAppointments.toggleOptionCalendar(mCalendarWrapper, model.getOption(), 350);
             animating = !calendarAnimationResult;
             if (animating) {
-                eventBus.d(new ViewHolderEvent(this));
+                eventBus.post(new ViewHolderEvent(this));
             }
         }
 
@@ -112,7 +112,7 @@ public abstract class BaseOptionViewHolder extends DelegateViewHolder {
     // Collapses this holder's calendar when another holder opens its own
     public void onEvent(ViewHolderEvent event) {
         // Skips events this holder sent itself, so opening its own calendar never collapses it.
-        if (event.sender != this && e() != -1) {
+        if (event.sender != this && getAdapterPosition() != -1) {
             CalendarAppointments.animateCollapse(mCalendarWrapper);
             animating = false;
         }

@@ -204,7 +204,7 @@ public class ClosePollPapaViewHolder extends DelegateViewHolder {
                 public void onClick(View v) {
                     // Translates the adapter position into the option's index in the full poll
                     // before opening the matrix.
-                    Intent intent = ParticipationMatrixActivity.createIntentWithOption(v.getContext(), pollId, indexes.get(holder.e()), ParticipationMatrixActivity.RequestSource.POLL_ITEM);
+                    Intent intent = ParticipationMatrixActivity.createIntentWithOption(v.getContext(), pollId, indexes.get(holder.getAdapterPosition()), ParticipationMatrixActivity.RequestSource.POLL_ITEM);
                     v.getContext().startActivity(intent);
                 }
             });

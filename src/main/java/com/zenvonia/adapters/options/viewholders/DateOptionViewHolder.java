@@ -56,7 +56,7 @@ public class DateOptionViewHolder extends BaseOptionViewHolder {
 
         Option option = optionItem.getOption();
 
-        CalendarUtils.calendarFor(option.getStart()).setTimeZone(optionItem.getTimeZone());
+        CalendarUtils.toCalendar(option.getStart()).setTimeZone(optionItem.getTimeZone());
 
         final boolean singleSlot = optionItem.firstSlotOfDay;
 

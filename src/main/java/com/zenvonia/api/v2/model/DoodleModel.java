@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bpn;
+import com.google.gson.Gson;
 
 /**
  * Base for API models. Subclasses either override buildJson with the JSON API or get the GSON
@@ -15,7 +15,7 @@ public class DoodleModel implements Serializable {
 
     // _______ Serialisation _______ //
 
-    private final static bpn GSON = new bpn();
+    private final static Gson GSON = new Gson();
 
     /** Try to build a JSONObject and then serialize it, but fall back to Gson if buildJson is not overriden */
     public final String toJsonString() throws JSONException {
@@ -104,7 +104,7 @@ public class DoodleModel implements Serializable {
      * Serializes this object using Gson.
      */
     private String buildJsonString() {
-        return GSON.a(this);
+        return GSON.toJson(this);
     }
 
 }

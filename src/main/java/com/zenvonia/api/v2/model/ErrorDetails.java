@@ -4,19 +4,19 @@ import roboguice.util.Ln;
 
 import unnamed.ApiError;
 import unnamed.StringUtils;
-import unnamed.bpn;
-import unnamed.bqh;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Populated from an error response body through the keys errorType, messageEnglish and
  * messageLocalized.
  */
 public class ErrorDetails {
-    @bqh(a = "errorType")
+    @SerializedName("errorType")
     private String mType;
-    @bqh(a = "messageEnglish")
+    @SerializedName("messageEnglish")
     private String mMsgEnglish;
-    @bqh(a = "messageLocalized")
+    @SerializedName("messageLocalized")
     private String mMsgLocalized;
 
     /**
@@ -31,9 +31,9 @@ public class ErrorDetails {
         } else if (StringUtils.isBlank(error.body)) {
         } else {
             try {
-                errorDetails = GSON.a(error.body, ErrorDetails.class);
+                errorDetails = GSON.fromJson(error.body, ErrorDetails.class);
             } catch (Exception e) {
-                Ln.a(e, "Exception while trying to parse JSON error details");
+                Ln.v(e, "Exception while trying to parse JSON error details");
             }
         }
 
@@ -57,7 +57,7 @@ public class ErrorDetails {
             try {
                 type = ErrorType.valueOf(mType);
             } catch (IllegalArgumentException e) {
-                Ln.d("Unknown error type: %s", mType);
+                Ln.w("Unknown error type: %s", mType);
                 type = ErrorType.UNKNOWN_ERROR_TYPE;
             }
         }
@@ -85,5 +85,5 @@ public class ErrorDetails {
 
     // _______ JSON stuff _______ //
 
-    private final static bpn GSON = new bpn();
+    private final static Gson GSON = new Gson();
 }

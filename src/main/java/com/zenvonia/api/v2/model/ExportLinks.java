@@ -1,13 +1,13 @@
 package com.zenvonia.api.v2.model;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the excel and pdf fields. Serialization uses the DoodleModel GSON fallback.
  */
 public class ExportLinks extends DoodleModel {
-    @bqh(a = "excel")
+    @SerializedName("excel")
     public String excel;
-    @bqh(a = "pdf")
+    @SerializedName("pdf")
     public String pdf;
 }

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 import roboguice.util.Ln;
 
-import unnamed.CalendarUtils2;
+import unnamed.CalendarUtils;
 import unnamed.DateFormatUtils;
 import unnamed.DateFormatUtils.DatePattern;
-import unnamed.bpw;
+import com.google.gson.JsonObject;
 
 /**
  * Represents a single poll option.
@@ -77,7 +77,7 @@ public class Option
             if (isFinal) json.put("final", true);
 
 		} catch (JSONException e) {
-			Ln.a(e, "Exception while building JSON");
+			Ln.v(e, "Exception while building JSON");
 		}
 
 		return json;
@@ -86,27 +86,27 @@ public class Option
     /**
      * Writes the same fields as buildJson. Keep both methods in step when either changes.
      */
-    public bpw buildGsonJson() {
-        final bpw json = new bpw();
+    public JsonObject buildGsonJson() {
+        final JsonObject json = new JsonObject();
 
         if (optionType != null) {
             switch (optionType) {
                 case TIME:
-                    json.a("start", toJsonTimestamp(start));
+                    json.addProperty("start", toJsonTimestamp(start));
                     break;
                 case FROM_TO:
-                    json.a("start", toJsonTimestamp(start));
-                    json.a("end", toJsonTimestamp(end));
+                    json.addProperty("start", toJsonTimestamp(start));
+                    json.addProperty("end", toJsonTimestamp(end));
                     break;
                 case ALL_DAY:
-                    json.a("start", toJsonTimestamp(start));
-                    json.a("allday", isAllDay);
+                    json.addProperty("start", toJsonTimestamp(start));
+                    json.addProperty("allday", isAllDay);
                     break;
                 case MULTI_DAY:
-                    json.a("start", toJsonTimestamp(start));
-                    json.a("end", toJsonTimestamp(end));
+                    json.addProperty("start", toJsonTimestamp(start));
+                    json.addProperty("end", toJsonTimestamp(end));
                     if (isAllDay) {
-                        json.a("allday", isAllDay);
+                        json.addProperty("allday", isAllDay);
                     }
                     break;
                 case TEXT:
@@ -115,9 +115,9 @@ public class Option
             }
         }
 
-        json.a("text", text);
+        json.addProperty("text", text);
 
-        if (isFinal) json.a("final", true);
+        if (isFinal) json.addProperty("final", true);
 
         return json;
     }
@@ -175,8 +175,8 @@ public class Option
     @Override
     public String toString() {
 		return "Option{" +
-                "start=" + CalendarUtils2.formatTime(start) +
-                ", end=" + CalendarUtils2.formatTime(end) +
+                "start=" + CalendarUtils.formatDateTime(start) +
+                ", end=" + CalendarUtils.formatDateTime(end) +
 				", optionType=" + optionType +
                 ", isTimeZoneSupport=" + isTimeZoneSupport +
                 ", isFinal=" + isFinal +
@@ -226,7 +226,7 @@ public class Option
      * daylight time it is 14 h later.
      */
     private long toJsonTimestamp(long timestamp) {
-        final long localCalendarTime = CalendarUtils2.toCalendarTime(timestamp);
+        final long localCalendarTime = CalendarUtils.toCalendarTime(timestamp);
         if (isTimeZoneSupport) {
             return localCalendarTime;
         } else {

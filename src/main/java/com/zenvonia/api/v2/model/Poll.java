@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import roboguice.util.Ln;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * v2 poll model binding the base poll to the v2 Option, Invitee and Participant types. Its natural
@@ -35,7 +35,7 @@ public class Poll extends com.zenvonia.models.Poll<Option, Invitee, Participant>
 	public static Poll convert(com.zenvonia.models.Poll poll) {
 		// Converts by serializing the v1 poll to JSON and parsing that text as a v2 Poll, so only
 		// what the JSON form carries is transferred.
-		JsonMapper mapper = new JsonMapper();
+		Gson mapper = new Gson();
 		String j = mapper.toJson(poll);
 		Poll p = mapper.fromJson(j, Poll.class);
 		return p;
@@ -134,9 +134,9 @@ public class Poll extends com.zenvonia.models.Poll<Option, Invitee, Participant>
 				json.put("multiDay", true);
 			}
 
-			// The initiator goes through JsonMapper and loses its id. Its timeZone is kept only
+			// The initiator goes through Gson and loses its id. Its timeZone is kept only
 			// when the options use time zone support.
-			JSONObject jInitiator = new JSONObject(new JsonMapper().toJson(initiator));
+			JSONObject jInitiator = new JSONObject(new Gson().toJson(initiator));
 			jInitiator.remove("id");
 			if(timeZone == null || !timeZone) {
 				jInitiator.remove("timeZone");
@@ -157,7 +157,7 @@ public class Poll extends com.zenvonia.models.Poll<Option, Invitee, Participant>
 
 
 		} catch (JSONException e) {
-			Ln.a(e, "Caught exception while building JSON");
+			Ln.v(e, "Caught exception while building JSON");
 		}
 
 		return json;

@@ -1,13 +1,13 @@
 package com.zenvonia.api.v2.model;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality and hash depend only on activeMandator, read from the JSON key "active". Two instances
  * whose mandators are both null are equal.
  */
 public class PremiumInfo extends DoodleModel {
-	@JsonName(value = "active")
+	@SerializedName(value = "active")
 	private Mandator activeMandator;
 
 	public Mandator getActiveMandator() {
@@ -31,9 +31,9 @@ public class PremiumInfo extends DoodleModel {
 	}
 
 	public static class Mandator {
-		@JsonName(value = "id")
+		@SerializedName(value = "id")
 		private long id;
-		@JsonName(value = "domain")
+		@SerializedName(value = "domain")
 		private String domain;
 
 		public long getId() {

@@ -2,7 +2,7 @@ package com.zenvonia.api.v2.model;
 
 import java.util.Date;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Subscription extends DoodleModel {
 
@@ -11,18 +11,18 @@ public class Subscription extends DoodleModel {
 	public static final String PRIVATE_3M = "com.zenvonia.ios.premium_private_3m";
 	public static final String PRIVATE_12M = "com.zenvonia.ios.premium_private_12m";
 
-	@JsonName(value = "id")
+	@SerializedName(value = "id")
 	public String id = "";
 	/**
 	 * Milliseconds since the epoch, as passed to the Date constructor in getExpiration.
 	 */
-	@JsonName(value = "expiration")
+	@SerializedName(value = "expiration")
 	public long expiration;
-	@JsonName(value = "business")
+	@SerializedName(value = "business")
 	public boolean business;
-	@JsonName(value = "type")
+	@SerializedName(value = "type")
 	public Type type;
-	@JsonName(value = "durationInMonths")
+	@SerializedName(value = "durationInMonths")
 	public int durationInMonths;
 
 	public Date getExpiration() {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contains all relevant data of a user.
@@ -42,87 +42,87 @@ public class User extends IdentifiableDoodleModel {
 	/**
 	 * API user ID
 	 */
-	@JsonName(value = "id")
+	@SerializedName(value = "id")
 	public String id;
 
 	/**
 	 * User name
 	 */
-	@JsonName(value = "name")
+	@SerializedName(value = "name")
 	public String name;
 
 	/**
 	 * the user's email address
 	 */
-	@JsonName(value = "email")
+	@SerializedName(value = "email")
 	public String email;
 
 	/**
 	 * pending new email address. Can be <code>null</code>.
 	 */
-	@JsonName(value = "newEmail")
+	@SerializedName(value = "newEmail")
 	public String newEmail;
 
 	/**
 	 * user notification
 	 */
-	@JsonName(value = "notify")
+	@SerializedName(value = "notify")
 	public boolean notify;
 
 	/**
 	 * user's password.
 	 */
-	@JsonName(value = "password")
+	@SerializedName(value = "password")
 	public String password;
 
 	/**
 	 * The current access token.
 	 */
-	@JsonName(value = "accessToken")
+	@SerializedName(value = "accessToken")
 	public String accessToken;
 
 	/**
 	 * The user's time zone.
 	 */
-	@JsonName(value = "timeZone")
+	@SerializedName(value = "timeZone")
 	public String timeZone;
 
 	/**
 	 * Link to large avatar
 	 */
-	@JsonName(value = "avatarLargeUrl")
+	@SerializedName(value = "avatarLargeUrl")
 	public String avatarLargeUrl;
 
 	/**
 	 * Link to small avatar
 	 */
-	@JsonName(value = "avatarSmallUrl")
+	@SerializedName(value = "avatarSmallUrl")
 	public String avatarSmallUrl;
 
 	/**
 	 * User is subscribed to the newsletter
 	 */
-	@JsonName(value = "newsletterOptedIn")
+	@SerializedName(value = "newsletterOptedIn")
 	public boolean isSubscribedToNewsletter;
 
 	/**
 	 * Epoch milliseconds. isPremiumUser reads only this field; activePremium and premiumInfo are
 	 * not consulted there.
 	 */
-	@JsonName(value = "premiumEndDate")
+	@SerializedName(value = "premiumEndDate")
 	@Deprecated
 	public long premiumEndDate;
 
-	@JsonName(value = "notificationChannels")
+	@SerializedName(value = "notificationChannels")
 	public List<NotificationChannel> notificationChannels;
 
-	@JsonName(value = "premium")
+	@SerializedName(value = "premium")
 	private PremiumInfo premiumInfo;
 
 	//-- premium stuff ------------------------
-	@JsonName(value = "activePremium")
+	@SerializedName(value = "activePremium")
 	public Subscription activePremium;
-	@JsonName(value = "nextPremium")
+	@SerializedName(value = "nextPremium")
 	public Subscription nextPremium;
 
 	/**

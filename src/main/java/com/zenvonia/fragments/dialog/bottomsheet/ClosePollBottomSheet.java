@@ -24,7 +24,7 @@ import com.zenvonia.models.events.AskRateDialogEvent;
 import java.util.List;
 
 import unnamed.OptionDateLabels;
-import unnamed.bwx;
+import de.greenrobot.event.EventBus;
 import unnamed.BaseBottomSheetFragment;
 import unnamed.PollOptionsContract;
 import unnamed.PollClosePresenter;
@@ -91,7 +91,7 @@ public class ClosePollBottomSheet extends BaseBottomSheetFragment
     public void onStart() {
         super.onStart();
         // Runs on every start, so reopening the sheet reloads the data.
-        presenter.refresh();
+        presenter.start();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ClosePollBottomSheet extends BaseBottomSheetFragment
     @Override
     public void showEmptyState() {
         // Posts the rate prompt event before dismissing the sheet.
-        bwx.a().d(new AskRateDialogEvent());
+        EventBus.getDefault().post(new AskRateDialogEvent());
         dismiss();
     }
 
@@ -346,7 +346,7 @@ public class ClosePollBottomSheet extends BaseBottomSheetFragment
                 public void onClick(View view) {
                     // The star is redrawn from whatever the presenter reports after the click, not
                     // toggled locally.
-                    boolean selected = presenter.isOptionSelected(holder.e());
+                    boolean selected = presenter.isOptionSelected(holder.getAdapterPosition());
                     holder.setStarSelected(selected);
                 }
             });

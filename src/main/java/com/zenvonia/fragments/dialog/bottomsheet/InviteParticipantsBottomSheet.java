@@ -112,7 +112,7 @@ public class InviteParticipantsBottomSheet extends BaseBottomSheetFragment {
             // Always reports POLL_SHARE; the screenName argument is only passed to ShareHelper.
             Analytics.getInstance()
                     .track(new ScreenViewEvent(screenType, ScreenName.POLL_SHARE))
-                    .withProvider(AnalyticsProvider.FIREBASE)
+                    .to(AnalyticsProvider.FIREBASE)
                     .send();
         }
     }

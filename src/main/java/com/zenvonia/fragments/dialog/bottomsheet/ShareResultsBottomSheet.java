@@ -203,7 +203,7 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
         // The poll is reloaded on every start, so the card is rebuilt after returning from a share
         // target.
         if (presenter != null) {
-            presenter.loadPoll();
+            presenter.start();
         }
     }
 
@@ -241,7 +241,7 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
     }
 
     @Override
-    public void attachPresenter(SharePollContract.SharePresenterContract presenter) {
+    public void setPresenter(SharePollContract.SharePresenterContract presenter) {
         this.presenter = presenter;
     }
 
@@ -536,7 +536,7 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
                     "com.zenvonia.android.ShareResultProvider", newFile);
 
         } catch (IOException e) {
-            Ln.a(e);
+            Ln.v(e);
             Toast.makeText(getContext(), R.string.unexpected_error_try_again, Toast
                     .LENGTH_SHORT).show();
 

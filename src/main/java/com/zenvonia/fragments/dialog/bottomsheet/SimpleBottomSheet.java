@@ -26,9 +26,9 @@ import java.util.List;
 import roboguice.util.Ln;
 
 import unnamed.BaseBottomSheetFragment;
-import unnamed.ColorResolver;
-import unnamed.DialogManager;
-import unnamed.DrawableUtils;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.StringUtils;
 
 /**
@@ -40,7 +40,7 @@ public class SimpleBottomSheet extends BaseBottomSheetFragment {
     /**
      * Does nothing when no fragment has the tag or the fragment is of another type.
      */
-    public static void dismissByTag(DialogManager dialogManager, String tag) {
+    public static void dismissByTag(FragmentManager dialogManager, String tag) {
         Fragment fragmentByTag = dialogManager.findFragmentByTag(tag);
         if (fragmentByTag != null && fragmentByTag instanceof SimpleBottomSheet) {
             ((SimpleBottomSheet) fragmentByTag).dismiss();
@@ -51,7 +51,7 @@ public class SimpleBottomSheet extends BaseBottomSheetFragment {
      * Matches the tag used by show(), which is getClass().getSimpleName(). A subclass instance is
      * added under its own name and is not found here.
      */
-    public static void dismissIfShown(DialogManager dialogManager) {
+    public static void dismissIfShown(FragmentManager dialogManager) {
         SimpleBottomSheet.dismissByTag(dialogManager, SimpleBottomSheet.class.getSimpleName());
     }
 
@@ -166,7 +166,7 @@ public class SimpleBottomSheet extends BaseBottomSheetFragment {
         }
     }
 
-    public void show(DialogManager dialogManager) {
+    public void show(FragmentManager dialogManager) {
         // Tagged with the runtime simple class name, which dismissIfShown looks up.
         dialogManager.beginTransaction().add(this, this.getClass().getSimpleName()).commit();
     }
@@ -299,11 +299,11 @@ public class SimpleBottomSheet extends BaseBottomSheetFragment {
             public void bind(Item item) {
                 mText.setText(item.textRes);
                 if (item.iconRes != 0) {
-                    Drawable drawable = ColorResolver.getDrawable(itemView.getContext(), item.iconRes);
+                    Drawable drawable = ContextCompat.getDrawable(itemView.getContext(), item.iconRes);
                     int iconColorRes = item.iconColorRes != 0 ? item.iconColorRes : R.color.ink200;
 
-                    drawable = DrawableUtils.wrap(drawable);
-                    DrawableUtils.setTint(drawable, ColorResolver.getColor(itemView.getContext(), iconColorRes));
+                    drawable = DrawableCompat.wrap(drawable);
+                    DrawableCompat.setTint(drawable, ContextCompat.getColor(itemView.getContext(), iconColorRes));
                     mIcon.setImageDrawable(drawable);
                 }
             }

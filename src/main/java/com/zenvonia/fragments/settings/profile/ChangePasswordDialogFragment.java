@@ -33,7 +33,7 @@ import roboguice.util.Ln;
 import unnamed.AnalyticsProvider;
 import unnamed.Analytics;
 import unnamed.ApiError;
-import unnamed.CoreFragment;
+import android.support.v4.app.DialogFragment;
 import unnamed.CredentialsHelper;
 import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
@@ -48,7 +48,7 @@ import unnamed.UserManager;
  * Change-password form shown as a dialog. It validates both fields, calls the user service, and
  * after success saves the returned user and stores the new credential.
  */
-public class ChangePasswordDialogFragment extends CoreFragment {
+public class ChangePasswordDialogFragment extends DialogFragment {
 
     /**
      * Both passwords must be at least 4 characters after trimming.
@@ -119,8 +119,8 @@ public class ChangePasswordDialogFragment extends CoreFragment {
 
         if (savedInstanceState == null) {
             Analytics.getInstance()
-                .event(new ScreenViewEvent(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_CHANGE_PASSWORD))
-                .addProvider(AnalyticsProvider.FIREBASE)
+                .track(new ScreenViewEvent(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_CHANGE_PASSWORD))
+                .to(AnalyticsProvider.FIREBASE)
                 .send();
         }
     }
@@ -155,11 +155,11 @@ public class ChangePasswordDialogFragment extends CoreFragment {
 
             showProgress(true);
 
-            DoodleApi.getInstance().getUserService().updateUser(getContext(), UserManager.getInstance().getAccessToken(), null,
+            DoodleApi.getInstance().getUserService().updateUserData(getContext(), UserManager.getInstance().getAccessToken(), null,
                 oldPassword, newPassword, null, new ResultCallback2<User>() {
                     @Override
                     public void onResult(User user) {
-                        Ln.b("Success Change Password");
+                        Ln.d("Success Change Password");
                         onPasswordChanged(user, newPassword);
                     }
 

@@ -35,7 +35,7 @@ import unnamed.AccountDeletedEvent;
 import unnamed.AnalyticsProvider;
 import unnamed.Analytics;
 import unnamed.ApiError;
-import unnamed.CoreFragment;
+import android.support.v4.app.DialogFragment;
 import unnamed.CredentialsHelper;
 import unnamed.DoodleApi;
 import unnamed.ErrorHandler;
@@ -51,7 +51,7 @@ import unnamed.UserManager;
  * Asks for the current password before deleting the account. On success it removes the saved
  * credential, sends an analytics event and forces a logout.
  */
-public class DeleteAccountDialogFragment extends CoreFragment {
+public class DeleteAccountDialogFragment extends DialogFragment {
 
     private static int minPasswordLength = 4;
     private boolean passwordVisible;
@@ -109,7 +109,7 @@ public class DeleteAccountDialogFragment extends CoreFragment {
         if (args == null) {
             Analytics.getInstance()
                     .track(new ScreenViewEvent(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_DELETE_ACCOUNT))
-                    .provider(AnalyticsProvider.FIREBASE)
+                    .to(AnalyticsProvider.FIREBASE)
                     .send();
         }
     }
@@ -147,7 +147,7 @@ public class DeleteAccountDialogFragment extends CoreFragment {
 		final String password = mPasswordText.getText().toString().trim();
 		// Disables the field and the buttons, so the text cannot change while the request runs.
 		setLoading(true);
-		DoodleApi.getInstance().getUserService().deleteAccount(
+		DoodleApi.getInstance().getUserService().resetPassword(
                 getContext(),
                 UserManager.getInstance().getAccessToken(),
                 password,
@@ -155,7 +155,7 @@ public class DeleteAccountDialogFragment extends CoreFragment {
 
 					@Override
 					public void onResult(Boolean result) {
-						Ln.b("Success Delete Account");
+						Ln.d("Success Delete Account");
 						onDeleteSuccess();
 					}
 
@@ -223,7 +223,7 @@ public class DeleteAccountDialogFragment extends CoreFragment {
 			setLoading(false);
 			Analytics.getInstance()
 					.track(new AccountDeletedEvent())
-					.provider(AnalyticsProvider.FIREBASE)
+					.to(AnalyticsProvider.FIREBASE)
 					.send();
 
             // Runs after the analytics send. Dismiss follows as the last step.

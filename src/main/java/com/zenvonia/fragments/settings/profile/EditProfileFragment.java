@@ -61,10 +61,10 @@ import unnamed.SnackbarHelper;
 import unnamed.StringUtils;
 import unnamed.UserChangedEvent;
 import unnamed.UserManager;
-import unnamed.bwd;
-import unnamed.bwx;
-import unnamed.dw;
-import unnamed.pf;
+import com.squareup.picasso.Picasso;
+import de.greenrobot.event.EventBus;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.ListPopupWindow;
 
 /**
  * Settings screen for the signed-in user's name, email, password and avatar. Name and email are
@@ -157,7 +157,7 @@ public class EditProfileFragment extends ModelFragment {
         // Runs before unbind nulls the bound fields. The progress circle and FAB are reset here
         // while they still exist.
         mEditImageFAB.setEnabled(true);
-        mFabProgressCircle.b();
+        mFabProgressCircle.hide();
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
@@ -166,14 +166,14 @@ public class EditProfileFragment extends ModelFragment {
     public void onStart() {
         super.onStart();
         // register for event
-        bwx.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // unregister for event
-        bwx.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class EditProfileFragment extends ModelFragment {
                 saveName();
             } else { // focused entered
                 if (getActivity() instanceof SettingsActivity) {
-                    ((SettingsActivity) getActivity()).getToolbarController().setMenuVisible(true);
+                    ((SettingsActivity) getActivity()).getToolbarController().setProgressVisible(true);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class EditProfileFragment extends ModelFragment {
                 saveEmail();
             } else {
                 if (getActivity() instanceof SettingsActivity) {
-                    ((SettingsActivity) getActivity()).getToolbarController().setMenuVisible(true);
+                    ((SettingsActivity) getActivity()).getToolbarController().setProgressVisible(true);
                 }
             }
         }
@@ -290,13 +290,13 @@ public class EditProfileFragment extends ModelFragment {
         });
         // The password dialog is shown through a fragment transaction; on success a snackbar
         // appears on this fragment's view.
-        getActivity().f().a().a(fragment, null).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     @OnClick(R.id.bu_pr_delete_account)
     public void onDeleteAccountClick() {
         DeleteAccountDialogFragment fragment = new DeleteAccountDialogFragment();
-        getActivity().f().a().a(fragment, null).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     @OnClick(R.id.fb_pr_edit_image)
@@ -329,7 +329,7 @@ public class EditProfileFragment extends ModelFragment {
                 }
             }
             if (mAvatar != null && user.avatarLargeUrl != null && user.avatarLargeUrl.length() > 0) {
-                bwd.a(getActivity()).a(user.avatarLargeUrl).a().a(mAvatar);
+                Picasso.with(getActivity()).load(user.avatarLargeUrl).fit().into(mAvatar);
             }
 
             // setText fires onNameTextChanged. The text equals the stored name, so nameChanged
@@ -348,7 +348,7 @@ public class EditProfileFragment extends ModelFragment {
 
         if (nameChanged) {
             if (mNameEditText != null) {
-                Ln.b("ChangeNameRequest: started");
+                Ln.d("ChangeNameRequest: started");
 
                 // disable view while API requests
                 mNameEditText.setEnabled(false);
@@ -357,12 +357,12 @@ public class EditProfileFragment extends ModelFragment {
 
                 // change remote name
                 final String newName = mNameEditText.getText().toString();
-                DoodleApi.getInstance().getUserService().updateProfile(getActivity(),
+                DoodleApi.getInstance().getUserService().updateUserData(getActivity(),
                         UserManager.getInstance().getAccessToken(), newName, null, null, null,
                         new ResultCallback2<User>() {
                             @Override
                             public void onResult(User user) {
-                                Ln.b("Success Change Username");
+                                Ln.d("Success Change Username");
                                 // apply change to local user object
                                 applyNameChange(user);
                             }
@@ -398,7 +398,7 @@ public class EditProfileFragment extends ModelFragment {
                         });
             }
         } else {
-            Ln.b("ChangeNameRequest: nothing to change");
+            Ln.d("ChangeNameRequest: nothing to change");
         }
     }
 
@@ -442,15 +442,15 @@ public class EditProfileFragment extends ModelFragment {
                 mEmailEditText.setEnabled(false);
                 mEmailEditText.setAlpha(0.38f);
 
-                Ln.b("ChangeEmailRequest: started");
+                Ln.d("ChangeEmailRequest: started");
 
                 final String newEmail = mEmailEditText.getText().toString();
-                DoodleApi.getInstance().getUserService().updateProfile(getActivity(),
+                DoodleApi.getInstance().getUserService().updateUserData(getActivity(),
                         UserManager.getInstance().getAccessToken(), null, null, null, newEmail,
                         new ResultCallback2<User>() {
                             @Override
                             public void onResult(User user) {
-                                Ln.b("Success Change Email");
+                                Ln.d("Success Change Email");
                                 // apply change to local user object
                                 applyEmailChange(user);
                             }
@@ -566,20 +566,20 @@ public class EditProfileFragment extends ModelFragment {
         // Decides between the two-entry and three-entry menu; the remove entry exists only when
         // this is true.
         boolean hasAvatar = UserManager.getInstance().getUser().avatarLargeUrl != null;
-        pf popupMenu = new pf(getActivity());
-        popupMenu.b(mEditImageFAB);
-        popupMenu.e(Gravity.END);
+        ListPopupWindow popupMenu = new ListPopupWindow(getActivity());
+        popupMenu.setAnchorView(mEditImageFAB);
+        popupMenu.setDropDownGravity(Gravity.END);
         AvatarMenuAdapter avatarAdapter = new AvatarMenuAdapter(hasAvatar, popupMenu);
-        popupMenu.a((ListAdapter) avatarAdapter);
-        popupMenu.a((AdapterView.OnItemClickListener) avatarAdapter);
-        popupMenu.b(R.style.CustomPopUpAnimation);
+        popupMenu.setAdapter((ListAdapter) avatarAdapter);
+        popupMenu.setOnItemClickListener((AdapterView.OnItemClickListener) avatarAdapter);
+        popupMenu.setAnimationStyle(R.style.CustomPopUpAnimation);
         // Passes minus an estimated menu height of 48dp per entry. Example: 3 entries at density
         // 2.0 give -288 px, and 2 entries give -192 px.
-        popupMenu.d(
+        popupMenu.setVerticalOffset(
                 (int) (-avatarAdapter.getCount() * 48 * getResources().getDisplayMetrics().density));
         // Uses the widest entry so no label is cut off.
-        popupMenu.g(measureContentWidth(avatarAdapter));
-        popupMenu.d();
+        popupMenu.setContentWidth(measureContentWidth(avatarAdapter));
+        popupMenu.show();
     }
 
     /**
@@ -699,12 +699,12 @@ public class EditProfileFragment extends ModelFragment {
         PhotoSuccessDialogFragment fragment = new PhotoSuccessDialogFragment();
         fragment.setArguments(bundle);
         fragment.setListener(callback);
-        getActivity().f().a().a(fragment, null).b();
+        getActivity().getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
     }
 
     private void uploadAvatar(Bitmap bitmap, final UserPicture.AvatarSource source) {
         // show progress
-        mFabProgressCircle.a();
+        mFabProgressCircle.show();
         mEditImageFAB.setEnabled(false);
 
         // call api
@@ -713,7 +713,7 @@ public class EditProfileFragment extends ModelFragment {
                 new ResultCallback2<User>() {
                     @Override
                     public void onResult(final User result) {
-                        Ln.b("saveImage - success");
+                        Ln.d("saveImage - success");
 
                         if (instance != null) {
                             // Routed through instance so the result reaches the current fragment;
@@ -747,9 +747,9 @@ public class EditProfileFragment extends ModelFragment {
 
         if (isAdded()) {
             mEditImageFAB.setEnabled(true);
-            mFabProgressCircle.c();
+            mFabProgressCircle.beginFinalAnimation();
             if (mAvatar != null && user.avatarLargeUrl != null && user.avatarLargeUrl.length() > 0) {
-                bwd.a(getActivity()).a(user.avatarLargeUrl).a().a(mAvatar);
+                Picasso.with(getActivity()).load(user.avatarLargeUrl).fit().into(mAvatar);
             }
         }
     }
@@ -761,7 +761,7 @@ public class EditProfileFragment extends ModelFragment {
     private void showAvatarError(ApiError error) {
         if (isAdded()) {
             mEditImageFAB.setEnabled(true);
-            mFabProgressCircle.b();
+            mFabProgressCircle.hide();
 
             ErrorHandler errorHandler = new ErrorHandler(error);
             Error errorModel = errorHandler.getFirstError();
@@ -782,7 +782,7 @@ public class EditProfileFragment extends ModelFragment {
         // The request is sent only when showOfflineWarning returns false.
         if (!NetworkUtils.showOfflineWarning(getActivity(), scrollView)) {
             // show progress
-            mFabProgressCircle.a();
+            mFabProgressCircle.show();
             mEditImageFAB.setEnabled(false);
 
             // call api
@@ -790,7 +790,7 @@ public class EditProfileFragment extends ModelFragment {
                     UserManager.getInstance().getAccessToken(), new ResultCallback2<User>() {
                         @Override
                         public void onResult(final User result) {
-                            Ln.b("removePhoto - success");
+                            Ln.d("removePhoto - success");
                             onPhotoRemoved(result);
                         }
 
@@ -808,7 +808,7 @@ public class EditProfileFragment extends ModelFragment {
 
         if (isAdded()) {
             mEditImageFAB.setEnabled(true);
-            mFabProgressCircle.c();
+            mFabProgressCircle.beginFinalAnimation();
             if (mAvatar != null) {
                 mAvatar.setImageDrawable(null);
             }
@@ -824,7 +824,7 @@ public class EditProfileFragment extends ModelFragment {
                 @Override
                 public void run() {
                     mEditImageFAB.setEnabled(true);
-                    mFabProgressCircle.b();
+                    mFabProgressCircle.hide();
 
                     ErrorHandler errorHandler = new ErrorHandler(error);
                     Error errorModel = errorHandler.getFirstError();
@@ -865,9 +865,9 @@ public class EditProfileFragment extends ModelFragment {
         };
 
         private boolean hasPhoto = false;
-        private pf popup;
+        private ListPopupWindow popup;
 
-        public AvatarMenuAdapter(boolean hasImage, pf popupMenuWindow) {
+        public AvatarMenuAdapter(boolean hasImage, ListPopupWindow popupMenuWindow) {
             this.hasPhoto = hasImage;
             this.popup = popupMenuWindow;
         }
@@ -914,7 +914,7 @@ public class EditProfileFragment extends ModelFragment {
             }
 
             icon.setImageResource(iconRes);
-            icon.setColorFilter(dw.c(icon.getContext(), R.color.ink200), PorterDuff.Mode.SRC_IN);
+            icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.ink200), PorterDuff.Mode.SRC_IN);
             text.setText(textValue);
             return item;
         }
@@ -935,7 +935,7 @@ public class EditProfileFragment extends ModelFragment {
 
             // The popup is closed after every choice, including positions with no action.
             if (popup != null) {
-                popup.e();
+                popup.dismiss();
             }
         }
     }

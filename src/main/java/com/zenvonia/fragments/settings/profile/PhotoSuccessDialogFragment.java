@@ -16,13 +16,13 @@ import butterknife.OnClick;
 
 import com.zenvonia.android.R;
 
-import unnamed.CoreFragment;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Shows a chosen photo and lets the user use it, retake it or cancel. The result goes to the
  * optional PhotoChoiceCallback.
  */
-public class PhotoSuccessDialogFragment extends CoreFragment {
+public class PhotoSuccessDialogFragment extends DialogFragment {
 
     @Bind(R.id.ri_ph_avatar)
     protected ImageView mAvatar;

@@ -3,16 +3,16 @@ package com.zenvonia.model.about.licenses;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sorted collections keep authors and library entries in natural key order.
  */
 public class LicensedItem {
-    @bqh(a = "authors")
+    @SerializedName("authors")
     public TreeSet<String> authors;
 
-    @bqh(a = "libraries")
+    @SerializedName("libraries")
     public TreeMap<String, String> libraries;
 
     public LicensedItem(TreeSet<String> authors, TreeMap<String, String> libraries) {

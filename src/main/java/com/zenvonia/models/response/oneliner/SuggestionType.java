@@ -1,13 +1,13 @@
 package com.zenvonia.models.response.oneliner;
 
-import unnamed.bqh;
+import com.google.gson.annotations.SerializedName;
 
 public enum  SuggestionType {
 
-    @bqh(a = "title") TITLE,
-    @bqh(a = "date") DATE,
-    @bqh(a = "location") LOCATION,
-    @bqh(a = "recentPoll") RECENT_POLL;
+    @SerializedName("title") TITLE,
+    @SerializedName("date") DATE,
+    @SerializedName("location") LOCATION,
+    @SerializedName("recentPoll") RECENT_POLL;
 
     /**
      * Any ordinal that matches none of DATE, LOCATION or RECENT_POLL, including negative or

@@ -4,10 +4,10 @@ import com.zenvonia.models.response.oneliner.Suggestions;
 
 import java.util.List;
 
-import unnamed.cfr;
-import unnamed.cgc;
-import unnamed.cgi;
-import unnamed.cgw;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * ApiModule builds this only on mOneLinerRetrofit, so its calls use the suggestion base URL.
@@ -18,8 +18,8 @@ public class OneLinerApi {
 
     public interface SuggestionService {
 
-        @cgw(a = "/api/v2/suggestions")
-        cfr<Suggestions> getSuggestions(@cgi CreateSuggestionBody body);
+        @POST("/api/v2/suggestions")
+        Call<Suggestions> getSuggestions(@Body CreateSuggestionBody body);
     }
 
     /**
@@ -46,8 +46,8 @@ public class OneLinerApi {
         }
     }
 
-    public OneLinerApi(cgc retrofit) {
-        mSuggestionService = retrofit.a(SuggestionService.class);
+    public OneLinerApi(Retrofit retrofit) {
+        mSuggestionService = retrofit.create(SuggestionService.class);
     }
 
     public SuggestionService getService() {

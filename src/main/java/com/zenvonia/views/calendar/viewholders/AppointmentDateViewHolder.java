@@ -29,7 +29,7 @@ import unnamed.DelegateAdapter;
 import unnamed.DelegateViewHolder;
 import unnamed.ListItem;
 import unnamed.OptionFormatter;
-import unnamed.ViewCompatHelper;
+import android.support.v4.view.ViewCompat;
 
 /**
  * Day section of the calendar list: a tappable date header above a nested list of that day's
@@ -95,10 +95,10 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 					int scrollY = recyclerView.computeVerticalScrollOffset();
 
 					if (scrollY > scrollThreshold) {
-						ViewCompatHelper.setTranslationY(mHeader, maxShift);
+						ViewCompat.setTranslationY(mHeader, maxShift);
 					} else {
 						float translateY = maxShift * ((float) scrollY / scrollThreshold);
-						ViewCompatHelper.setTranslationY(mHeader, translateY);
+						ViewCompat.setTranslationY(mHeader, translateY);
 					}
 				}
 			});
@@ -115,8 +115,8 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 		DateTime     date     = dateAppointments.getDate();
 		long         utcMs    = date.getMillis();
 
-		mDay.setText(OptionFormatter.formatDateText(context, timeZone, utcMs, DateFormatUtils.DatePattern.DAY_IN_MONTH, false));
-		mWeekDay.setText(OptionFormatter.formatDateText(context, timeZone, utcMs, DateFormatUtils.DatePattern.DAY_NAME_IN_WEEK_LONG, false));
+		mDay.setText(OptionFormatter.formatDateFromContext(context, timeZone, utcMs, DateFormatUtils.DatePattern.DAY_IN_MONTH, false));
+		mWeekDay.setText(OptionFormatter.formatDateFromContext(context, timeZone, utcMs, DateFormatUtils.DatePattern.DAY_NAME_IN_WEEK_LONG, false));
 
 		// thisYear is taken in the device default zone, while date.getYear() uses the zone the
 		// DateTime carries.
@@ -124,9 +124,9 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 		boolean shortLabel = date.getYear() != thisYear;
 
 		if (shortLabel) {
-			mMonth.setText(OptionFormatter.formatDateText(context, timeZone, utcMs, DateFormatUtils.DatePattern.MONTH_AND_YEAR_SHORT, false));
+			mMonth.setText(OptionFormatter.formatDateFromContext(context, timeZone, utcMs, DateFormatUtils.DatePattern.MONTH_AND_YEAR_SHORT, false));
 		} else {
-			mMonth.setText(OptionFormatter.formatDateText(context, timeZone, utcMs, DateFormatUtils.DatePattern.MONTH_NAME_IN_YEAR_SHORT, false));
+			mMonth.setText(OptionFormatter.formatDateFromContext(context, timeZone, utcMs, DateFormatUtils.DatePattern.MONTH_NAME_IN_YEAR_SHORT, false));
 		}
 
 		// Days without appointments have their header text drawn at 0.38 alpha.
@@ -145,7 +145,7 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 	@Override
 	public void onViewRecycled() {
 		mAppointments.clearOnScrollListeners();
-		ViewCompatHelper.setTranslationY(mHeader, 0f);
+		ViewCompat.setTranslationY(mHeader, 0f);
 	}
 
 	/**

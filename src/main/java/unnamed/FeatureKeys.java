@@ -1,0 +1,6 @@
+package unnamed;
+
+public class FeatureKeys {
+
+    public static final ConfigKey<Boolean> ONELINER = new ConfigKey<>("feature_oneliner", true);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Tells whether a row belongs to the given option.
+ */
+public interface OptionMatcher {
+
+    boolean matches(OptionItem option);
+}

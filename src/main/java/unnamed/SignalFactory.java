@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SignalFactory {
+
+    public static Signal create() {
+        return new Signal();
+    }
+}
