@@ -34,14 +34,14 @@ public class Analytics {
     }
 
     public EventTracker track(AnalyticsEvent event) {
-        return new EventTracker("event", event);
+        return new EventTracker(event.getCategory(), event);
     }
 
     /**
      * An event with no properties of its own, known only by its name.
      */
     public EventTracker track(String name) {
-        return new EventTracker("event", new AnalyticsEvent(name, name, null));
+        return track(new AnalyticsEvent(name, name, "event"));
     }
 
     public EventTracker userAttributes() {

@@ -41,27 +41,27 @@ public class AuthPresenter implements SignInContract.Presenter {
 
     @Override
     public void onFirstAction() {
-        router.firstAction();
+        router.showEmailFragment();
     }
 
     @Override
     public void onSecondAction() {
-        router.secondAction();
+        router.showRegisterFragment();
     }
 
     @Override
     public void onThirdAction() {
-        router.thirdAction();
+        router.onGoogleRequest();
     }
 
     @Override
     public void onFourthAction() {
-        router.fourthAction();
+        router.onFacebookRequest();
     }
 
     @Override
     public void onFifthAction() {
-        router.fifthAction();
+        router.onSmartLockRequest();
     }
 
     @Override

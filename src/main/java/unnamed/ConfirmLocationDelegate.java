@@ -10,9 +10,9 @@ import com.zenvonia.android.R;
 import java.util.List;
 
 public class ConfirmLocationDelegate
-    extends ViewTypeDelegate<JustUseLocationItem, ListItem> {
+    extends ViewTypeDelegate<ConfirmLocationItem, ListItem> {
 
-    public ConfirmLocationDelegate(@NonNull ItemBinder<JustUseLocationItem> binder) {
+    public ConfirmLocationDelegate(@NonNull ItemBinder<ConfirmLocationItem> binder) {
         super(binder);
     }
 
@@ -21,12 +21,12 @@ public class ConfirmLocationDelegate
         @NonNull ListItem object) {
         // Matches the confirm row that LocationAdapter puts first while filter text is set. The
         // binder receives its clicks.
-        return object instanceof JustUseLocationItem;
+        return object instanceof ConfirmLocationItem;
     }
 
     @NonNull
     @Override
-    public OptionViewHolder<JustUseLocationItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
+    public OptionViewHolder<ConfirmLocationItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
         return new ConfirmLocationViewHolder(
             inflater.inflate(R.layout.item_location_confirm, parent, false));
     }

@@ -15,15 +15,15 @@ import java.util.List;
 public abstract class LocationAdapter
     extends DelegateAdapter<IndexedLocationItem, ListItem, AdapterDelegatesManager<ListItem>> {
 
-    private final PoweredByFoursquareItem showNearbyItem;
+    private final ShowNearbyItem showNearbyItem;
 
-    private final JustUseLocationItem confirmItem;
+    private final ConfirmLocationItem confirmItem;
 
     private final SpacerItem progressItem;
 
     private final PoweredByGoogleItem poweredByItem;
 
-    private final List<CategoryLocationItem> predefinedItems;
+    private final List<PredefinedLocation> predefinedItems;
 
     private Context context;
 
@@ -41,13 +41,13 @@ public abstract class LocationAdapter
         // Runs before the row fields below exist, so it may only register delegates.
         setManager(getManager());
 
-        showNearbyItem = new PoweredByFoursquareItem(this.context);
-        confirmItem = new JustUseLocationItem(this.context);
+        showNearbyItem = new ShowNearbyItem(this.context);
+        confirmItem = new ConfirmLocationItem(this.context);
         progressItem = new SpacerItem();
         poweredByItem = new PoweredByGoogleItem();
         predefinedItems = new ArrayList<>(LocationType.values().length);
         for (LocationType type : LocationType.values()) {
-            predefinedItems.add(new CategoryLocationItem(this.context, type));
+            predefinedItems.add(new PredefinedLocation(this.context, type));
         }
 
         // Must come last, because building the display reads the fixed rows and categories created
@@ -87,7 +87,7 @@ public abstract class LocationAdapter
             displayItems.addAll(predefinedItems);
         } else {
             displayItems.add(0, confirmItem);
-            for (CategoryLocationItem predefined : predefinedItems) {
+            for (PredefinedLocation predefined : predefinedItems) {
                 // Case-insensitive substring match on the category title.
                 if (predefined.getTitle().toLowerCase().contains(filterText.toLowerCase())) {
                     displayItems.add(predefined);
@@ -179,10 +179,10 @@ public abstract class LocationAdapter
 
             switch (locationItem.getIndex()) {
                 case 0:
-                    toItems.add(new LocationItem(locationItem.getLocation()));
+                    toItems.add(new NearbyLocation(locationItem.getLocation()));
                     break;
                 case 1:
-                    toItems.add(new SuggestedLocationItem(locationItem.getLocation()));
+                    toItems.add(new CustomLocationItem(locationItem.getLocation()));
                     break;
                 default:
                     break;

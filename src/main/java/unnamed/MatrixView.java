@@ -51,7 +51,7 @@ public class MatrixView extends FrameLayout {
     private List<InviteeRow> inviteeRows = new ArrayList<InviteeRow>();
 
     private AddEmailInviteeCell footerRow;
-    private ContentView contentView;
+    private FrameLayout contentView;
     private ParticipantRow2 ownRow;
     private ParticipantRow newParticipantRow;
     private GridBackgroundRow summaryRow;
@@ -163,7 +163,7 @@ public class MatrixView extends FrameLayout {
         measureCaption(context);
         columnMaxWidth = context.getResources().getDimension(R.dimen.matrix_participant_column_max_width);
         // contentView must exist before the rows, because rows take it as their container.
-        contentView = new ContentView(getContext());
+        contentView = new FrameLayout(getContext());
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addView(contentView);

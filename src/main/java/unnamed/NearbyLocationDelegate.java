@@ -10,22 +10,22 @@ import com.zenvonia.android.R;
 import java.util.List;
 
 public class NearbyLocationDelegate
-    extends ViewTypeDelegate<LocationItem, ListItem> {
+    extends ViewTypeDelegate<NearbyLocation, ListItem> {
 
-    public NearbyLocationDelegate(@NonNull ItemBinder<LocationItem> binder) {
+    public NearbyLocationDelegate(@NonNull ItemBinder<NearbyLocation> binder) {
         super(binder);
     }
 
     @Override
     public boolean isForViewType(@NonNull List<ListItem> items, int position,
         @NonNull ListItem object) {
-        // instanceof also accepts any subclass of LocationItem, so such rows share this view type.
-        return object instanceof LocationItem;
+        // instanceof also accepts any subclass of NearbyLocation, so such rows share this view type.
+        return object instanceof NearbyLocation;
     }
 
     @NonNull
     @Override
-    public OptionViewHolder<LocationItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
+    public OptionViewHolder<NearbyLocation> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
         return new NearbyLocationViewHolder(
             inflater.inflate(R.layout.item_location_nearby, parent, false));
     }

@@ -10,9 +10,9 @@ import com.zenvonia.android.R;
 import java.util.List;
 
 public class PredefinedLocationDelegate
-    extends ViewTypeDelegate<CategoryLocationItem, ListItem> {
+    extends ViewTypeDelegate<PredefinedLocation, ListItem> {
 
-    public PredefinedLocationDelegate(@NonNull ItemBinder<CategoryLocationItem> binder) {
+    public PredefinedLocationDelegate(@NonNull ItemBinder<PredefinedLocation> binder) {
         super(binder);
     }
 
@@ -21,12 +21,12 @@ public class PredefinedLocationDelegate
         @NonNull ListItem object) {
         // Matches the category rows, one per LocationType, that LocationAdapter lists after
         // results or filters by title.
-        return object instanceof CategoryLocationItem;
+        return object instanceof PredefinedLocation;
     }
 
     @NonNull
     @Override
-    public OptionViewHolder<CategoryLocationItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
+    public OptionViewHolder<PredefinedLocation> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
         return new PredefinedLocationViewHolder(
             inflater.inflate(R.layout.item_location_predefined, parent, false));
     }

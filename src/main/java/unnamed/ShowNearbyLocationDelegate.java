@@ -10,9 +10,9 @@ import com.zenvonia.android.R;
 import java.util.List;
 
 public class ShowNearbyLocationDelegate
-    extends ViewTypeDelegate<PoweredByFoursquareItem, ListItem> {
+    extends ViewTypeDelegate<ShowNearbyItem, ListItem> {
 
-    public ShowNearbyLocationDelegate(@NonNull ItemBinder<PoweredByFoursquareItem> binder) {
+    public ShowNearbyLocationDelegate(@NonNull ItemBinder<ShowNearbyItem> binder) {
         super(binder);
     }
 
@@ -21,12 +21,12 @@ public class ShowNearbyLocationDelegate
         @NonNull ListItem object) {
         // Matches the single nearby entry that LocationAdapter shows at the top when the filter is
         // blank and no location type is set.
-        return object instanceof PoweredByFoursquareItem;
+        return object instanceof ShowNearbyItem;
     }
 
     @NonNull
     @Override
-    public OptionViewHolder<PoweredByFoursquareItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
+    public OptionViewHolder<ShowNearbyItem> createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater) {
         return new ShowNearbyLocationViewHolder(
             inflater.inflate(R.layout.item_location_show_nearby, parent, false));
     }

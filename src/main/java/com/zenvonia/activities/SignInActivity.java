@@ -64,7 +64,7 @@ import unnamed.WizardEvent;
 import android.support.v4.app.FragmentTransaction;
 
 public class SignInActivity extends BaseActivity
-        implements SignInContract.Listener,
+        implements SignInContract.Router,
         SignInToolbarPresenter.ToolbarListener, GoogleSignInHelper.SignInCallback, OnboardingNavigator {
 
     private String pollId;

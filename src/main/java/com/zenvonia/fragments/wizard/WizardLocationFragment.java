@@ -37,11 +37,11 @@ import unnamed.ItemBinder;
 import unnamed.ListItem;
 import unnamed.LocationAdapter;
 import unnamed.LocationFinder;
-import unnamed.LocationFinderProvider;
+import unnamed.GooglePlacesLocationFinder;
 import unnamed.NearbyLocation;
 import unnamed.NearbyLocationDelegate;
 import unnamed.NearbyLocationFinder;
-import unnamed.NearbyLocationFinderProvider;
+import unnamed.FoursquareLocationFinder;
 import unnamed.NearbyLocationsEvent;
 import unnamed.PermissionGroup;
 import unnamed.PermissionCallback;
@@ -107,8 +107,8 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
         // Created here so it exists before setupViews() attaches it to the list.
         adapter = new LocationsAdapter(getContext());
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        locationSearcher = LocationFinderProvider.get();
-        placesSearcher = NearbyLocationFinderProvider.get();
+        locationSearcher = GooglePlacesLocationFinder.getInstance();
+        placesSearcher = FoursquareLocationFinder.getInstance();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
         }
 
         @Override
-        protected void buildDelegates(AdapterDelegatesManager<ListItem> manager) {
+        protected void setManager(AdapterDelegatesManager<ListItem> manager) {
             // Each list item type is mapped to the handler its ItemBinder runs.
             manager.addDelegate(new ProgressDelegate())
                     .addDelegate(new PoweredByGoogleDelegate())
@@ -392,7 +392,7 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
          */
         private void onSavedLocationSelected(ConfirmLocationItem item) {
             WizardLocationFragment.this.location = new DoodleLocation(item.getText(), null, null);
-            WizardLocationFragment.this.onNavigationClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
+            WizardLocationFragment.this.onActionClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
         }
 
         private void onRequestLocationPermission() {
@@ -436,17 +436,17 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
         private void onNearbySelected(PredefinedLocation item) {
             // Predefined places carry a category in addition to their title.
             WizardLocationFragment.this.location = new DoodleLocation(item.getTitle(), item.getCategory());
-            WizardLocationFragment.this.onNavigationClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
+            WizardLocationFragment.this.onActionClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
         }
 
         private void onSearchResultSelected(NearbyLocation item) {
             WizardLocationFragment.this.location = item.getLocation();
-            WizardLocationFragment.this.onNavigationClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
+            WizardLocationFragment.this.onActionClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
         }
 
         private void onRecentSelected(CustomLocationItem item) {
             WizardLocationFragment.this.location = item.getLocation();
-            WizardLocationFragment.this.onNavigationClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
+            WizardLocationFragment.this.onActionClicked(BaseWizardActivity.WizardCommand.COMPLETE, mLocationsView);
         }
     }
 

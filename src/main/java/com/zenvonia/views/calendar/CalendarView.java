@@ -878,7 +878,7 @@ public class CalendarView extends RecyclerView {
 
         MonthAdapter() {
             super(new AdapterDelegatesManager<ListItem>());
-            registerDelegates(getManager());
+            setManager(getManager());
         }
 
         public List<MonthItem> getMonths() {
@@ -886,7 +886,7 @@ public class CalendarView extends RecyclerView {
         }
 
         @Override
-        protected void registerDelegates(@NonNull AdapterDelegatesManager<ListItem> manager) {
+        protected void setManager(@NonNull AdapterDelegatesManager<ListItem> manager) {
             manager.addDelegate(new MonthLabelAdapterDelegate())
                     .addDelegate(new WeekDaysAdapterDelegate())
                     .addDelegate(new WeekItemAdapterDelegate(cellListener));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row of the location list that shows the search progress.
+ */
+public class SpacerItem extends ListItem {
+}
