@@ -4,7 +4,7 @@ package unnamed;
 public class FacebookLoginResult {
     private final AccessToken accessToken;
 
-    public FacebookLoginResult(AccessToken accessToken) {
+    private FacebookLoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
@@ -15,7 +15,7 @@ public class FacebookLoginResult {
     public static class AccessToken {
         private final String token;
 
-        public AccessToken(String token) {
+        private AccessToken(String token) {
             this.token = token;
         }
 

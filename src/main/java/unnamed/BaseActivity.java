@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.support.v7.app.AppCompatActivity;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import de.greenrobot.event.EventBus;
  * Base for screens. It finishes itself on an ActivityEvent that has finishActivities set, and
  * reads the tablet and width flags.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends CompatBaseActivity {
 
     private ViewGroup snackbarContainer;
     protected boolean isTablet = false;
@@ -51,13 +50,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         HintManager.getInstance().dismissAll();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Unregistered only in onDestroy, so a paused or stopped activity can still be finished by
         // the event.

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -138,7 +139,7 @@ public class CalendarExporter {
 
       values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
       values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-      if (PermissionHelper.checkPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
         Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
         if (uri != null) {

@@ -31,7 +31,7 @@ public class CalendarLoader extends AsyncLoader<HashMap<String, CalendarEntity>>
         return loadCalendarEntities(resolver);
     }
 
-    public CalendarLoader(Context context, LoadListener<HashMap<String, CalendarEntity>> listener) {
+    public CalendarLoader(Context context, LoadListener listener) {
         super(context, listener);
     }
 

@@ -113,7 +113,7 @@ public abstract class DelegateAdapter<Item extends Display, Display, Manager ext
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Forwards recycling to the holder, with the same cast rule as binding.
         OptionViewHolder<Display> vh = (OptionViewHolder<Display>) holder;
         vh.onViewRecycled();

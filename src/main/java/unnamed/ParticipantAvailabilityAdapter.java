@@ -203,7 +203,7 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
 
     }
     @Override
-    public List<?> getDisplayItems() {
+    public List<?> getAdapterData() {
         return displayItems;
     }
 
@@ -356,7 +356,7 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
         }
 
         @Override
-        public void onItemClick(View itemView, ListItem item, int itemIndex) {
+        public void bindView(View itemView, ListItem item, int itemIndex) {
             if (item instanceof OptionItem) {
                 OptionItem mItem = (OptionItem) item;
                 if (getPoll().state == StatesType.OPEN) {

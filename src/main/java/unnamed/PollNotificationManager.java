@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.app.RemoteInput;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -525,7 +527,7 @@ public class PollNotificationManager {
 							requestCode,
 							createIntent(context, notification),
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					return new NotificationCompat.Action.ActionBuilder(iconResId,
+					return new NotificationCompat.Action.Builder(iconResId,
 							context.getString(titleResId), pendingIntent)
 							.addRemoteInput(buildRemoteInput(context))
 							.setAllowGeneratedReplies(true)
@@ -561,7 +563,7 @@ public class PollNotificationManager {
 		}
 
 		private RemoteInput buildRemoteInput(Context context) {
-			return new RemoteInput.RemoteInputBuilder(resultKey)
+			return new RemoteInput.Builder(resultKey)
 					.setLabel(context.getString(R.string.your_message))
 					.build();
 		}

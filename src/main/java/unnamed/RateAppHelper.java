@@ -58,6 +58,6 @@ public class RateAppHelper {
         RateAppDialogFragment rateDialog = new RateAppDialogFragment();
         rateDialog.setCallback(onRatedListener);
         // This tag must match the one showRateDialog looks up.
-        dialogManager.beginTransaction().add(rateDialog, "RateAppDialogFragment").a().b();
+        dialogManager.beginTransaction().add(rateDialog, "RateAppDialogFragment").disallowAddToBackStack().commit();
     }
 }

@@ -2,31 +2,18 @@ package unnamed;
 
 import android.content.Intent;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Holds the login session callbacks of one activity and hands them the activity results of their
- * request codes. The activity forwards every result; results of other request codes are ignored.
+ * Holds the Facebook login session of one activity, which hands it every activity result.
+ * FacebookManager delivers its login outcome to the registered ResponseCallback itself, so no
+ * result is taken here.
  */
 public class SessionHolder {
 
-    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
-
-    public void registerCallback(int requestCode, ResultHandler handler) {
-        handlers.put(requestCode, handler);
-    }
-
     /**
-     * Returns whether a handler took the result.
+     * Returns whether the result belonged to the session.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        ResultHandler handler = handlers.get(requestCode);
-        return handler != null && handler.onActivityResult(resultCode, data);
-    }
-
-    public interface ResultHandler {
-        boolean onActivityResult(int resultCode, Intent data);
+        return false;
     }
 
     public static class Factory {

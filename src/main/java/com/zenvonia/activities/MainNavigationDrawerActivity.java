@@ -238,7 +238,7 @@ public abstract class MainNavigationDrawerActivity
                     .setDuration(225L)
                     .setValue(1f)
                     .createAnimator(drawerToggle.getDrawerArrowDrawable());
-            drawerToggle.setNavigationClickListener(new View.OnClickListener() {
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     onBackPressed();
                 }
@@ -252,7 +252,7 @@ public abstract class MainNavigationDrawerActivity
                     .setDuration(195L)
                     .setValue(0f)
                     .createAnimator(drawerToggle.getDrawerArrowDrawable());
-            drawerToggle.setNavigationClickListener((View.OnClickListener) null);
+            drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
         }
         toggleAnimator.start();
     }

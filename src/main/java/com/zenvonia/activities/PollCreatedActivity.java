@@ -183,7 +183,7 @@ public class PollCreatedActivity extends BaseActivity implements NestedScrollVie
      * Cleanup
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (this.mScrollView != null) {
             // Detached so the scroll view no longer calls back into this destroyed activity.

@@ -85,7 +85,7 @@ public class SettingsActivity extends MainNavigationDrawerActivity implements Me
 	}
 
 	@Override
-	public void onDrawerItemSelected(DrawerItem menuItem) {
+	public void onMenuItemSelected(DrawerItem menuItem) {
 		Intent intent = new Intent();
 		intent.putExtra("extra.drawer.interaction", menuItem.name());
 		switch (menuItem) {

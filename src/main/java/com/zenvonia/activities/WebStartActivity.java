@@ -117,7 +117,7 @@ public class WebStartActivity extends BaseActivity {
 	}
 
 	@Override
-	public Object onRetainNonConfigurationObject() {
+	public Object onRetainCustomNonConfigurationInstance() {
 		return linkController;
 	}
 
@@ -242,7 +242,7 @@ public class WebStartActivity extends BaseActivity {
 	// ------------------------------------------------------------------------
 
 	private ShortUrlResolver obtainController() {
-		ShortUrlResolver controller = (ShortUrlResolver) getLastNonConfigurationObject();
+		ShortUrlResolver controller = (ShortUrlResolver) getLastCustomNonConfigurationInstance();
 		if (controller == null) {
 			controller = new ShortUrlResolver();
 		}

@@ -140,7 +140,7 @@ public class AdapterDelegatesManager<D> {
         // placeholder and logs.
         if (item != null && viewType != -1) {
 
-            ViewTypeDelegate<? extends  D,D> delegate = delegates.get(viewType);
+            ViewTypeDelegate<D, D> delegate = (ViewTypeDelegate<D, D>) delegates.get(viewType);
 
             if (delegate != null) {
                 // Unchecked cast. The holder is expected to come from the same delegate's
@@ -151,7 +151,7 @@ public class AdapterDelegatesManager<D> {
             }
         }
 
-        fallbackDelegate.bindViewHolder(holder, position, items, item, payloadList);
+        fallbackDelegate.bindViewHolder((OptionViewHolder<D>) holder, position, items, item, payloadList);
     }
 
     /**

@@ -194,12 +194,10 @@ public class ChipsView extends ScrollView {
      */
     public class a {
         private final TextView view;
-        private final Uri avatarUri;
         private final Contact contact;
         private final boolean indelible;
 
         a(String label, Uri avatarUri, final Contact contact, boolean indelible) {
-            this.avatarUri = avatarUri;
             this.contact = contact;
             this.indelible = indelible;
             final float density = getResources().getDisplayMetrics().density;

@@ -956,7 +956,7 @@ public class ChatFragment extends BaseFragment {
             }
 
             void setLongClickListener(View.OnLongClickListener listener) {
-                a_3.setOnLongClickListener(listener);
+                itemView.setOnLongClickListener(listener);
             }
 
             /**

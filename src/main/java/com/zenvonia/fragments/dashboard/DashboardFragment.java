@@ -633,7 +633,7 @@ public class DashboardFragment extends BaseFragment {
 
                         Intent reuseIntent = new Intent(getActivity(), ReusePollActivity.class);
                         reuseIntent.putExtra("extra.poll.id", poll.id);
-                        reuseIntent.putExtra("extra.caller", ReusePollActivity.PollSource.DASHBOARD);
+                        reuseIntent.putExtra("extra.caller", ReusePollActivity.Caller.DASHBOARD);
                         // The request is started on the activity, so the result (code 32) goes to
                         // the activity's onActivityResult, not this fragment's. Draft editing uses
                         // the same code.
@@ -833,7 +833,7 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClick(View view, ListItem item, int position) {
+            public void bindView(View view, ListItem item, int position) {
                 // A click on the archive placeholder switches between the normal and the archived
                 // view.
                 if (item instanceof PollItem) {

@@ -244,7 +244,7 @@ public class ParticipationSavedDialog extends DialogFragment implements PollAds.
         mAdText.setText(spannable);
         // When image or its a() is null, the image view is hidden so it does not keep an earlier
         // ad's picture.
-        if (image == null || image.a() == null) {
+        if (image == null || image.getDrawable() == null) {
             mAdImg.setVisibility(View.GONE);
         } else {
             mAdImg.setVisibility(View.VISIBLE);

@@ -1117,7 +1117,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
      * Does nothing until the adapter exists.
      */
     public void setOptionsFilter(ThemeBackground.BackgroundStyle filter) {
-        if (adapter != null) adapter.setBackgroundStyle(filter);
+        if (adapter != null) adapter.updateHeaderTheme(filter);
     }
 
     /**

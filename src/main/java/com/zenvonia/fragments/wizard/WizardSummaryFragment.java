@@ -44,7 +44,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import unnamed.BaseWizardFragment;
 import unnamed.ColorUtils;
-import unnamed.LocationMarker;
+import unnamed.LocationType;
 import unnamed.StringUtils;
 
 /**
@@ -184,10 +184,10 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   }
 
   @Override
-  public void bindData() {
+  public void setupViews() {
 
-    mGroupSelectDates.setVisibility(session.getType() == PollType.DATE ? View.VISIBLE : View.GONE);
-    BaseWizardActivity.DateUseCase useCase = BaseWizardActivity.DateUseCase.from(session);
+    mGroupSelectDates.setVisibility(pollSession.getType() == PollType.DATE ? View.VISIBLE : View.GONE);
+    BaseWizardActivity.SessionWarning useCase = BaseWizardActivity.SessionWarning.detectWarning(pollSession);
     // These date use cases cannot be edited from here. The message and the option list are dimmed
     // to 38% opacity and the info icon is shown. The cases fall through into default, which only
     // breaks.
@@ -202,12 +202,12 @@ public class WizardSummaryFragment extends BaseWizardFragment {
         break;
     }
 
-    mAddOptions.setVisibility(session.getType() == PollType.TEXT ? View.VISIBLE : View.GONE);
-    mPollTitle.setText(session.getTitle());
+    mAddOptions.setVisibility(pollSession.getType() == PollType.TEXT ? View.VISIBLE : View.GONE);
+    mPollTitle.setText(pollSession.getTitle());
 
-    mDescriptionText.setText(session.getDescription());
+    mDescriptionText.setText(pollSession.getDescription());
 
-    final DoodleLocation doodleLocation = session.getLocation();
+    final DoodleLocation doodleLocation = pollSession.getLocation();
     // With no location, the row shows the placeholder label in ink400, hides the address and shows
     // the generic pin tinted ink200.
     if(doodleLocation == null) {
@@ -229,12 +229,12 @@ public class WizardSummaryFragment extends BaseWizardFragment {
         mLocationAddress.setText(doodleLocation.getAddress());
       }
 
-      LocationMarker markerProvider = LocationMarker.forLocation(doodleLocation);
+      LocationType markerProvider = LocationType.fromLocation(doodleLocation);
       // The marker icon is shown untinted. clearColorFilter removes an ink200 tint that an earlier
       // bind may have left on the same view.
       if(markerProvider != null) {
         mLocationIcon.clearColorFilter();
-        mLocationIcon.setImageDrawable(markerProvider.getIcon(getContext()));
+        mLocationIcon.setImageDrawable(markerProvider.getDefaultIcon(getContext()));
       } else {
         mLocationIcon.setImageDrawable(mIconLocationBlack);
         mLocationIcon.setColorFilter(mColorInk200, PorterDuff.Mode.SRC_IN);
@@ -242,36 +242,36 @@ public class WizardSummaryFragment extends BaseWizardFragment {
     }
     // YESNO polls list hidden, one vote and the per-option limit. Other level types always add "if
     // need be", so their summary is never empty.
-    final LevelsType levelsType = session.getLevelsType();
+    final LevelsType levelsType = pollSession.getLevelsType();
     final List<String> summaryStrings = new ArrayList<>();
     if (levelsType == LevelsType.YESNO) {
-      if (session.isHidden()) {
+      if (pollSession.isHidden()) {
         summaryStrings.add(getString(R.string.hidden_poll));
       }
-      if (session.isRowConstraint()) {
+      if (pollSession.isRowConstraint()) {
         summaryStrings.add(getString(R.string.one_vote_per_participant));
       }
       // A column constraint of 0 or less adds nothing. The same value picks the plural form and
       // fills the format argument.
-      if (session.getColumnConstraint() > 0) {
-        summaryStrings.add(getResources().getQuantityString(R.plurals.participants_per_option, session.getColumnConstraint(), session.getColumnConstraint()));
+      if (pollSession.getColumnConstraint() > 0) {
+        summaryStrings.add(getResources().getQuantityString(R.plurals.participants_per_option, pollSession.getColumnConstraint(), pollSession.getColumnConstraint()));
       }
     } else {
-      if (session.isHidden()) {
+      if (pollSession.isHidden()) {
         summaryStrings.add(getString(R.string.hidden_poll));
       }
       summaryStrings.add(getString(R.string.if_need_be));
     }
-    if (session.isAskAddress()) {
+    if (pollSession.isAskAddress()) {
       summaryStrings.add(getString(R.string.wizard_settings_ask_extra_address));
     }
-    if (session.isAskEmail()) {
+    if (pollSession.isAskEmail()) {
       summaryStrings.add(getString(R.string.wizard_settings_ask_extra_email));
     }
-    if (session.isAskPhone()) {
+    if (pollSession.isAskPhone()) {
       summaryStrings.add(getString(R.string.wizard_settings_ask_extra_phone));
     }
-    if (session.isInvitationOnly()) {
+    if (pollSession.isInvitationOnly()) {
       summaryStrings.add(getString(R.string.invite_only));
     }
     // With no settings, the title is hidden and the text is only recoloured; no text is set here.
@@ -308,7 +308,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
     mSelectedOptionsRecyclerView.setAdapter(adapter);
 
     final View.OnClickListener clickListener;
-    if (session.getType() == PollType.DATE) {
+    if (pollSession.getType() == PollType.DATE) {
       clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -317,9 +317,9 @@ public class WizardSummaryFragment extends BaseWizardFragment {
       };
       // If this is null or empty, the list visibility is left as it is, and the message asks for
       // dates in ink400.
-      List<Option> options = session.buildOptions();
+      List<Option> options = pollSession.buildOptions();
       if (options != null && options.size() > 0) {
-        adapter.setOnCardClickListener(clickListener);
+        adapter.setClickListener(clickListener);
         adapter.setOptions(options, PollType.DATE);
         mSelectedOptionsRecyclerView.setVisibility(View.VISIBLE);
         String selectDatesMessage =
@@ -332,7 +332,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
         mSelectDatesMessage.setTextColor(ColorUtils.getColor(getContext(), R.color.ink400));
       }
     } else {
-      List<String> options = session.getTextOptions();
+      List<String> options = pollSession.getTextOptions();
       clickListener = new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -348,7 +348,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
           pollOption.text = String.format("%s", option);
           pollOptions.add(pollOption);
         }
-        adapter.setOnCardClickListener(clickListener);
+        adapter.setClickListener(clickListener);
         adapter.setOptions(pollOptions, PollType.TEXT);
         mSelectedOptionsRecyclerView.setVisibility(View.VISIBLE);
         // The count picks the plural form and fills its argument, e.g. 4 options gives the form
@@ -390,12 +390,12 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   }
 
   @Override
-  public void updateSession(PollWizardSession session) {
+  public void onSessionChanged(PollWizardSession session) {
     // The title is cut to mTitleMaxChars, e.g. 130 characters with a maximum of 100 keeps the
     // first 100. The description is stored as typed. Both are written into this fragment's own
     // session field.
-    this.session.setTitle(truncateText(mPollTitle, mTitleMaxChars));
-    this.session.setDescription(mDescriptionText.getText().toString());
+    this.pollSession.setTitle(truncateText(mPollTitle, mTitleMaxChars));
+    this.pollSession.setDescription(mDescriptionText.getText().toString());
   }
 
   /**
@@ -405,8 +405,8 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   @OnClick(R.id.bu_wz_delete)
   protected void onDiscardDeleteClicked() {
     // delete current poll
-    final String pollId = session.getId();
-    final String pollAdminKey = session.getAdminKey();
+    final String pollId = pollSession.getId();
+    final String pollAdminKey = pollSession.getAdminKey();
     if(pollId != null && pollAdminKey != null) {
       EventBus.getDefault().post(new DeletePollEvent(pollId, pollAdminKey));
     }
@@ -415,23 +415,23 @@ public class WizardSummaryFragment extends BaseWizardFragment {
 
   @OnClick(R.id.ll_wz_location)
   protected void onAddLocationClicked(View v) {
-    openStep(BaseWizardActivity.Step.LOCATION, v);
+    onNavigationClicked(BaseWizardActivity.WizardStep.LOCATION, v);
   }
 
   @OnClick(R.id.rl_wz_select_dates)
   protected void onSelectDateClicked(View v) {
     // Editing is blocked for the multi-day and mixed use cases, and only NONE opens the calendar.
     // Any other use case does nothing.
-    BaseWizardActivity.DateUseCase useCase = BaseWizardActivity.DateUseCase.from(session);
+    BaseWizardActivity.SessionWarning useCase = BaseWizardActivity.SessionWarning.detectWarning(pollSession);
 
     switch (useCase) {
       case ALL_DAY_AND_TIME_SLOT_ON_SAME_DAY:
       case FROM_TO_MULTI_DAY:
       case MULTI_DAY_WITH_TIME_SLOTS:
-        showInfo(BaseWizardActivity.InfoType.INFO_EDITING_OPTIONS_DISABLED);
+        onDialogRequested(BaseWizardActivity.WizardDialog.INFO_EDITING_OPTIONS_DISABLED);
         break;
       case NONE:
-        openStep(BaseWizardActivity.Step.DATE_CALENDAR, v);
+        onNavigationClicked(BaseWizardActivity.WizardStep.DATE_CALENDAR, v);
         break;
       default:
         break;
@@ -440,14 +440,14 @@ public class WizardSummaryFragment extends BaseWizardFragment {
 
   @OnClick(R.id.ll_wz_add_options)
   protected void onAddOptionsClicked(View v) {
-    openStep(BaseWizardActivity.Step.TEXT_OPTIONS, v);
+    onNavigationClicked(BaseWizardActivity.WizardStep.TEXT_OPTIONS, v);
   }
 
   @OnClick(R.id.ll_wz_settings)
   protected void onPollSettingsClicked(View v) {
     // Ignores clicks that arrive while the fragment is not attached.
     if(!isAdded()) return;
-    openStep(BaseWizardActivity.Step.SETTINGS, v);
+    onNavigationClicked(BaseWizardActivity.WizardStep.SETTINGS, v);
   }
 
   private String truncateText(TextView textView, int maxChars) {
@@ -487,7 +487,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   }
 
   @Override
-  public boolean isValid() {
+  public boolean isStepValid() {
     // The step is valid when both watchers pass, or when they are not set up yet.
     return isWatcherValid(titleWatcher) && isWatcherValid(descriptionWatcher);
   }
@@ -504,8 +504,8 @@ public class WizardSummaryFragment extends BaseWizardFragment {
   class EditorActionHandler implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-      if(actionId == EditorInfo.IME_ACTION_DONE && WizardSummaryFragment.this.isValid()) {
-        WizardSummaryFragment.this.performAction(BaseWizardActivity.Action.COMPLETE, null);
+      if(actionId == EditorInfo.IME_ACTION_DONE && WizardSummaryFragment.this.isStepValid()) {
+        WizardSummaryFragment.this.onActionClicked(BaseWizardActivity.WizardCommand.COMPLETE, null);
       }
       return false;
     }
@@ -532,7 +532,7 @@ public class WizardSummaryFragment extends BaseWizardFragment {
 
     void setOptions(List<Option> options, PollType pollType) {
       this.pollType = pollType;
-      setItems(options);
+      addOptions(options);
       notifyDataSetChanged();
     }
   }

@@ -38,7 +38,7 @@ import android.support.v7.widget.SimpleItemAnimator;
 import unnamed.ListItem;
 import unnamed.MonthItem;
 import unnamed.MonthLabelAdapterDelegate;
-import unnamed.Pair;
+import android.support.v4.util.Pair;
 import unnamed.Week;
 import unnamed.WeekDaysAdapterDelegate;
 import unnamed.WeekItem;
@@ -388,7 +388,7 @@ public class CalendarView extends RecyclerView {
             }
 
             // Update displays / selections of affected cells.
-            List<CalendarCell> affected = new ArrayList<>();
+            ArrayList<CalendarCell> affected = new ArrayList<>();
             // Range positions set the flags that addHighlight also derives from the state. A range
             // of one cell is treated as a standalone day.
             for (int rangeIndex = 0; rangeIndex < range.size(); rangeIndex++) {

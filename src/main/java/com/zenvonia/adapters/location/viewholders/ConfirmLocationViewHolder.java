@@ -8,9 +8,9 @@ import butterknife.Bind;
 import com.zenvonia.android.R;
 
 import unnamed.ConfirmLocationItem;
-import unnamed.OptionViewHolder;
+import unnamed.DelegateViewHolder;
 
-public class ConfirmLocationViewHolder extends OptionViewHolder {
+public class ConfirmLocationViewHolder extends DelegateViewHolder {
 
     @Bind(R.id.tv_li_title)
     protected TextView mTitle;

@@ -8,9 +8,9 @@ import butterknife.Bind;
 import com.zenvonia.android.R;
 
 import unnamed.NearbyLocation;
-import unnamed.OptionViewHolder;
+import unnamed.DelegateViewHolder;
 
-public class NearbyLocationViewHolder extends OptionViewHolder {
+public class NearbyLocationViewHolder extends DelegateViewHolder {
 
     @Bind(R.id.tv_li_title)
     protected TextView mTitle;

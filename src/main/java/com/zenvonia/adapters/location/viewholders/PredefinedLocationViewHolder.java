@@ -8,10 +8,10 @@ import butterknife.Bind;
 
 import com.zenvonia.android.R;
 
-import unnamed.OptionViewHolder;
+import unnamed.DelegateViewHolder;
 import unnamed.PredefinedLocation;
 
-public class PredefinedLocationViewHolder extends OptionViewHolder {
+public class PredefinedLocationViewHolder extends DelegateViewHolder {
 
     @Bind(R.id.iv_li_icon)
     protected ImageView mIcon;

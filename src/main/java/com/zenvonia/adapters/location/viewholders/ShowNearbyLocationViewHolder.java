@@ -11,10 +11,10 @@ import com.zenvonia.android.R;
 import com.zenvonia.views.CustomTypefaceSpan;
 
 import unnamed.FontHelper;
-import unnamed.OptionViewHolder;
+import unnamed.DelegateViewHolder;
 import unnamed.ShowNearbyItem;
 
-public class ShowNearbyLocationViewHolder extends OptionViewHolder {
+public class ShowNearbyLocationViewHolder extends DelegateViewHolder {
 
     @Bind(R.id.tv_li_subtitle)
     protected TextView mSubtitle;

@@ -8,9 +8,9 @@ import butterknife.Bind;
 import com.zenvonia.android.R;
 
 import unnamed.CustomLocationItem;
-import unnamed.OptionViewHolder;
+import unnamed.DelegateViewHolder;
 
-public class SuggestedLocationViewHolder extends OptionViewHolder {
+public class SuggestedLocationViewHolder extends DelegateViewHolder {
 
     @Bind(R.id.tv_li_title)
     protected TextView mTitle;

@@ -70,7 +70,7 @@ public class PollHeaderViewHolder extends DelegateViewHolder {
         ThemeBackground.BackgroundStyle backgroundStyle = pollHeaderItem.getThemeSource();
         // The theme is applied only when a style exists and was requested.
         if (backgroundStyle != null && shouldApplyTheme) {
-            headerHelper.applyTheme(backgroundStyle);
+            headerHelper.onStyleReady(backgroundStyle);
         }
     }
 }

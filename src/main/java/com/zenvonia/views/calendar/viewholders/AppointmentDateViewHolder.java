@@ -178,7 +178,7 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 		}
 
 		@Override
-		public void applyItemMargins(RecyclerView.ViewHolder viewHolder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			Context    context  = viewHolder.itemView.getContext();
 			RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
 
@@ -200,7 +200,7 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 
 			viewHolder.itemView.setLayoutParams(layoutParams);
 
-			super.applyItemMargins(viewHolder, position);
+			super.onBindViewHolder(viewHolder, position);
 		}
 	}
 }

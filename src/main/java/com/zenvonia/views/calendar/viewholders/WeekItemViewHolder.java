@@ -60,8 +60,8 @@ public class WeekItemViewHolder extends DelegateViewHolder {
 
 			// Cells dated before the month's start or after its end are hidden, so a week shows
 			// only days of its own month.
-			if (weekItem.getMonth().getStart().isAfter(cell.getDate()) ||
-					weekItem.getMonth().getEnd().isBefore(cell.getDate())) {
+			if (weekItem.getMonth().getFirstDay().isAfter(cell.getDate()) ||
+					weekItem.getMonth().getLastDay().isBefore(cell.getDate())) {
 				cellView.setVisibility(View.GONE);
 			} else {
 				if (cellView != null) {
