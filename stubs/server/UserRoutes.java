@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Iterator;
-import java.util.Map;
 
 import server.StubServer.Part;
 import server.StubServer.Req;
@@ -72,6 +71,7 @@ final class UserRoutes {
         if (r.is("POST", 4) && action.equals("delete")) return delete(a, r.json());
         if (r.is("DELETE", 4) && action.equals("avatar")) return deleteAvatar(a, r);
         if (r.is("POST", 4) && action.equals("avatar")) return uploadAvatar(a, r);
+        if (r.is("POST", 5) && action.equals("push") && g[4].equals("reset-counter")) return Res.ok(new JsonObject());
         throw notFound("route");
     }
 
@@ -252,11 +252,10 @@ final class UserRoutes {
     }
 
     private Res uploadAvatar(Account a, Req r) {
-        Map<String, Part> parts = r.multipart();
-        if (parts.isEmpty() || parts.values().iterator().next().data.length == 0) {
+        Part p = r.multipart().get("avatar");
+        if (p == null || p.data.length == 0) {
             throw fail(400, "IO", "IO", "MISSING", "No image received");
         }
-        Part p = parts.values().iterator().next();
         a.avatar = p.data;
         a.avatarType = p.contentType != null ? p.contentType : "image/jpeg";
         a.avatarVersion++;
@@ -290,7 +289,8 @@ final class UserRoutes {
 
     private static void removeDevice(Account a, String deviceToken) {
         for (Iterator<JsonElement> it = a.pushDevices.iterator(); it.hasNext(); ) {
-            if (deviceToken != null && deviceToken.equals(str(it.next().getAsJsonObject(), "deviceToken"))) it.remove();
+            String token = str(it.next().getAsJsonObject(), "deviceToken");
+            if (deviceToken != null && deviceToken.equals(token)) it.remove();
         }
     }
 }

@@ -147,7 +147,7 @@ public class HintManager {
 
         // The view may already have been collected.
         if (reference != null && reference.get() != null) {
-            reference.get().hide();
+            reference.get().dismiss();
         }
 
         pendingHints.remove(hint);

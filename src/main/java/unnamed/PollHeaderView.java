@@ -14,9 +14,9 @@ public interface PollHeaderView {
      */
     void onHeaderSizeChanged(int w, int h);
 
-    SharePollContract.PollListener getHeaderHelper();
+    PollHeaderHelper.HeaderCallbacks getHeaderHelper();
 
-    PollHeaderHelper.PollListener getPollListener();
+    SharePollContract.PollListener getPollListener();
 
     RecentInvitees getPollNavigator();
 

@@ -247,12 +247,12 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         HintManager.getInstance().showHint(this, HintType.DASHBOARD_GET_STARTED, findViewById(R.id.fab_expand_menu_button), false,
                 new HintCondition() {
                     @Override
-                    protected boolean invert(boolean result) {
+                    public boolean invert(boolean result) {
                         return super.invert(result) && PollManager.getInstance().getPollCount() == 0;
                     }
 
                     @Override
-                    protected boolean canShow(Activity activity, boolean result) {
+                    public boolean canShow(Activity activity, boolean result) {
                         return super.canShow(activity, result) &&
                                 getSupportFragmentManager().getBackStackEntryCount() <= 1 &&
                                 !mFloatingActionMenu.isExpanded();
@@ -586,11 +586,10 @@ public class MainActivity extends MainNavigationDrawerActivity implements
             final SimpleDialogFragment dialog = SimpleDialogFragment.builder(this)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .setTitle(R.string.logout)
-                    .setHideButtons(true)
-                    .setShowProgress(true)
-                    .setIndeterminate(true)
-                    .build();
+                    .setTitleRes(R.string.logout)
+                    .setPositiveHidden(true)
+                    .setNegativeHidden(true)
+                    .create();
 
             // Retained and non-cancelable so the progress dialog survives rotation until a
             // callback dismisses it.

@@ -200,7 +200,7 @@ public class ToolbarPollHelper {
     public void setTitleVisible(boolean visible) {
         mToolbarTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
 
-        if (activity.isTitleInToolbar()) {
+        if (activity.isTwoPane()) {
             AnimationHelper
                     .alphaTween()
                     .setInterpolator(interpolator)
@@ -353,7 +353,7 @@ public class ToolbarPollHelper {
         colorScheme = color;
         // A shown background is blue, so it forces white icons whatever the style.
         boolean light = backgroundShown || color.isLight();
-        if (activity.isTitleInToolbar()) {
+        if (activity.isTwoPane()) {
             // This uses the style alone, not the background state.
             mToolbarTitle.setTextColor(color.isLight() ? whiteColor : ink100Color);
         }
@@ -385,12 +385,12 @@ public class ToolbarPollHelper {
         new ShareHelper(activity,
                 poll,
                 ScreenType.POLL_LIST_VIEW,
-                ScreenName.POLL_PARTICIPATION).show(activity.getSupportFragmentManager());
+                ScreenName.POLL_PARTICIPATION).inviteParticipants(activity.getSupportFragmentManager());
     }
 
     @OnClick(R.id.ttib_si_tb_share)
     protected void onShareResultsClick() {
-        activity.shareResults(poll);
+        activity.onPollReceived(poll);
     }
 
     // Long press on the invite button drags the poll link out as plain text

@@ -153,7 +153,7 @@ public class NotificationSettingsFragment extends ModelFragment {
 
         // Tracks only on a fresh creation, not when the view is recreated from saved state.
         if (savedInstanceState == null) {
-            trackScreen(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_CALENDARS);
+            trackScreen(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_NOTIFICATIONS);
         }
 
         // Shows the locally stored state right away. The server fetch below reloads it on success;

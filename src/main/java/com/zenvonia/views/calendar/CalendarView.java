@@ -95,7 +95,7 @@ public class CalendarView extends RecyclerView {
 
     private void init(@NonNull Context context) {
         // Change animations are turned off so the frequent refreshDay calls redraw cells in place.
-        // The cast requires the default item animator to be an ItemChangeAnimator.
+        // The cast requires the default item animator to be a SimpleItemAnimator.
         layoutManager = new LayoutManager(context, LinearLayoutManager.VERTICAL, false);
         setLayoutManager(layoutManager);
         ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);

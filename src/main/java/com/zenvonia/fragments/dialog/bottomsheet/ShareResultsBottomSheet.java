@@ -161,7 +161,7 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
         if (extras != null) {
             // Being restored from saved state; close the sheet if the presenter can't be set up again.
             try {
-                SharePresenter.create(this);
+                SharePresenter.attach(this);
             } catch (IllegalStateException e) {
                 Crashlytics.logException(e);
                 dismiss();

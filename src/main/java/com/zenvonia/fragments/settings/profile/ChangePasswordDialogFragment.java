@@ -250,7 +250,7 @@ public class ChangePasswordDialogFragment extends DialogFragment {
             CredentialsHelper.getInstance().init(getActivity());
             CredentialsHelper.getInstance().setOnConnectedListener(new CredentialsHelper.OnConnectedListener() {
                 @Override
-                public void onConnected2() {
+                public void onConnected() {
                     CredentialsHelper.getInstance().saveCredential(user.email, password);
                 }
             });

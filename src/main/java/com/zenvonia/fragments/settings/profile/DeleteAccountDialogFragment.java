@@ -209,7 +209,7 @@ public class DeleteAccountDialogFragment extends DialogFragment {
             // connection is made.
             CredentialsHelper.getInstance().setOnConnectedListener(new CredentialsHelper.OnConnectedListener() {
                 @Override
-                public void onConnected2() {
+                public void onConnected() {
                     Credential credential = new Credential.Builder(email)
                             .setPassword(password)
                             .build();

@@ -1,0 +1,103 @@
+package com.zenvonia.fragments.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.zenvonia.model.calendar.CalendarEntity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import roboguice.util.Ln;
+
+import unnamed.CalendarDataHelper;
+import unnamed.LoadCallback;
+import unnamed.ModelFragment;
+import unnamed.PrefsHelper;
+import unnamed.ScreenName;
+import unnamed.ScreenType;
+
+/**
+ * Settings screen listing the device calendars with a check box each. Unchecked calendars are
+ * stored as a JSON array of calendar ids, which CalendarDataHelper.getVisibleCalendars leaves out.
+ */
+public class ManageCalendarsFragment extends ModelFragment {
+
+    private final List<CalendarEntity> calendars = new ArrayList<CalendarEntity>();
+    private ListView listView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        listView = new ListView(getContext());
+        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        return listView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            trackScreen(ScreenType.ACCOUNT_SETTINGS, ScreenName.SETTINGS_CALENDARS);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                saveUnselected();
+            }
+        });
+        CalendarDataHelper.getInstance().loadCalendars(getContext(), new LoadCallback<Collection<CalendarEntity>>() {
+            @Override
+            public void onResult(Collection<CalendarEntity> result) {
+                if (isAdded()) {
+                    showCalendars(result);
+                }
+            }
+        });
+    }
+
+    private void showCalendars(Collection<CalendarEntity> result) {
+        calendars.clear();
+        calendars.addAll(result);
+        List<String> titles = new ArrayList<String>();
+        for (CalendarEntity calendar : calendars) {
+            titles.add(calendar.getCalendarTitle());
+        }
+        listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_multiple_choice, titles));
+        Set<String> unselected = new HashSet<String>();
+        String stored = PrefsHelper.getUnselectedCalendarIdsFromContext(getContext());
+        if (stored != null) {
+            try {
+                JSONArray ids = new JSONArray(stored);
+                for (int i = 0; i < ids.length(); i++) {
+                    unselected.add(ids.getString(i));
+                }
+            } catch (JSONException e) {
+                Ln.e("JSON ERROR Calendars");
+            }
+        }
+        for (int i = 0; i < calendars.size(); i++) {
+            listView.setItemChecked(i, !unselected.contains(calendars.get(i).getId()));
+        }
+    }
+
+    private void saveUnselected() {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < calendars.size(); i++) {
+            if (!listView.isItemChecked(i)) {
+                ids.put(calendars.get(i).getId());
+            }
+        }
+        PrefsHelper.setUnselectedCalendarIdsInContext(getContext(), ids.toString());
+    }
+}
