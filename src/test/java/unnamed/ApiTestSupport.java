@@ -30,12 +30,16 @@ public final class ApiTestSupport {
     /** Starts the server and stores its address in the API and suggestion prefs. */
     public static StubServer startServer(Context ctx) throws IOException {
         StubServer server = new StubServer();
-        String base = server.start(0);
+        pointAt(ctx, server.start(0));
+        return server;
+    }
+
+    /** Stores the server's address in the API and suggestion prefs. */
+    public static void pointAt(Context ctx, String base) {
         PrefsHelper.getEditor(ctx)
                 .putString("com.zenvonia.prefs.settings.base.url", base)
                 .putString("com.zenvonia.prefs.settings.suggest.url", base)
                 .commit();
-        return server;
     }
 
     /** The managers and the API as AppApplication.onCreate/initialize set them up. */
