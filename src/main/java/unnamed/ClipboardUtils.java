@@ -48,7 +48,7 @@ public class ClipboardUtils {
       return null;
 
     String doodleUrl = null;
-    final Matcher doodleUrlMatcher = Pattern.compile("http.*doodle.*\\/poll\\/([^#/.?]{24}?|[^#/.?]{16})")
+    final Matcher doodleUrlMatcher = Pattern.compile("http.*polls\\.example.*\\/poll\\/([^#/.?]{24}?|[^#/.?]{16})")
       .matcher(url);
 
     if (doodleUrlMatcher.find()) {

@@ -11,14 +11,14 @@ import com.zenvonia.models.DoodleLocation;
 
 public enum LocationType {
 
-    TO_BE_DEFINED("", R.string.to_be_defined, R.drawable.ic_tbd_black_24, Color.parseColor("")),
-    CONFERENCE_CALL("CONF", R.string.conference_call, R.drawable.ic_phone_black_24, Color.parseColor("")),
-    PHONE("PHONE", R.string.phone, R.drawable.ic_phone_black_24, Color.parseColor("")),
-    SKYPE("SKYPE", R.string.app_skype, R.drawable.ic_app_skype_black_24, Color.parseColor("")),
-    ONLINE("ONLINE", R.string.online, R.drawable.ic_cloud_black_24, Color.parseColor("")),
-    WEBEX("WEBEX", R.string.app_webex, R.drawable.ic_app_webex_black_24, Color.parseColor("")),
-    GOOGLE_HANGOUTS("GOOGLE", R.string.app_hangouts, R.drawable.ic_app_hangouts_black_24, Color.parseColor("")),
-    ZOOM("ZOOM", R.string.app_zoom, R.drawable.ic_app_zoom_black_24, Color.parseColor("")),;
+    TO_BE_DEFINED("", R.string.to_be_defined, R.drawable.ic_tbd_black_24, Color.TRANSPARENT),
+    CONFERENCE_CALL("CONF", R.string.conference_call, R.drawable.ic_phone_black_24, Color.TRANSPARENT),
+    PHONE("PHONE", R.string.phone, R.drawable.ic_phone_black_24, Color.TRANSPARENT),
+    SKYPE("SKYPE", R.string.app_skype, R.drawable.ic_app_skype_black_24, Color.TRANSPARENT),
+    ONLINE("ONLINE", R.string.online, R.drawable.ic_cloud_black_24, Color.TRANSPARENT),
+    WEBEX("WEBEX", R.string.app_webex, R.drawable.ic_app_webex_black_24, Color.TRANSPARENT),
+    GOOGLE_HANGOUTS("GOOGLE", R.string.app_hangouts, R.drawable.ic_app_hangouts_black_24, Color.TRANSPARENT),
+    ZOOM("ZOOM", R.string.app_zoom, R.drawable.ic_app_zoom_black_24, Color.TRANSPARENT),;
 
     private final int textResId;
     private final int iconResId;

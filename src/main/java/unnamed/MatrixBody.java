@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Header corner plus one OptionView column per option. layout computes the column widths
+ * Header corner plus one OptionView column per option. computeColumnWidths computes the column widths
  * (availability) that rows use for their cells.
  */
 public class MatrixBody {

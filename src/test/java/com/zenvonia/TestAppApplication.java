@@ -4,10 +4,12 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 import server.StubServer;
 import unnamed.ApiTestSupport;
 import unnamed.DoodleApi;
+import unnamed.UserManager;
 
 /**
  * The app as Robolectric starts it for every test (Robolectric picks this class by its name): with
@@ -28,6 +30,10 @@ public class TestAppApplication extends AppApplication {
         // Robolectric makes a new application for each test in one JVM, where the static buses stay.
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(DoodleApi.class, "serializer", new EventBus());
+        // Nor does it forget the user the last test signed in: only the (fresh) prefs count.
+        UserManager.getInstance().clearSession();
+        // ButterKnife ignores clicks until a posted runnable runs; one lost with the last test's looper would block all.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         if (server == null) {
             try {
                 server = new StubServer();

@@ -862,7 +862,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         }
     }
 
-    class DeletePollHandler {
+    public class DeletePollHandler {
         public void onEvent(DeletePollEvent event) {
             // The returned listener becomes the undo action of the snackbar. On success the reuse
             // button is recounted.
@@ -894,7 +894,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         }
     }
 
-    class ErrorEventHandler {
+    public class ErrorEventHandler {
         public void onEventMainThread(SimpleErrorEvent event) {
             // Only deleted-poll errors are shown here. All other errors are ignored by this
             // handler.
@@ -906,7 +906,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         }
     }
 
-    class ConnectivityHandler {
+    public class ConnectivityHandler {
         public void register() {
             ConnectivityReceiver.getEventBus().register(this);
         }
@@ -923,7 +923,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         }
     }
 
-    class PollEventHandler {
+    public class PollEventHandler {
         /**
          * All three push events refresh the admin view of that poll.
          */
@@ -944,7 +944,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         }
     }
 
-    class PushCounterHandler {
+    public class PushCounterHandler {
         /**
          * Recounts the reuse button whenever the poll list changes.
          */

@@ -998,14 +998,14 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
                 });
     }
 
-    private class RateDialogEventListener {
+    public class RateDialogEventListener {
         public void onEvent(AskRateDialogEvent event) {
             EventBus.getDefault().postSticky(event);
             RateAppHelper.maybeShowRateOnClose(getApplicationContext(), getSupportFragmentManager(), rateAppListener);
         }
     }
 
-    private class PollRefreshListener {
+    public class PollRefreshListener {
         public void onEvent(PollRefreshedEvent event) {
             // Refreshes only for this poll. The updated copy is read from the cache, not fetched.
             if (event.id.equals(poll.getId())) {
@@ -1042,7 +1042,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         }
     }
 
-    private class PreferencesChangeListener {
+    public class PreferencesChangeListener {
 
         public UnappliedPreferencesEvent pendingChange;
 
@@ -1092,7 +1092,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         }
     }
 
-    private class DeletePollListener {
+    public class DeletePollListener {
         public void onEvent(DeletePollEvent event) {
             // Deletion events for other polls are ignored.
             if (event.pollId.equals(poll.getId())) {

@@ -475,7 +475,7 @@ public class WebStartActivity extends BaseActivity {
 					});
 		}
 		else {
-			startSignIn(pollId, adminKey);
+			startSignInWithExtras(pollId, adminKey, participantKey, null, null);
 		}
 	}
 

@@ -925,7 +925,7 @@ public class DashboardFragment extends BaseFragment {
         }
     }
 
-    class DeletePollSubscriber {
+    public class DeletePollSubscriber {
         public void onEventMainThread(DeletePollEvent deletePollEvent) {
             adapter.notifyDataSetChanged();
         }

@@ -421,7 +421,7 @@ public class NotificationSettingsFragment extends ModelFragment {
         setPushRowEnabled(false);
         getModel().setMenuVisible(true);
         DoodleApi.getInstance().getUserService().updateNotificationChannels(getActivity(), UserManager.getInstance().getAccessToken(),
-                push, email, new ResultCallback2<User>() {
+                email, push, new ResultCallback2<User>() {
                     @Override
                     public void onResult(final User user) {
                         Ln.d("Success NotificationChannels");
