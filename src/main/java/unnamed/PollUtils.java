@@ -47,7 +47,7 @@ public class PollUtils {
 
 						// check by participantKey
 						for (Participant participant : poll.participants) {
-							if (invitee.participantKey.equalsIgnoreCase(poll.participantKey)) {
+							if (participant != null && participant.id == invitee.participantId && invitee.participantKey.equalsIgnoreCase(poll.participantKey)) {
 								return participant;
 							}
 						}
@@ -73,7 +73,7 @@ public class PollUtils {
 					}
 
 					// check by participantKey
-					if (invitee.participantKey.equalsIgnoreCase(poll.participantKey)) {
+					if (invitee.participantKey != null && invitee.participantKey.equalsIgnoreCase(poll.participantKey)) {
 						return invitee;
 					}
 				}

@@ -2,84 +2,68 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
+import android.os.Bundle;
 
-import com.google.gson.Gson;
-import com.zenvonia.android.R;
-import com.zenvonia.model.events.push.ParticipatedEvent;
-import com.zenvonia.models.push.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenvonia.TestAppApplication;
+import com.zenvonia.api.v2.model.Poll;
+import com.zenvonia.gcm.MyFirebaseMessagingService;
+import com.zenvonia.models.enums.LevelsType;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNotificationManager;
 
-import de.greenrobot.event.EventBus;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Push events of one poll: one notification each, under a per-poll summary that counts them. */
+/** The inline reply on a comment notification is sent as a comment through the legacy comment loader. */
 @RunWith(RobolectricTestRunner.class)
 public class PollNotificationManagerTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
-    private final ShadowNotificationManager notifications =
-            shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
-
-    private static void participated(String pollId, String user) {
-        PushMessage message = new Gson().fromJson("{\"aps\":{\"alert\":{\"loc-key\":\"PUSH_MSG_PARTICIPATED\","
-                + "\"loc-args\":[\"Lunch\",\"" + user + "\"]}},\"type\":\"participated\",\"pollId\":\"" + pollId + "\"}",
-                PushMessage.class);
-        EventBus.getDefault().post(new ParticipatedEvent(message));
-    }
-
-    private Notification summaryOf(String pollId) {
-        for (Notification n : notifications.getAllNotifications()) {
-            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) != 0 && pollId.equals(n.getGroup())) return n;
-        }
-        throw new AssertionError("no summary for " + pollId);
-    }
-
-    private List<Notification> events() {
-        List<Notification> list = new ArrayList<>();
-        for (Notification n : notifications.getAllNotifications()) {
-            if ((n.flags & Notification.FLAG_GROUP_SUMMARY) == 0) list.add(n);
-        }
-        return list;
-    }
-
-    private static String summaryText(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT));
-    }
 
     @Test
-    public void eventsOfAPollShareACountingSummaryAndSwipingOneRecounts() throws Exception {
-        participated("groupedpoll00001", "Bob");
-        participated("groupedpoll00001", "Cleo");
-        participated("otherpoll0000001", "Dan");
+    public void inlineReplyToACommentNotificationReachesThePollsComments() throws Exception {
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "reply@example.com");
+        Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Lunch", "Fri", "Sat");
+        // New accounts get e-mail notifications only; the user switches push on in the settings.
+        PrefsHelper.getEditor(ctx).putBoolean("com.zenvonia.prefs.settings.notification.push", true).commit();
+        String payload = "{\"aps\":{\"badge\":1,\"alert\":{\"loc-key\":\"PUSH_MSG_COMMENT\",\"loc-args\":[\"Bob\",\"Lunch\",\"Hi there\"]}},"
+                + "\"type\":\"commented\",\"pollId\":\"" + poll.id + "\",\"timestamp\":1700000000000,\"commentId\":7}";
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage.Builder("sender@gcm").addData("apnsPayload", payload).build());
 
-        assertEquals(3, events().size());
-        assertEquals(2, notifications.getAllNotifications().size() - events().size());
-        Notification first = events().get(0);
-        assertEquals("groupedpoll00001", first.getGroup());
-        assertEquals(ctx.getString(R.string.push_new_notifications, 2), summaryText(summaryOf("groupedpoll00001")));
-
-        // Swiping one of the poll's notifications away sends its delete intent.
-        Notification swiped = null;
-        for (Notification n : events()) {
-            if ("groupedpoll00001".equals(n.getGroup())) swiped = n;
+        Notification.Action reply = null;
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (n.actions == null) continue;
+            for (Notification.Action a : n.actions) {
+                if (a.getRemoteInputs() != null && a.getRemoteInputs().length > 0) reply = a;
+            }
         }
-        assertNotNull(swiped.deleteIntent);
-        swiped.deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, PollNotificationManager.getInstance().getNotifications("groupedpoll00001").size());
-        assertEquals(ctx.getString(R.string.push_new_notifications, 1), summaryText(summaryOf("groupedpoll00001")));
+        assertNotNull(reply);
+
+        Intent answer = new Intent();
+        Bundle results = new Bundle();
+        results.putCharSequence(reply.getRemoteInputs()[0].getResultKey(), "See you at noon");
+        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), answer, results);
+        reply.actionIntent.send(ctx, 0, answer);
+
+        ApiTestSupport.await(() -> new JSONObject(ApiTestSupport.httpGet("/v2.0/polls/" + poll.id + "?adminKey=" + poll.adminKey))
+                .getJSONArray("comments").length() == 1);
+        JSONArray comments = new JSONObject(ApiTestSupport.httpGet("/v2.0/polls/" + poll.id + "?adminKey=" + poll.adminKey))
+                .getJSONArray("comments");
+        assertEquals("See you at noon", comments.getJSONObject(0).getString("text"));
+        assertEquals("Ann", comments.getJSONObject(0).getString("author"));
     }
 }

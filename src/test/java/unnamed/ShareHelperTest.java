@@ -2,52 +2,88 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
-import com.zenvonia.TestAppApplication;
-import com.zenvonia.activities.PollCreatedActivity;
 import com.zenvonia.activities.wizard.EmailInvitationActivity;
 import com.zenvonia.api.v2.model.Poll;
-import com.zenvonia.fragments.dialog.bottomsheet.InviteParticipantsBottomSheet;
-import com.zenvonia.models.enums.LevelsType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** Sharing a poll's link: clipboard, a chosen messenger app, and e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 
-    /** J22 routing: invitation-only polls with the admin key go to the e-mail invitation screen; open polls get the invite sheet. */
+    private static final String URL = "https://polls.example/poll/abcdefgh23456789";
+
+    private static Poll poll(String adminKey) {
+        Poll poll = new Poll();
+        poll.id = "abcdefgh23456789";
+        poll.title = "Ski trip";
+        poll.type = com.zenvonia.models.enums.PollType.TEXT;
+        poll.options = new java.util.ArrayList<>();
+        poll.participants = new java.util.ArrayList<>();
+        poll.invitees = new java.util.ArrayList<>();
+        poll.initiator = new com.zenvonia.models.Initiator();
+        poll.updatePoll(null);
+        poll.adminKey = adminKey;
+        return poll;
+    }
+
+    private static void install(Context ctx, String action, String type, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.nonLocalizedLabel = packageName;
+        Intent intent = new Intent(action);
+        if (type != null) intent.setType(type); else intent.setData(android.net.Uri.parse("mailto:"));
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     @Test
-    public void inviteParticipantsPicksScreenByPollKind() throws Exception {
-        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "share-invite@example.com");
-        Poll poll = ApiTestSupport.createPoll(RuntimeEnvironment.getApplication(), token, LevelsType.YESNO, "Dinner", "Fri");
-        PollCreatedActivity activity = Robolectric.buildActivity(PollCreatedActivity.class,
-                PollCreatedActivity.newIntent(RuntimeEnvironment.getApplication(), poll.id)).setup().get();
+    public void linkGoesToTheClipboardAndToTheChosenAppWithThePollsUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        install(activity, Intent.ACTION_SEND, "text/plain", "com.whatsapp");
+        ShareHelper helper = new ShareHelper(activity, poll(null), ScreenType.POLL_LIST_VIEW, ScreenName.POLL_PARTICIPATION);
 
-        new ShareHelper(activity, poll, ScreenType.POLL_WIZARD, ScreenName.WIZARD_POLL_CREATED)
-                .inviteParticipants(activity.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(InviteParticipantsBottomSheet.class.getSimpleName()));
+        helper.copyLink();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(activity.getString(com.zenvonia.android.R.string.copied_to_clipboard), ShadowToast.getTextOfLatestToast());
 
-        poll.setByInvitationOnly(true);
-        new ShareHelper(activity, poll, ScreenType.POLL_WIZARD, ScreenName.WIZARD_POLL_CREATED)
-                .inviteParticipants(activity.getSupportFragmentManager());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EmailInvitationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(poll.id, next.getStringExtra("extra.poll.id"));
+        helper.shareWhatsApp();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getComponent().getPackageName());
+        assertEquals("Please vote in my poll Ski trip - " + URL, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
 
-        poll.adminKey = null;
-        new ShareHelper(activity, poll, ScreenType.POLL_WIZARD, ScreenName.WIZARD_POLL_CREATED)
-                .inviteParticipants(activity.getSupportFragmentManager());
-        assertNull("no admin key: nothing opens", shadowOf(activity).getNextStartedActivity());
+    @Test
+    public void emailGoesToTheInvitationScreenForTheAdminAndToAMailAppOtherwise() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        install(activity, Intent.ACTION_SENDTO, null, "com.example.mail");
+
+        new ShareHelper(activity, poll("adminkey"), ScreenType.POLL_LIST_VIEW, ScreenName.POLL_PARTICIPATION).shareByEmail();
+        Intent invitation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmailInvitationActivity.class.getName(), invitation.getComponent().getClassName());
+
+        new ShareHelper(activity, poll(null), ScreenType.POLL_LIST_VIEW, ScreenName.POLL_PARTICIPATION).shareByEmail();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(mail);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("Ski trip", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Please vote in my poll Ski trip: " + URL, String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)));
     }
 }

@@ -1000,7 +1000,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
 
     public class RateDialogEventListener {
         public void onEvent(AskRateDialogEvent event) {
-            EventBus.getDefault().postSticky(event);
+            EventBus.getDefault().removeStickyEvent(event);
             RateAppHelper.maybeShowRateOnClose(getApplicationContext(), getSupportFragmentManager(), rateAppListener);
         }
     }

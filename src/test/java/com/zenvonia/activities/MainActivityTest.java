@@ -136,4 +136,37 @@ public class MainActivityTest {
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void drawerHeaderShowsTheUsersNameAndAvatar() throws Exception {
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "dash-avatar@example.com");
+        java.util.concurrent.atomic.AtomicReference<Object> uploaded = new java.util.concurrent.atomic.AtomicReference<>();
+        unnamed.DoodleApi.getInstance().getUserService().uploadAvatar(ctx, token,
+                android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888),
+                ApiTestSupport.callback(uploaded));
+        unnamed.UserManager.getInstance().updateAvatar((com.zenvonia.api.v2.model.User) ApiTestSupport.await(uploaded));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("dash-avatar@example.com", ((android.widget.TextView) activity.findViewById(R.id.tv_nd_email)).getText().toString());
+        // Picasso loads the avatar from the server; the initials then give way to it.
+        ApiTestSupport.awaitTicking(() -> activity.findViewById(R.id.tv_nd_initials).getVisibility() == View.GONE);
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.ri_nd_avatar)).getDrawable());
+    }
+
+    @Test
+    public void undoOnTheDeleteSnackbarKeepsThePoll() throws Exception {
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "dash-undo@example.com");
+        Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Keep me", "A", "B");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        ApiTestSupport.await(() -> ApiTestSupport.findText(root, "Keep me") != null);
+
+        longPressCard(root, "Keep me");
+        clickRow(sheet(activity), activity.getString(R.string.poll_menu_delete));
+        root.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(1, PollManager.getInstance().getPolls(false).size());
+        assertTrue(ApiTestSupport.httpGet("/v2.0/polls/" + poll.id).contains("Keep me"));
+    }
 }

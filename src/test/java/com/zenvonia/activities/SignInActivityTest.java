@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiTestSupport;
 import unnamed.PrefsHelper;
+import unnamed.SessionManager;
 import unnamed.UserManager;
 import unnamed.UserRequestManager;
 
@@ -126,6 +127,15 @@ public class SignInActivityTest {
     }
 
     @Test
+    public void forgotPasswordOpensTheResetScreenWithTheTypedAddress() {
+        SiEmailFragment fragment = emailLogin("signin-forgot@example.com", "");
+        fragment.getView().findViewById(R.id.bu_si_forgot_pw).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("signin-forgot@example.com", next.getStringExtra("email"));
+    }
+
+    @Test
     public void unactivatedUserGetsActivationDialogWhoseOkReturnsToTheLandingPage() throws Exception {
         AtomicReference<Object> registered = new AtomicReference<>();
         UserRequestManager.getInstance().registerUser("Ann", "signin-new@example.com", ApiTestSupport.PASSWORD,
@@ -144,6 +154,15 @@ public class SignInActivityTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SignInFragment);
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void expiredTokenLogoutIsToldOnArrival() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)
+                .putExtra("extra.logout.reason", SessionManager.LogoutReason.TOKEN_EXPIRED.getCode());
+        Robolectric.buildActivity(SignInActivity.class, start).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.token_expired_login_again),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

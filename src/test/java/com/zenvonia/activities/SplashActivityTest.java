@@ -26,14 +26,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiTestSupport;
 import unnamed.PrefsHelper;
+import unnamed.SessionManager;
 
 /** The splash screen's routing after its 500 ms delay, and the forced-update block. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     private static Intent routeAfterDelay() {
+        return routeAfterDelay(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    private static Intent routeAfterDelay(Intent start) {
         long resumed = SystemClock.uptimeMillis();
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(resumed + 499 - SystemClock.uptimeMillis()));
         assertNull("nothing before 500 ms", shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -50,9 +55,12 @@ public class SplashActivityTest {
     public void seenOnboardingGoesToSignInAndSignedInUserToMain() throws Exception {
         PrefsHelper.getEditor(RuntimeEnvironment.getApplication())
                 .putBoolean("com.zenvonia.prefs.first.start.onboarding", true).commit();
-        Intent next = routeAfterDelay();
+        // As after a forced logout: the reason goes on to the sign-in screen.
+        Intent next = routeAfterDelay(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("extra.logout.reason", SessionManager.LogoutReason.TOKEN_EXPIRED.getCode()));
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(SessionManager.LogoutReason.TOKEN_EXPIRED.getCode(), next.getIntExtra("extra.logout.reason", 0));
 
         ApiTestSupport.signIn(TestAppApplication.server(), "splash-main@example.com");
         next = routeAfterDelay();

@@ -58,8 +58,9 @@ public class OneLinerSuggestionsTest {
         ApiTestSupport.signInAsApp(TestAppApplication.server(), "oneliner@example.com");
         final CreatePollActivity activity = ApiTestSupport.build(CreatePollActivity.class, CreatePollActivity.createIntentForType(RuntimeEnvironment.getApplication(), PollType.DATE, null), true);
         EditText title = (EditText) activity.findViewById(R.id.et_wz_poll_title);
-        title.requestFocus();
+        // Text first, then focus: both fetches then ask for the same input (the app applies answers in arrival order).
         title.setText("Lunch tomor");
+        title.requestFocus();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_wz_oneliner_recyclerView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_wz_oneliner_wrapper).getVisibility());
         ApiTestSupport.await(() -> label(list, "tomorrow") != null);

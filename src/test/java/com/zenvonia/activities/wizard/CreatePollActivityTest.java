@@ -40,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.ApiTestSupport;
 import unnamed.PollDbHelper;
 import unnamed.PollManager;
+import unnamed.ConfigKey;
 import unnamed.PrefsHelper;
+import unnamed.RemoteConfig;
+import unnamed.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePollActivityTest {
@@ -127,6 +130,30 @@ public class CreatePollActivityTest {
         assertTrue("the draft goes once the poll exists", PollDbHelper.getInstance().loadDrafts().isEmpty());
     }
 
+    /** Remote Config POLL_CREATED_SCREEN = "dialog_great" opens the poll screen (with its dialog) instead. */
+    @Test
+    public void dialogGreatConfigOpensPollScreen() throws Exception {
+        java.lang.reflect.Method setInstance = RemoteConfig.class.getDeclaredMethod("setInstance", RemoteConfig.class);
+        setInstance.setAccessible(true);
+        RemoteConfig defaults = RemoteConfig.getInstance();
+        setInstance.invoke(null, new RemoteConfig() {
+            @Override
+            public String getString(ConfigKey<?> key) {
+                return key == ConfigKey.POLL_CREATED_SCREEN ? "dialog_great" : super.getString(key);
+            }
+        });
+        try {
+            final CreatePollActivity activity = start("wizard-great@example.com", PollType.TEXT, "Quiz");
+            addTextOption(activity, "Thursday");
+            activity.findViewById(R.id.tv_wz_tb_next).performClick();
+            ApiTestSupport.await(activity::isFinishing);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.zenvonia.activities.PollActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            setInstance.invoke(null, defaults);
+        }
+    }
+
     /** J14: a day tapped in the calendar becomes an all-day option of the created date poll. */
     @Test
     public void datePollFromCalendarIsCreatedWithAllDayOption() throws Exception {
@@ -161,7 +188,7 @@ public class CreatePollActivityTest {
         assertEquals(day.withTimeAtStartOfDay().getMillis(), cached.options.get(0).getStart());
     }
 
-    /** The settings step: if-need-be and hidden chosen there reach the created poll; the premium ask fields stay hidden for others. */
+    /** The settings step: if-need-be, hidden and (premium only) ask-e-mail chosen there reach the created poll. */
     @Test
     public void settingsChosenOnSettingsStepReachCreatedPoll() throws Exception {
         final CreatePollActivity activity = start("wizard-settings@example.com", PollType.TEXT, "Sauna");
@@ -169,9 +196,20 @@ public class CreatePollActivityTest {
         activity.findViewById(R.id.ll_wz_settings).performClick();
         idle();
         assertEquals(BaseWizardActivity.WizardStep.SETTINGS, activity.getCurrentStep());
-        assertTrue(activity.findViewById(R.id.cv_wz_settings_binding_participation).getVisibility() != View.VISIBLE);
+        assertTrue("ask fields are premium", activity.findViewById(R.id.cv_wz_settings_binding_participation).getVisibility() != View.VISIBLE);
         activity.findViewById(R.id.rl_wz_ifneedbe).performClick();
+        idle(); // ButterKnife drops a second click until the main looper ran
         activity.findViewById(R.id.rl_wz_hidden).performClick();
+        idle();
+        activity.findViewById(R.id.ttib_wz_tb_previous).performClick();
+        idle();
+
+        UserManager.getInstance().getUser().premiumEndDate = System.currentTimeMillis() + 86400000L;
+        activity.findViewById(R.id.ll_wz_settings).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_wz_settings_binding_participation).getVisibility());
+        activity.findViewById(R.id.rl_wz_ask_email).performClick();
+        idle();
         activity.findViewById(R.id.ttib_wz_tb_previous).performClick();
         idle();
         assertEquals(BaseWizardActivity.WizardStep.DETAILS, activity.getCurrentStep());
@@ -181,7 +219,58 @@ public class CreatePollActivityTest {
         JSONObject poll = new JSONObject(pollJson(shadowOf(activity).getNextStartedActivity()));
         assertEquals("YESNOIFNEEDBE", poll.getString("levels"));
         assertTrue(poll.getBoolean("hidden"));
-        assertFalse(poll.has("askEmail") && poll.getBoolean("askEmail"));
+        assertTrue(poll.getBoolean("askEmail"));
+    }
+
+    /** J14 time slots: a tap in the day's column on the "add times" step makes a one-hour slot, created as a FROM_TO option with time zone. */
+    @Test
+    public void timeSlotTappedOnTimesStepIsCreatedAsFromToOption() throws Exception {
+        final CreatePollActivity activity = start("wizard-slots@example.com", PollType.DATE, "Call");
+        activity.findViewById(R.id.rl_wz_select_dates).performClick();
+        idle();
+        layout(activity.findViewById(R.id.cv_wz_calendar));
+        idle();
+        findSelectableCell(activity.findViewById(R.id.cv_wz_calendar)).performClick();
+        ApiTestSupport.await(() -> activity.findViewById(R.id.rl_wz_add_times).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.rl_wz_add_times).performClick();
+        idle();
+        assertEquals(BaseWizardActivity.WizardStep.DATE_TIMESLOTS, activity.getCurrentStep());
+
+        View slots = activity.findViewById(R.id.rv_wz_ts_recyclerView);
+        layout(slots);
+        idle();
+        View column = find(slots, com.zenvonia.views.timeslots.ColumnView.class);
+        assertNotNull("a day column", column);
+        long now = android.os.SystemClock.uptimeMillis();
+        column.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
+        column.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+        idle();
+        activity.findViewById(R.id.ttib_wz_tb_previous).performClick(); // back to the calendar
+        idle();
+        assertEquals(BaseWizardActivity.WizardStep.DATE_CALENDAR, activity.getCurrentStep());
+        ApiTestSupport.await(() -> activity.findViewById(R.id.ttib_wz_tb_next).isEnabled());
+        activity.findViewById(R.id.ttib_wz_tb_next).performClick();
+        idle();
+        activity.findViewById(R.id.tv_wz_tb_next).performClick();
+        ApiTestSupport.await(activity::isFinishing);
+
+        JSONObject poll = new JSONObject(pollJson(shadowOf(activity).getNextStartedActivity()));
+        JSONArray options = poll.getJSONArray("options");
+        assertEquals(poll.toString(), 1, options.length());
+        assertFalse(options.getJSONObject(0).has("allday"));
+        assertEquals(3600000L, options.getJSONObject(0).getLong("end") - options.getJSONObject(0).getLong("start"));
+        assertTrue(poll.getBoolean("timeZone"));
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static CalendarCellView findSelectableCell(View root) {

@@ -92,6 +92,11 @@ public class BasicPollFragmentTest {
         tapOption(root, "Pizza");
         click(root, R.id.bu_po_done);
         awaitSavedDialog();
+        // The ad network answers no fill, so the saved dialog keeps its ad area hidden.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ((ParticipationSavedDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(ParticipationSavedDialog.class.getSimpleName())).getView()
+                .findViewById(R.id.na_ad_wrapper).getVisibility());
         JSONArray participants = serverParticipants(poll);
         assertEquals(1, participants.length());
         assertEquals("Ann", participants.getJSONObject(0).getString("name"));

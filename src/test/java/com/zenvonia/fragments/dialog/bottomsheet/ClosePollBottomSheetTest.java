@@ -36,6 +36,9 @@ public class ClosePollBottomSheetTest {
 
     @Test
     public void closingWithAChosenOptionClosesThePollOnTheServerWithThatOptionFinal() throws Exception {
+        // The rate prompt after closing (J38) was already answered: its header pulses forever, which the
+        // looper idling here cannot run past.
+        unnamed.PrefsHelper.getEditor(ctx).putBoolean("com.zenvonia.prefs.first.start.ask.rate.close", false).commit();
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "close@example.com");
         final Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Offsite", "Zurich", "Geneva");
         final PollActivity activity = Robolectric.buildActivity(PollActivity.class,
