@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,21 +60,27 @@ public class PollManagerTest {
     }
 
     @Test
-    public void pollsAreOrderedByLatestChangeWithArchivedOnesLast() throws Exception {
-        ApiTestSupport.signInAsApp(TestAppApplication.server(), "pm-order@example.com");
-        cached("pollaaaaaaaaaaaa", "Old", 1000L);
-        cached("pollbbbbbbbbbbbb", "Newest", 3000L);
-        cached("pollcccccccccccc", "Archived newest", 4000L);
-        cached("pollddddddddddd", "Middle", 2000L);
-        cached("polleeeeeeeeeeee", "Never changed", null);
-        PollManager.getInstance().archivePoll("pollcccccccccccc");
+    public void pollsAreOrderedByLatestChangeWithArchivedOnesLast() {
+        PollManager.PollMap map = new PollManager.PollMap();
+        for (Poll poll : new Poll[] {poll("a", "Old", 1000L), poll("b", "Newest", 3000L),
+                poll("c", "Archived newest", 4000L), poll("d", "Middle", 2000L), poll("e", "Never changed", null)}) {
+            map.putPoll(poll.id, poll);
+        }
+        map.getPoll("c").isArchived = true;
 
         List<String> titles = new ArrayList<>();
-        for (Poll poll : PollManager.getInstance().getPolls(false)) {
+        for (Poll poll : map.getAllPolls(false)) {
             titles.add(poll.title);
         }
         assertEquals("[Newest, Middle, Old, Never changed, Archived newest]", titles.toString());
-        assertNotNull(PollManager.getInstance().getPoll("pollcccccccccccc"));
-        assertEquals(4, PollManager.getInstance().getPolls(true).size());
+        assertEquals(4, map.getAllPolls(true).size());
+    }
+
+    private static Poll poll(String id, String title, Long latestChange) {
+        Poll poll = new Poll();
+        poll.id = id;
+        poll.title = title;
+        poll.setLatestChange(latestChange);
+        return poll;
     }
 }

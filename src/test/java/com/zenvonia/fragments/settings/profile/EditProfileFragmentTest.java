@@ -25,7 +25,7 @@ import unnamed.ApiTestSupport;
 import unnamed.UserManager;
 import unnamed.UserRequestManager;
 
-/** The profile screen: name and e-mail saved on the server, and a refused e-mail. */
+/** The profile screen: name and e-mail saved on the server and a refused e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
 
