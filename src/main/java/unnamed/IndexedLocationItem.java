@@ -23,4 +23,25 @@ public class IndexedLocationItem extends ListItem {
     public int getIndex() {
         return index;
     }
+
+    public String getName() {
+        return location.getName();
+    }
+
+    public String getAddress() {
+        return location.getAddress();
+    }
+
+    /**
+     * Rows of the same kind showing the same location are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && location.equals(((IndexedLocationItem) o).location);
+    }
+
+    @Override
+    public int hashCode() {
+        return location.hashCode();
+    }
 }

@@ -11,15 +11,10 @@ import android.widget.ListView;
 import com.zenvonia.model.calendar.CalendarEntity;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-
-import roboguice.util.Ln;
 
 import unnamed.CalendarDataHelper;
 import unnamed.LoadCallback;
@@ -74,20 +69,9 @@ public class ManageCalendarsFragment extends ModelFragment {
             titles.add(calendar.getCalendarTitle());
         }
         listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_multiple_choice, titles));
-        Set<String> unselected = new HashSet<String>();
-        String stored = PrefsHelper.getUnselectedCalendarIdsFromContext(getContext());
-        if (stored != null) {
-            try {
-                JSONArray ids = new JSONArray(stored);
-                for (int i = 0; i < ids.length(); i++) {
-                    unselected.add(ids.getString(i));
-                }
-            } catch (JSONException e) {
-                Ln.e("JSON ERROR Calendars");
-            }
-        }
+        Collection<CalendarEntity> visible = CalendarDataHelper.getInstance().getVisibleCalendars();
         for (int i = 0; i < calendars.size(); i++) {
-            listView.setItemChecked(i, !unselected.contains(calendars.get(i).getId()));
+            listView.setItemChecked(i, visible.contains(calendars.get(i)));
         }
     }
 
