@@ -67,5 +67,7 @@ public class ThemeBackgroundTest {
         ApiTestSupport.await(() -> DbHelper.getInstance().getThemeDb().get("demo") != null);
         assertEquals("#2E7D32", DbHelper.getInstance().getThemeDb().get("demo").getTheme().backgroundColor);
         assertNotNull(DbHelper.getInstance().getThemeDb().get("demo").getTheme().backgroundImage);
+        // The theme's image comes in a style of its own (Picasso batches it on a delay): wait for it, so its download ends in this test.
+        ApiTestSupport.awaitTicking(() -> !styles.isEmpty());
     }
 }

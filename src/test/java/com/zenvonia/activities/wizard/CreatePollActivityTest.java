@@ -162,9 +162,7 @@ public class CreatePollActivityTest {
         idle();
         assertEquals(BaseWizardActivity.WizardStep.DATE_CALENDAR, activity.getCurrentStep());
         View calendar = activity.findViewById(R.id.cv_wz_calendar);
-        layout(calendar);
-        idle();
-        CalendarCellView cell = findSelectableCell(calendar);
+        CalendarCellView cell = awaitSelectableCell(calendar);
         assertNotNull("a selectable day", cell);
         DateTime day = cell.getDate();
         cell.performClick();
@@ -228,9 +226,7 @@ public class CreatePollActivityTest {
         final CreatePollActivity activity = start("wizard-slots@example.com", PollType.DATE, "Call");
         activity.findViewById(R.id.rl_wz_select_dates).performClick();
         idle();
-        layout(activity.findViewById(R.id.cv_wz_calendar));
-        idle();
-        findSelectableCell(activity.findViewById(R.id.cv_wz_calendar)).performClick();
+        awaitSelectableCell(activity.findViewById(R.id.cv_wz_calendar)).performClick();
         ApiTestSupport.await(() -> activity.findViewById(R.id.rl_wz_add_times).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.rl_wz_add_times).performClick();
         idle();
@@ -271,6 +267,16 @@ public class CreatePollActivityTest {
             }
         }
         return null;
+    }
+
+    /** The calendar's months come from CalendarModel's own thread: lays it out until they show a selectable day. */
+    private static CalendarCellView awaitSelectableCell(View calendar) throws Exception {
+        ApiTestSupport.await(() -> {
+            layout(calendar);
+            idle();
+            return findSelectableCell(calendar) != null;
+        });
+        return findSelectableCell(calendar);
     }
 
     private static CalendarCellView findSelectableCell(View root) {

@@ -31,13 +31,16 @@ public class NotificationSettingsFragmentTest {
     @Test
     public void turningEmailOffSwitchesPushOnAndSavesThatChannel() throws Exception {
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "channels@example.com");
+        Object signedIn = UserManager.getInstance().getUser();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.rl_st_notifications).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CompoundButton email = (CompoundButton) activity.findViewById(R.id.sw_se_email);
         CompoundButton push = (CompoundButton) activity.findViewById(R.id.sw_se_push);
-        // The server's channels (a new account: e-mail only) replace the defaults.
-        ApiTestSupport.await(() -> email.isChecked() && !push.isChecked());
+        // The server's channels (a new account: e-mail only) replace the defaults. The stored ones
+        // show the same, so wait for the screen's user load itself (it saves a new User), which
+        // would otherwise land after the click and put the old channels back.
+        ApiTestSupport.await(() -> UserManager.getInstance().getUser() != signedIn && email.isChecked() && !push.isChecked());
 
         activity.findViewById(R.id.rl_se_email).performClick();
         assertTrue(push.isChecked());
