@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -207,8 +208,12 @@ public class SessionManager {
         UserManager.getInstance().clearSession();
         // close database
         DbHelper.getInstance().closeDb();
-        // clear preferences
-        PrefsHelper.getPrefs(context).edit().clear().apply();
+        // clear preferences, but keep the server settings
+        SharedPreferences prefs = PrefsHelper.getPrefs(context);
+        prefs.edit().clear()
+                .putString("com.zenvonia.prefs.settings.base.url", prefs.getString("com.zenvonia.prefs.settings.base.url", null))
+                .putString("com.zenvonia.prefs.settings.suggest.url", prefs.getString("com.zenvonia.prefs.settings.suggest.url", null))
+                .apply();
         // clear polls
         PollManager.getInstance().clearPolls();
         // disable notifications

@@ -10,14 +10,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.widget.EditText;
 
 import com.zenvonia.TestAppApplication;
 import com.zenvonia.activities.MainActivity;
+import com.zenvonia.activities.SignInActivity;
 import com.zenvonia.activities.SplashActivity;
 import com.zenvonia.android.R;
+import com.zenvonia.api.v2.model.Poll;
+import com.zenvonia.fragments.signin.SiEmailFragment;
+import com.zenvonia.models.enums.LevelsType;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,7 @@ public class SessionManagerTest {
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "logout@example.com");
         String base = AppConfig.getApiBaseUrl(ctx);
         assertEquals(200, statusOfMe(base, token));
+        Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Kept on the server", "A", "B");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         activity.findViewById(R.id.iv_nd_dropDown_icon).performClick();
@@ -60,5 +67,21 @@ public class SessionManagerTest {
         assertNull(PrefsHelper.getPrefs(ctx).getString("com.zenvonia.prefs.user.email", null));
         // The next start goes to sign-in, not to onboarding.
         assertTrue(PrefsHelper.getPrefs(ctx).getBoolean("com.zenvonia.prefs.first.start.onboarding", false));
+
+        // Signing in again reaches the same server, and the user's polls load from it.
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.bu_si_email_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SiEmailFragment email = (SiEmailFragment) signIn.getSupportFragmentManager()
+                .findFragmentByTag(SiEmailFragment.class.getSimpleName());
+        ((EditText) email.getView().findViewById(R.id.et_si_email)).setText("logout@example.com");
+        ((EditText) email.getView().findViewById(R.id.et_si_password)).setText(ApiTestSupport.PASSWORD);
+        email.getView().findViewById(R.id.bu_si_login).performClick();
+        ApiTestSupport.awaitStarted(MainActivity.class);
+        PollManager.getInstance().clearPolls();
+        AtomicBoolean refreshed = new AtomicBoolean();
+        PollManager.getInstance().refreshPolls(() -> refreshed.set(true));
+        ApiTestSupport.await(refreshed::get);
+        assertTrue(PollManager.getInstance().hasPoll(poll.id));
     }
 }
