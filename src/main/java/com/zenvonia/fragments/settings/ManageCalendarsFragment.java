@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zenvonia.fragments.dialog.SimpleDialogFragment;
 import com.zenvonia.model.calendar.CalendarEntity;
 
 import org.json.JSONArray;
@@ -19,6 +20,11 @@ import java.util.List;
 import unnamed.CalendarDataHelper;
 import unnamed.LoadCallback;
 import unnamed.ModelFragment;
+import unnamed.PermissionCallback;
+import unnamed.PermissionGroup;
+import unnamed.PermissionPrompt;
+import unnamed.PermissionStatus;
+import unnamed.PermissionsHelper;
 import unnamed.PrefsHelper;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
@@ -26,8 +32,9 @@ import unnamed.ScreenType;
 /**
  * Settings screen listing the device calendars with a check box each. Unchecked calendars are
  * stored as a JSON array of calendar ids, which CalendarDataHelper.getVisibleCalendars leaves out.
+ * The calendar permission is asked for as the wizard's calendar step asks for it.
  */
-public class ManageCalendarsFragment extends ModelFragment {
+public class ManageCalendarsFragment extends ModelFragment implements PermissionCallback {
 
     private final List<CalendarEntity> calendars = new ArrayList<CalendarEntity>();
     private ListView listView;
@@ -51,6 +58,35 @@ public class ManageCalendarsFragment extends ModelFragment {
                 saveUnselected();
             }
         });
+        PermissionStatus status = PermissionsHelper.getInstance().getCalendarHandler()
+                .checkPermission(getActivity(), PermissionGroup.CALENDAR, false);
+        switch (status) {
+            case GRANTED:
+                onGranted();
+                break;
+            case SHOW_EXPLANATION:
+                PermissionsHelper.getInstance().getCalendarHandler().showExplanation(getContext(),
+                        getChildFragmentManager(), PermissionPrompt.CALENDAR_MANAGER, new SimpleDialogFragment.Callback() {
+                            @Override
+                            public void onPositiveClicked(SimpleDialogFragment dialog) {
+                                PermissionsHelper.getInstance().getCalendarHandler().requestPermission(ManageCalendarsFragment.this);
+                            }
+                        });
+                break;
+            case DENIED:
+                PermissionsHelper.getInstance().getCalendarHandler().requestPermission(this);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(boolean neverAskAgain) {
+    }
+
+    @Override
+    public void onGranted() {
         CalendarDataHelper.getInstance().loadCalendars(getContext(), new LoadCallback<Collection<CalendarEntity>>() {
             @Override
             public void onResult(Collection<CalendarEntity> result) {

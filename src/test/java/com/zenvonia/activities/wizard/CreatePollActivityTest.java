@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.zenvonia.TestAppApplication;
 import com.zenvonia.activities.PollCreatedActivity;
 import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Poll;
+import com.zenvonia.fragments.settings.ManageCalendarsFragmentTest;
 import com.zenvonia.models.enums.PollType;
 import com.zenvonia.persistence.greendao.DbDraftPoll;
 import com.zenvonia.views.calendar.CalendarCellView;
@@ -154,18 +157,33 @@ public class CreatePollActivityTest {
         }
     }
 
-    /** J14: a day tapped in the calendar becomes an all-day option of the created date poll. */
+    /**
+     * J14, J37: with the calendar permission, the calendar step marks the day of the device's events,
+     * and two days tapped there become all-day options of the created date poll.
+     */
     @Test
-    public void datePollFromCalendarIsCreatedWithAllDayOption() throws Exception {
+    public void datePollFromCalendarIsCreatedWithAllDayOptions() throws Exception {
+        Robolectric.setupContentProvider(ManageCalendarsFragmentTest.Calendars.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         final CreatePollActivity activity = start("wizard-date@example.com", PollType.DATE, "Hike");
         activity.findViewById(R.id.rl_wz_select_dates).performClick();
         idle();
         assertEquals(BaseWizardActivity.WizardStep.DATE_CALENDAR, activity.getCurrentStep());
-        View calendar = activity.findViewById(R.id.cv_wz_calendar);
-        CalendarCellView cell = awaitSelectableCell(calendar);
-        assertNotNull("a selectable day", cell);
-        DateTime day = cell.getDate();
-        cell.performClick();
+        final View calendar = activity.findViewById(R.id.cv_wz_calendar);
+        final DateTime tomorrow = new DateTime(ManageCalendarsFragmentTest.Calendars.tomorrowAt(0));
+        ApiTestSupport.await(() -> {
+            layout(calendar);
+            idle();
+            CalendarCellView cell = findCell(calendar, tomorrow);
+            View marks = cell == null ? null : cell.findViewById(R.id.ccav_cc_appointments);
+            return marks != null && marks.isShown() && cell.getDescriptor().getAppointments().size() == 2;
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cas_wz_appointments).getVisibility());
+        assertTrue(findCell(calendar, tomorrow.plusDays(1)).findViewById(R.id.ccav_cc_appointments) == null);
+
+        findCell(calendar, tomorrow).performClick();
+        idle();
+        findCell(calendar, tomorrow.plusDays(1)).performClick();
         ApiTestSupport.await(() -> activity.findViewById(R.id.ttib_wz_tb_next).isEnabled());
         activity.findViewById(R.id.ttib_wz_tb_next).performClick();
         idle();
@@ -179,11 +197,11 @@ public class CreatePollActivityTest {
         assertEquals("DATE", poll.getString("type"));
         assertFalse("all-day polls have no time zone", poll.getBoolean("timeZone"));
         JSONArray options = poll.getJSONArray("options");
-        assertEquals(1, options.length());
-        assertTrue(options.getJSONObject(0).getBoolean("allday"));
+        assertEquals(2, options.length());
+        assertTrue(options.getJSONObject(0).getBoolean("allday") && options.getJSONObject(1).getBoolean("allday"));
         // The app reads the stored (time-zone-free) start back as the tapped day.
         Poll cached = PollManager.getInstance().getPoll(next.getStringExtra("extra.poll.id"));
-        assertEquals(day.withTimeAtStartOfDay().getMillis(), cached.options.get(0).getStart());
+        assertEquals(tomorrow.getMillis(), cached.options.get(0).getStart());
     }
 
     /** The settings step: if-need-be, hidden and (premium only) ask-e-mail chosen there reach the created poll. */
@@ -277,6 +295,20 @@ public class CreatePollActivityTest {
             return findSelectableCell(calendar) != null;
         });
         return findSelectableCell(calendar);
+    }
+
+    private static CalendarCellView findCell(View root, DateTime day) {
+        if (root instanceof CalendarCellView && ((CalendarCellView) root).getDescriptor() != null
+                && ((CalendarCellView) root).getDescriptor().isInMonth() && ((CalendarCellView) root).getDate().isEqual(day)) {
+            return (CalendarCellView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                CalendarCellView found = findCell(((ViewGroup) root).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static CalendarCellView findSelectableCell(View root) {
