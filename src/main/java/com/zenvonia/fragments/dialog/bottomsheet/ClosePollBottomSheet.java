@@ -333,8 +333,8 @@ public class ClosePollBottomSheet extends BaseBottomSheetFragment
             // Replaces the layout's own height with the height precomputed in the constructor.
             lp.height = itemHeight;
             // Only the first and last cards get an outer margin. A list with one card gets both.
-            lp.leftMargin = position == 0 ? (int) (keylineHorizontal * density) : 0;
-            lp.rightMargin  = position == (getItemCount() - 1) ? (int) (keylineHorizontal * density) : 0;
+            lp.leftMargin = position == 0 ? (int) keylineHorizontal : 0;
+            lp.rightMargin  = position == (getItemCount() - 1) ? (int) keylineHorizontal : 0;
             holder.itemView.setLayoutParams(lp);
 
             // Positions map to suggestions, and each suggestion carries the index of its option.
