@@ -314,6 +314,8 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
                     resId = R.drawable.icon_circle_exclamation_mark_34;
                 }
             }
+            // A tap on a NO option that clashes with the calendar opens the calendar first.
+            item.setHighlighted(resId == R.drawable.icon_circle_exclamation_mark_34);
             state.setImageResource(resId);
             state.setVisibility(View.VISIBLE);
             disabledOverlay.setVisibility(View.GONE);

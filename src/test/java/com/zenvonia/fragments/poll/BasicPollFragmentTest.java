@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.Manifest;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +20,10 @@ import com.zenvonia.android.R;
 import com.zenvonia.api.v2.model.Poll;
 import com.zenvonia.fragments.dialog.AskExtraDialogFragment;
 import com.zenvonia.fragments.dialog.ParticipationSavedDialog;
+import com.zenvonia.api.v2.model.Option;
+import com.zenvonia.fragments.settings.ManageCalendarsFragmentTest;
 import com.zenvonia.models.enums.LevelsType;
+import com.zenvonia.models.enums.PollType;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiTestSupport;
+import unnamed.CalendarDataHelper;
 import unnamed.DoodleApi;
 import unnamed.UserManager;
 
@@ -172,5 +178,42 @@ public class BasicPollFragmentTest {
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ApiTestSupport.await(() -> ApiTestSupport.findText(root, "Zootopia") != null);
+    }
+
+    /** An option that clashes with a calendar event: the first tap opens the option's day with the event, the second closes it and votes. */
+    @Test
+    public void optionClashingWithCalendarShowsTheDayBeforeTheVote() throws Exception {
+        Robolectric.setupContentProvider(ManageCalendarsFragmentTest.Calendars.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "clash@example.com");
+        Poll draft = ApiTestSupport.newPoll(LevelsType.YESNO, "Run");
+        draft.type = PollType.DATE;
+        Option option = new Option();
+        option.optionType = Option.OptionType.FROM_TO;
+        option.setStart(ManageCalendarsFragmentTest.Calendars.tomorrowAt(17));
+        option.setEnd(ManageCalendarsFragmentTest.Calendars.tomorrowAt(19));
+        draft.options.add(option);
+        Poll poll = ApiTestSupport.createPoll(ctx, token, draft);
+        activity = Robolectric.buildActivity(PollActivity.class,
+                PollActivity.createIntent(ctx, poll.id, PollActivity.PollSource.DASHBOARD)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        awaitFetched(activity);
+        ApiTestSupport.await(() -> root.findViewById(R.id.rl_po_ca_wrapper) != null);
+        final View row = (View) root.findViewById(R.id.rl_po_ca_wrapper).getParent();
+
+        ApiTestSupport.await(() -> CalendarDataHelper.getInstance().isOptionInCalendars(poll.options.get(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_po_ca_wrapper).getVisibility());
+        assertNotNull(ApiTestSupport.findText(root.findViewById(R.id.rl_po_ca_wrapper), "Yoga"));
+        assertEquals("the open calendar is no vote", View.GONE, root.findViewById(R.id.bu_po_done).getVisibility());
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, root.findViewById(R.id.rl_po_ca_wrapper).getVisibility());
+        click(root, R.id.bu_po_done);
+        awaitSavedDialog();
+        assertEquals("[1]", serverParticipants(poll).getJSONObject(0).getJSONArray("preferences").toString());
     }
 }
