@@ -29,6 +29,7 @@ import com.zenvonia.persistence.greendao.DbDraftPoll;
 import com.zenvonia.views.calendar.CalendarCellView;
 
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -298,27 +299,22 @@ public class CreatePollActivityTest {
     }
 
     private static CalendarCellView findCell(View root, DateTime day) {
-        if (root instanceof CalendarCellView && ((CalendarCellView) root).getDescriptor() != null
-                && ((CalendarCellView) root).getDescriptor().isInMonth() && ((CalendarCellView) root).getDate().isEqual(day)) {
-            return (CalendarCellView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CalendarCellView found = findCell(((ViewGroup) root).getChildAt(i), day);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return findCell(root, cell -> cell.getDescriptor().isInMonth() && cell.getDate().isEqual(day));
     }
 
     private static CalendarCellView findSelectableCell(View root) {
+        return findCell(root, cell -> cell.getDescriptor().isSelectable());
+    }
+
+    /** The first calendar cell with a descriptor that matches, depth first. */
+    private static CalendarCellView findCell(View root, Predicate<CalendarCellView> match) {
         if (root instanceof CalendarCellView && ((CalendarCellView) root).getDescriptor() != null
-                && ((CalendarCellView) root).getDescriptor().isSelectable()) {
+                && match.test((CalendarCellView) root)) {
             return (CalendarCellView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CalendarCellView found = findSelectableCell(((ViewGroup) root).getChildAt(i));
+                CalendarCellView found = findCell(((ViewGroup) root).getChildAt(i), match);
                 if (found != null) return found;
             }
         }
