@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
@@ -24,12 +25,14 @@ import com.zenvonia.models.enums.LevelsType;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Logout from the drawer of MainActivity through SessionManager's logout routine. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +56,23 @@ public class SessionManagerTest {
         String base = AppConfig.getApiBaseUrl(ctx);
         assertEquals(200, statusOfMe(base, token));
         Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Kept on the server", "A", "B");
+        // The app's loads run on AsyncTask threads; counting them lets the test tap Logout only once
+        // the start's requests (polls, push counter, user refresh) are answered and handed over, as
+        // a user does. One still in flight could otherwise end the session as expired (401) or save
+        // the user again after the logout.
+        AtomicInteger inFlight = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiTestSupport.await(() -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 
         activity.findViewById(R.id.iv_nd_dropDown_icon).performClick();
         ((NavigationView) activity.findViewById(R.id.nv_main)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
