@@ -117,7 +117,9 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
 
         ColumnView view = (ColumnView) getChildAt(0);
 
-        view.updateHeaderDate(getDecoratedLeft(view));
+        if (view != null) {
+            view.updateHeaderDate(getDecoratedLeft(view));
+        }
 
         return delta;
     }
