@@ -778,10 +778,11 @@ public class ParticipationMatrixActivity extends BaseActivity {
     private void reloadPoll() {
         PollManager.getInstance().fetchPoll(this, poll.id, poll.adminKey, poll.participantKey, new PollManager.PollCallback() {
             @Override
-            public void onPollSaved(Poll poll) {
+            public void onPollSaved(final Poll poll) {
                 ParticipationMatrixActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ParticipationMatrixActivity.this.poll = poll;
                         initTable();
                     }
                 });
