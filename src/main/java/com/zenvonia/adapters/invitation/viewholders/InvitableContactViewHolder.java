@@ -148,8 +148,9 @@ public class InvitableContactViewHolder extends OptionViewHolder<InvitableContac
             initialBuilder.append(contactInfo.getLastName().charAt(0));
         }
         if(initialBuilder.length() == 0) {
-            if(!TextUtils.isEmpty(contactInfo.getDisplayName())) {
-                String[] displayNameParts = contactInfo.getDisplayName().split(" ");
+            String displayName = contactInfo.getDisplayName() == null ? null : contactInfo.getDisplayName().trim();
+            if(!TextUtils.isEmpty(displayName)) {
+                String[] displayNameParts = displayName.split(" ");
                 initialBuilder.append(displayNameParts[0].charAt(0));
                 if(displayNameParts.length > 1) {
                     initialBuilder.append(displayNameParts[displayNameParts.length - 1].charAt(0));
