@@ -45,6 +45,7 @@ public class AdBannerItemViewHolder extends DelegateViewHolder implements AppEve
 
 	public void loadAd(AdBannerItem item) {
 		super.setItem(item);
+		mAdView.setVisibility(View.VISIBLE);
 		mAdView.loadAd(PollAds.getInstance().buildAdRequest(mAdView.getContext(), item.getPoll()));
 	}
 
