@@ -99,6 +99,7 @@ public class MultiDayOptionViewHolder extends BaseOptionViewHolder {
             mAvailabilityText.setVisibility(View.GONE);
             mAvailabilityStar.setAlpha(0f);
         } else {
+            mAvailability.setVisibility(View.VISIBLE);
             mAvailabilityText.setVisibility(View.VISIBLE);
             final StringBuilder availabilityString = new StringBuilder();
 
