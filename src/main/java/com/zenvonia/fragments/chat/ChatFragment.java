@@ -511,7 +511,8 @@ public class ChatFragment extends BaseFragment {
                 }
                 adapter.updateEntries(entries);
             } else {
-                mNoMessagesLayout.setVisibility(View.VISIBLE);
+                adapter.updateEntries(new ArrayList<ChatEntry>());
+                mNoMessagesLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
                 // With no comments, the input takes focus except on tablets in landscape, and on
                 // hidden polls where the admin key holder has no input row.
