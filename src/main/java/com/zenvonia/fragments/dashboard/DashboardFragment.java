@@ -92,7 +92,7 @@ import unnamed.UserManager;
 
 public class DashboardFragment extends BaseFragment {
 
-    private final PollsAdapter adapter = new PollsAdapter();
+    private PollsAdapter adapter;
     private SmoothLinearLayoutManager layoutManager;
     protected boolean showArchived = false;
     private PollCreateListener pollCreateListener;
@@ -168,6 +168,7 @@ public class DashboardFragment extends BaseFragment {
         // The flag persists across launches. It must be read before setupList and updateEmptyState
         // run, since both branch on it.
         hasLoadedOnce = PrefsHelper.getPrefs(getContext()).getBoolean("com.zenvonia.prefs.first.start.loaded.dashboard.at.least.once", false);
+        adapter = new PollsAdapter();
         adapter.registerAdapterDataObserver(adapterObserver);
         examplePollPresenter = new ExamplePollPresenter(getContext(), UserManager.getInstance(), DoodleApi.getInstance());
         PollManager.getInstance().getEventBus().register(this);
