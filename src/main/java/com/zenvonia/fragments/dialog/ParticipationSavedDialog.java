@@ -158,7 +158,7 @@ public class ParticipationSavedDialog extends DialogFragment implements PollAds.
         ButterKnife.bind(this, view);
 
         headerImage.setBackgroundResource(emojiDrawables[emojiIndex]);
-        if (poll.isHidden()) {
+        if (poll != null && poll.isHidden()) {
             mCommentBtn.setVisibility(View.GONE);
         }
 
