@@ -91,6 +91,7 @@ public class InviteParticipantsBottomSheet extends BaseBottomSheetFragment {
         if (poll == null) {
             Ln.e("poll id missing");
             dismiss();
+            return;
         }
 
         shareHelper = new ShareHelper(getContext(), poll, screenType, screenName);
