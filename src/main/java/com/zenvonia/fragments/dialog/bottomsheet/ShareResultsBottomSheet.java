@@ -458,9 +458,11 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
             }
             // The last email intent becomes the chooser's main target and the rest are added as
             // initial intents, so only email apps are listed.
-            Intent chooser = Intent.createChooser(intents.remove(intents.size() - 1), getResources().getString(R.string.share));
-            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new LabeledIntent[intents.size()]));
-            startActivity(chooser);
+            if (!intents.isEmpty()) {
+                Intent chooser = Intent.createChooser(intents.remove(intents.size() - 1), getResources().getString(R.string.share));
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new LabeledIntent[intents.size()]));
+                startActivity(chooser);
+            }
         }
 
     }
