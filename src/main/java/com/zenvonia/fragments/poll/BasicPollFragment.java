@@ -211,7 +211,9 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureAvailability();
+        if (adapter != null) {
+            userAvailability = adapter.createSnapshot();
+        }
         outState.putSerializable("user_availability", userAvailability);
     }
 
@@ -923,6 +925,9 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         User user = UserManager.getInstance().getUser();
         if (user == null) {
             Ln.e("User is null");
+            hideProgressWheel();
+            saveInProgress = false;
+            scheduleFooterUpdate();
         } else {
             Participant participant = PollUtils.findParticipant(poll, user);
             if (participant == null) {
