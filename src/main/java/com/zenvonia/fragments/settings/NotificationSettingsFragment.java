@@ -532,6 +532,7 @@ public class NotificationSettingsFragment extends ModelFragment {
                         setOptionsEnabled(true);
                         PrefsHelper.getEditor(context)
                                 .putBoolean("com.zenvonia.prefs.settings.notification.email", false)
+                                .putBoolean("com.zenvonia.prefs.settings.notification.push", true)
                                 .apply();
                     }
 
@@ -587,6 +588,7 @@ public class NotificationSettingsFragment extends ModelFragment {
                         setOptionsEnabled(false);
                         PrefsHelper.getEditor(context)
                                 .putBoolean("com.zenvonia.prefs.settings.notification.push", false)
+                                .putBoolean("com.zenvonia.prefs.settings.notification.email", true)
                                 .apply();
                     }
 
