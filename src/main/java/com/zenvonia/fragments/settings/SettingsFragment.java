@@ -99,7 +99,10 @@ public class SettingsFragment extends ModelFragment {
         float size = PollDbHelper.getInstance().getDatabaseSize(UserManager.getInstance().getUser().getId());
 
         float fileSize = size + calculateSize(getContext().getCacheDir());
-        fileSize += calculateSize(getContext().getExternalCacheDir());
+        File externalCacheDir = getContext().getExternalCacheDir();
+        if (externalCacheDir != null) {
+            fileSize += calculateSize(externalCacheDir);
+        }
 
         SimpleDialogFragment dialog = new SimpleDialogFragment.Builder(getContext())
             .setDismissOnClick(false)
@@ -168,7 +171,10 @@ public class SettingsFragment extends ModelFragment {
                         PollDbHelper.getInstance().deleteDatabase(UserManager.getInstance().getUser().getId());
                         DbHelper.getInstance().deleteDatabase(activity, UserManager.getInstance().getUser().getId());
                         deleteRecursively(activity.getCacheDir());
-                        deleteRecursively(activity.getExternalCacheDir());
+                        File externalCacheDir = activity.getExternalCacheDir();
+                        if (externalCacheDir != null) {
+                            deleteRecursively(externalCacheDir);
+                        }
                     }
 
                     return false;
