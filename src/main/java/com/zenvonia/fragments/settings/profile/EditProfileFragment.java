@@ -374,6 +374,7 @@ public class EditProfileFragment extends ModelFragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isAdded()) { return; }
                                             // set error on view
                                             ErrorHandler errorHandler = new ErrorHandler(error);
                                             Error errorModel = errorHandler.getFirstError();
@@ -823,6 +824,7 @@ public class EditProfileFragment extends ModelFragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) { return; }
                     mEditImageFAB.setEnabled(true);
                     mFabProgressCircle.hide();
 
