@@ -93,6 +93,10 @@ public class SiEmailFragment extends BaseFragment {
         // Called explicitly so the button's enabled state and alpha match the fields whichever
         // branch above ran.
         updateLoginButton();
+        if (loading) {
+            mLogin.setEnabled(false);
+            mForgot.setVisibility(View.GONE);
+        }
 
         // Re-attach the listener to a third-party sign-in dialog that survived a configuration change
         final String tag = String.format("%s.%s.%s", SimpleDialogFragment.TAG, Error.Type.PASSWORD, Error.SubType.INVALID_WITH_THIRDPARTY);
@@ -161,7 +165,7 @@ public class SiEmailFragment extends BaseFragment {
         // IME_ACTION_DONE is tested first, so for Done the key event is never read. Returns true
         // for Done and Enter even when no login starts, so the keyboard's default action is
         // consumed.
-        if (actionId == EditorInfo.IME_ACTION_DONE || ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             // Prevent double Login
             if(!loading && mLogin.isEnabled()) {
                 // Trigger Logging in
