@@ -185,7 +185,7 @@ public class SiForgotPwFragment extends BaseFragment {
         // Accepts either the IME Done action or a hardware Enter key-down. The matching key-up
         // returns false.
         if (id == EditorInfo.IME_ACTION_DONE ||
-                (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
             // While a request runs, the action is still consumed but no second request is sent.
             if (!loading) {
