@@ -105,6 +105,12 @@ public class SiRegisterFragment extends BaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("si.email.is.loading", loading);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
@@ -170,7 +176,7 @@ public class SiRegisterFragment extends BaseFragment {
         // Both the IME done action and a hardware Enter key-down submit. Returning true consumes
         // the action.
         if (actionId == EditorInfo.IME_ACTION_DONE ||
-                event.getAction() == KeyEvent.ACTION_DOWN &&
+                event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                         event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             executed = true;
             // Goes through the button so the same click path runs. It is ignored while a request
@@ -334,7 +340,7 @@ public class SiRegisterFragment extends BaseFragment {
         boolean emailIsValid = EmailValidator.isValid(mEmail.getText());
         boolean nameIsValid = mName.getText().length() > 0;
 
-        if (passwordIsValid && emailIsValid && nameIsValid) {
+        if (!loading && passwordIsValid && emailIsValid && nameIsValid) {
             mSignUp.setEnabled(true);
             mSignUp.setAlpha(1f);
         } else {
