@@ -234,10 +234,10 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
 
     @Override
     public boolean isBackAllowed() {
-        // Once a popup exists, back only dismisses it and returns true only if it was showing.
-        // Without a popup the sheet collapses first, then the base decides.
-        return cellPopup != null ? cellPopup.hideIfShowing() : (mAppointmentsSheet.collapse()
-                || super.isBackAllowed());
+        // A showing popup is dismissed first and returns true. Otherwise the sheet collapses
+        // first, then the base decides.
+        return (cellPopup != null && cellPopup.hideIfShowing()) || mAppointmentsSheet.collapse()
+                || super.isBackAllowed();
     }
 
     @Override
