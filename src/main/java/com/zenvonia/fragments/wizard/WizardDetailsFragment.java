@@ -284,6 +284,7 @@ public class WizardDetailsFragment extends BaseWizardFragment {
    * least one option exists, which isStepValid requires.
    */
   private void setupSelectedOptions() {
+    hasOptions = false;
     SelectedOptionsAdapter adapter = new SelectedOptionsAdapter(getResources().getDisplayMetrics().density);
     mSelectedOptionsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
     mSelectedOptionsRecyclerView.setAdapter(adapter);
