@@ -940,7 +940,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             // Moves the popup above the slot only when the gap between the fragment top and the
             // slot exceeds the popup height. Otherwise the offset stays 0.
             if (mPopUpHeightDense < diff) {
-                return (int) -(mPopUpHeightDense + column.view.getBottom());
+                return (int) -(mPopUpHeightDense + column.view.getHeight());
             } else return 0;
         }
     }
