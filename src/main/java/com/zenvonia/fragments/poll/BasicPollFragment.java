@@ -663,7 +663,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
                 } else {
                     User user = UserManager.getInstance().getUser();
                     String currentUserId = user != null ? user.id : null;
-                    for (Participant participant : getPoll().participants) {
+                    if (getPoll().participants != null) for (Participant participant : getPoll().participants) {
                         if (currentUserId != null && currentUserId.equals(participant.userId)) {
                             mAvatarMarker.setImageResource(R.drawable.icon_circle_checkmark_green_16);
                             return;
@@ -1017,7 +1017,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         String consentName = preferences.getString("com.zenvonia.prefs.poll.participant.name." + userId, null);
         if (consentName == null) {
             User user = UserManager.getInstance().getUser();
-            for (Participant p : getPoll().participants) {
+            if (getPoll().participants != null) for (Participant p : getPoll().participants) {
                 if (p != null && user != null && user.id.equals(p.userId)) {
                     return p.name;
                 }
@@ -1039,7 +1039,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
     private String getParticipantAvatarUrl() {
         User user = UserManager.getInstance().getUser();
         if (user != null) {
-            for (Participant p : getPoll().participants) {
+            if (getPoll().participants != null) for (Participant p : getPoll().participants) {
                 if (user.id.equals(p.userId))
                     return p.largeAvatarUrl;
             }

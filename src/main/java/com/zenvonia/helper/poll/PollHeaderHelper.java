@@ -335,7 +335,7 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
             if (showMissingParticipants) {
                 int matchedParticipants = 0;
                 // Find out how many tentative participants are missing
-                for (Participant participant : poll.participants) {
+                if (poll.participants != null) for (Participant participant : poll.participants) {
                     if (participant != null) {
                         for (Invitee tentative : poll.invitees) {
                             if (tentative != null && tentative.participantId != null) {
