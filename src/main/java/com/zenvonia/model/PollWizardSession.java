@@ -240,7 +240,8 @@ public class PollWizardSession implements Serializable {
         updateInvitees(invitees);
 
         // Add an invitee for each of the poll's invitees
-        String myEmail = UserManager.getInstance().getUser().email;
+        User user = UserManager.getInstance().getUser();
+        String myEmail = (user != null) ? user.email : null;
         for (Invitee invitee : invitees2.values()) {
             // Split the name into first names and last name
             String name = "";
@@ -258,7 +259,7 @@ public class PollWizardSession implements Serializable {
                 }
             }
             mInvitees.add(new Contact(name, surname, null, invitee.emailAddress, null));
-            mInviteSelf |= myEmail.equals(invitee.emailAddress);
+            mInviteSelf |= myEmail != null && myEmail.equals(invitee.emailAddress);
         }
         // The snapshot is taken after both the matched contacts and the source invitees are added.
         // Every invitee present when the poll was read therefore counts as indelible.
@@ -370,7 +371,8 @@ public class PollWizardSession implements Serializable {
                 }
                 mInvitees.add(contact);
                 invitees2.remove(cEmail);
-                mInviteSelf |= UserManager.getInstance().getUser().email.equals(cEmail);
+                User user = UserManager.getInstance().getUser();
+                mInviteSelf |= user != null && user.email.equals(cEmail);
             }
         }
     }
