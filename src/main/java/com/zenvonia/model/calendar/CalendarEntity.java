@@ -70,6 +70,8 @@ public class CalendarEntity {
                 if (totalDaysOfEvent == 0 || (totalDaysOfEvent == 1 && isAllDay)) {
                     // nothing to do, a single-day appointment keeps its original start and end
                 } else {
+                    appointmentStartCalendar = (Calendar) appointmentStartCalendar.clone();
+                    appointmentEndCalendar = (Calendar) appointmentEndCalendar.clone();
                     if (dayIndexer == 0 || (dayIndexer == 1 && isAllDay)) {
 
                         // All day events end on the next day, all others on the same day
