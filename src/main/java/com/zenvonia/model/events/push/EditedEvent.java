@@ -29,7 +29,7 @@ public class EditedEvent extends PushEvent {
             if (pushMessage.aps.alert.locArgs != null && pushMessage.aps.alert.locArgs.size() >= 2) {
                 title = pushMessage.aps.alert.locArgs.get(0);
                 String editDetails = pushMessage.aps.alert.locArgs.get(1);
-                String pollId = pushMessage.aps.alert.locArgs.get(2);
+                String pollId = pushMessage.aps.alert.locArgs.size() >= 3 ? pushMessage.aps.alert.locArgs.get(2) : "-";
             }
 
             // Title stays "-" when locArgs is null or has fewer than two entries.
