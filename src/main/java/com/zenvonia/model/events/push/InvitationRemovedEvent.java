@@ -41,7 +41,7 @@ public class InvitationRemovedEvent extends PushEvent {
             if (pushMessage.aps.alert.locArgs != null && pushMessage.aps.alert.locArgs.size() >= 2) {
                 title = pushMessage.aps.alert.locArgs.get(0);
                 emailSender = pushMessage.aps.alert.locArgs.get(1);
-                userName = pushMessage.aps.alert.locArgs.get(2);
+                userName = pushMessage.aps.alert.locArgs.size() > 2 ? pushMessage.aps.alert.locArgs.get(2) : "-";
             }
 
             // Only PUSH_MSG_INVITATION_REMOVED is formatted, with title and user name.
@@ -56,7 +56,7 @@ public class InvitationRemovedEvent extends PushEvent {
     public String getPollName() {
         String title = "-";
         // Poll name is read from the third argument.
-        if (pushMessage.aps.alert.locArgs != null && pushMessage.aps.alert.locArgs.size() >= 2) {
+        if (pushMessage.aps.alert.locArgs != null && pushMessage.aps.alert.locArgs.size() >= 3) {
             title = pushMessage.aps.alert.locArgs.get(2);
         }
         return title;
