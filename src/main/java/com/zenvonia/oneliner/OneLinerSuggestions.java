@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -481,8 +483,9 @@ public class OneLinerSuggestions extends OneLinerRepository.SuggestionListener {
                     if (editing) {
                         removeSpans();
                         if (replacement != null) {
-                            String newText = editText.getText().toString().toLowerCase();
-                            newText = newText.replace(suggestion.displayText.toLowerCase(), replacement);
+                            String newText = editText.getText().toString();
+                            newText = newText.replaceAll("(?iu)" + Pattern.quote(suggestion.displayText),
+                                    Matcher.quoteReplacement(replacement));
                             editText.setText(newText);
                         }
                     } else {
