@@ -325,7 +325,7 @@ public class DoubleTextView extends AppCompatTextView {
         float secondaryLineTextWidth = secondaryPaint.measureText(secondaryText);
         // The en space is the separator between the primary and secondary texts.
         float spaceWidth = primaryPaint.measureText(Character.toString('\u2002'));
-        int measuredWidth = getMeasuredWidth();
+        int measuredWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         // the rounded width left for the primary text in a line that also holds the secondary text
         int applicableLineWidth = (int) (measuredWidth - secondaryLineTextWidth - spaceWidth + 0.5F);
 
@@ -487,14 +487,15 @@ public class DoubleTextView extends AppCompatTextView {
             TextAppearanceSpan[] spans = builder.getSpans(0, getText().length(), TextAppearanceSpan.class);
 
             if (spans.length > 0) {
-                tas = spans[0];
+                int first = spans.length > 2 ? spans.length - 2 : 0;
+                tas = spans[first];
                 int s = builder.getSpanStart(tas);
                 int e = builder.getSpanEnd(tas);
                 builder.removeSpan(tas);
                 builder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, primaryTextSize, ColorStateList.valueOf(this.primaryColor), null), s, e, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                if (spans.length > 1) {
-                    tas = spans[1];
+                if (spans.length > first + 1) {
+                    tas = spans[first + 1];
                     s = builder.getSpanStart(tas);
                     e = builder.getSpanEnd(tas);
                     builder.removeSpan(tas);
