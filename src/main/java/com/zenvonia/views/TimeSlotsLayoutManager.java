@@ -253,7 +253,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
             // max(-80, -50), which moves 50 and returns 50.
             if(reachedEnd){
                 // Don't scroll past the right edge of the last column.
-                scrolled = Math.max(-dx, getContentWidth() - getDecoratedRight(lastChild) + getPaddingRight());
+                scrolled = Math.min(0, Math.max(-dx, getWidth() - getPaddingRight() - getDecoratedRight(lastChild)));
             } else {
                 scrolled = -dx;
             }
@@ -308,7 +308,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
         // All columns share a top, so the first child bounds vertical scroll: bottom 1300, content
         // height 1000, padding 0 and dy 500 move it 300.
         if (dy > 0) {
-            scrolled = Math.max(-dy, getContentHeight() - getDecoratedBottom(child) + getPaddingBottom());
+            scrolled = Math.min(0, Math.max(-dy, getHeight() - getPaddingBottom() - getDecoratedBottom(child)));
         } else {
             scrolled = Math.min(-dy, -getDecoratedTop(child) + getPaddingTop());
         }
@@ -324,7 +324,7 @@ public class TimeSlotsLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public View findViewByPosition(int position) {
-        return getChildAt(position);
+        return super.findViewByPosition(position);
     }
 
     public static class LayoutParams extends RecyclerView.LayoutParams {
