@@ -95,8 +95,8 @@ public class CalendarCellAppointmentsView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // The dots are drawn again only when the set differs from the one held before the last
-        // setAppointments call.
+        // The dots are drawn from the current set whether or not it differs from the one held
+        // before the last setAppointments call.
         if (previousAppointments.size() != appointments.size()) {
             drawAppointments(canvas);
         } else if (previousAppointments.size() == appointments.size()) {
@@ -106,7 +106,7 @@ public class CalendarCellAppointmentsView extends View {
                     return;
                 }
             }
-            canvas.drawBitmap(buffer, 0, 0, null);
+            drawAppointments(canvas);
         } else {
             canvas.drawBitmap(buffer, 0, 0, null);
         }
