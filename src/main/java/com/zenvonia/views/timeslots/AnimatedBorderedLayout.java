@@ -50,7 +50,7 @@ public class AnimatedBorderedLayout extends RelativeLayout {
 		paint.setColor(ContextCompat.getColor(getContext(), R.color.primaryColor));
 
 		// The ticker reschedules itself only while attached. If a tick finds the view detached, no
-		// more ticks are posted, and reattaching does not start them again.
+		// more ticks are posted until the view is attached again.
 		scheduleTick();
 	}
 
@@ -78,6 +78,8 @@ public class AnimatedBorderedLayout extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		attached = true;
+		handler.removeCallbacks(animationTicker);
+		scheduleTick();
 	}
 
 	@Override
@@ -99,7 +101,7 @@ public class AnimatedBorderedLayout extends RelativeLayout {
 		int bottom = Math.round(1 * getContext().getResources().getDisplayMetrics().density / 2);
 
 		path = new Path();
-		path.addRect(getLeft() + leftMargin, getTop() + topMargin, getRight() - right, getBottom() - bottom, Path.Direction.CW);
+		path.addRect(leftMargin, topMargin, w - right, h - bottom, Path.Direction.CW);
 
 	}
 
