@@ -205,6 +205,9 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
   public void detach(ViewGroup container) {
     for (G cell : cells) {
       container.removeView(cell.getView());
+    }
+
+    if (summary != null) {
       container.removeView(summary.getView());
     }
   }
