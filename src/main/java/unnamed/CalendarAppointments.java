@@ -349,7 +349,7 @@ public class CalendarAppointments {
 
         // This is the fraction of an hour left until the first full hour. For example, startTime
         // 6.5 gives 0.5, so the first label sits half a step below the top.
-        float calendarOffset = startTime % 1 == 0 ? 0 : 1 - startTime % 1;
+        float calendarOffset = startTime % 1 == 0 ? 0 : 1 - (startTime - (float) Math.floor(startTime));
         float calendarOffsetHeight = calendarOffset * stepSize;
         float hourLabelOffset = (int) (10 * density);
 
