@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -50,7 +51,7 @@ public class CalendarModel {
     public CalendarModel(@NonNull CalendarDataHelper repo, boolean showOverflowDays) {
         this.repo = repo;
         this.showOverflowDays=showOverflowDays;
-        months = new ArrayList<>();
+        months = new CopyOnWriteArrayList<>();
         dateItems = new ArrayList<>();
         handler = new Handler(Looper.getMainLooper());
         lock = new ReentrantLock();
@@ -69,6 +70,7 @@ public class CalendarModel {
         executor.submit(new Runnable() {
             @Override public void run() {
                 lock.lock();
+                try {
                 months.clear();
                 dateItems.clear();
                 // Only the first month keeps start's day of month; months added by extendUntil use
@@ -80,7 +82,9 @@ public class CalendarModel {
                 final DateTime end2 = end.plusMonths(overflow);
                 // extendUntil needs at least one month, and startMonth guarantees that.
                 extendUntil(end2);
-                lock.unlock();
+                } finally {
+                    lock.unlock();
+                }
                 // callback runs on the main thread after the lock is released.
                 if (callback != null) {
                     handler.post(new Runnable() {
@@ -108,8 +112,11 @@ public class CalendarModel {
 
                 // Extends by exactly one month past the last loaded one.
                 final DateTime nextFirst = last.getFirstDay().plusMonths(1);
-                extendUntil(nextFirst);
-                lock.unlock();
+                try {
+                    extendUntil(nextFirst);
+                } finally {
+                    lock.unlock();
+                }
             }
         });
     }
@@ -166,8 +173,11 @@ public class CalendarModel {
             executor.submit(new Runnable() {
                 @Override public void run() {
                     lock.lock();
-                    extendUntil(date);
-                    lock.unlock();
+                    try {
+                        extendUntil(date);
+                    } finally {
+                        lock.unlock();
+                    }
                     handler.post(new Runnable() {
                         @Override public void run() {
                             final MonthItem month = getMonth(date);
