@@ -65,9 +65,15 @@ public class ContactLoader extends AsyncLoader<List<Contact>> {
 			final ContentResolver contentResolver) {
 		// Only structured-name rows are read, so every row carries given and family name columns
 		// next to the lookup key.
-		final Cursor namesCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, CONTACT_PROJECTION,
-				ContactsContract.Data.MIMETYPE + " = ?",
-				new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }, null);
+		final Cursor namesCursor;
+		try {
+			namesCursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, CONTACT_PROJECTION,
+					ContactsContract.Data.MIMETYPE + " = ?",
+					new String[] { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }, null);
+		}
+		catch (SecurityException e) {
+			return new ArrayList<Contact>();
+		}
 
 		// A null cursor gives an empty list rather than null, so the sort in loadContacts still
 		// works.
