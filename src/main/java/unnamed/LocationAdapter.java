@@ -155,12 +155,16 @@ public abstract class LocationAdapter
                 if (StringUtils.isBlank(filterText)) {
                     // With a blank filter it takes the nearby entry's place at the top. Otherwise
                     // it goes to the end.
-                    displayItems.remove(showNearbyItem);
+                    final boolean replaced = displayItems.remove(showNearbyItem);
                     displayItems.add(0, progressItem);
-                    notifyItemChanged(0);
+                    if (replaced) {
+                        notifyItemChanged(0);
+                    } else {
+                        notifyItemInserted(0);
+                    }
                 } else {
                     displayItems.add(progressItem);
-                    notifyItemInserted(displayItems.size());
+                    notifyItemInserted(displayItems.size() - 1);
                 }
             }
         } else if (position != -1) {
