@@ -538,7 +538,7 @@ public class MatrixView extends FrameLayout {
                     Participant participant = null;
                     if (invitee != null && invitee.participantKey != null && invitee.participantKey.length() > 0) {
                         // The user's own invitee entry is skipped; that user answers in row 0.
-                        if (me != null && me.participantKey.equals(invitee.participantKey)) {
+                        if (me != null && invitee.participantKey.equals(me.participantKey)) {
                             continue;
                         }
                         for (Participant isParticipant : poll.getParticipants()) {
