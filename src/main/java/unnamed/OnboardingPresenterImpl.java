@@ -84,8 +84,8 @@ public class OnboardingPresenterImpl implements OnboardingContract.OnboardingVie
 
     @Override
     public void onNextClicked() {
-        // Advances whenever currentPage is below getPageCount().
-        if (view.getPageCount() >= (currentPage + 1)) {
+        // Advances whenever currentPage is below the last page index.
+        if (view.getPageCount() > (currentPage + 1)) {
             currentPage++;
             view.setCurrentPage(currentPage);
         }
