@@ -39,8 +39,8 @@ public class OptionFormatter extends DateFormatUtils{
             activity = formatDateFromContext(ctx, TimeZone.getDefault(), createdAt, DateFormatUtils.DatePattern.DAY_NAME_IN_WEEK_LONG, false);
         } else if (days == 1) {
             activity = ctx.getString(R.string.time_yesterday);
-        } else if (hours > 1) {
-            // Only more than one hour takes this branch; the hour count fills the format
+        } else if (hours > 0) {
+            // One hour or more takes this branch; the hour count fills the format
             // placeholder.
             activity = String.format(ctx.getString(R.string.time_hours), hours);
         } else if (minutes > 1) {
