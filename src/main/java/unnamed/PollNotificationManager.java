@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.squareup.picasso.Picasso;
@@ -54,6 +55,7 @@ import roboguice.util.Ln;
  */
 public class PollNotificationManager {
 	private static final PollNotificationManager INSTANCE = new PollNotificationManager();
+	private static final String ACTION_TOKEN = UUID.randomUUID().toString();
 	/**
 	 * Lists are created on demand by getNotifications. Writes go through postNotification, which
 	 * is synchronized, and through the receivers and cancel methods, which are not.
@@ -88,6 +90,10 @@ public class PollNotificationManager {
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 			Ln.d("action#onReceive " + action.name());
+
+			if (!ACTION_TOKEN.equals(intent.getStringExtra("notification.action.token"))) {
+				return;
+			}
 
 			// Null when the broadcast carries no RemoteInput results. In that case the receiver
 			// only unregisters itself below.
@@ -225,6 +231,14 @@ public class PollNotificationManager {
 				manager.cancelPoll(pollId);
 			}
 
+			if (notification.replyReceiver != null) {
+				try {
+					context.unregisterReceiver(notification.replyReceiver);
+				} catch (IllegalArgumentException e) {
+					// Already unregistered after a reply was received.
+				}
+			}
+
 			context.unregisterReceiver(this);
 		}
 	}
@@ -337,6 +351,7 @@ public class PollNotificationManager {
 		private List<PushEvent> events = new ArrayList<PushEvent>();
 		private List<Comment> comments = new ArrayList<Comment>();
 		private EventType type;
+		private BroadcastReceiver replyReceiver;
 
 		public PollNotification(PushEvent pushEvent, EventType type) {
 			events.add(pushEvent);
@@ -546,7 +561,8 @@ public class PollNotificationManager {
 		 * receipt.
 		 */
 		private void registerReceiver(Context context, PollNotificationManager manager, PollNotification notification) {
-			context.registerReceiver(new ReplyReceiver(manager, notification, this), new IntentFilter(getActionName(context, notification)));
+			notification.replyReceiver = new ReplyReceiver(manager, notification, this);
+			context.registerReceiver(notification.replyReceiver, new IntentFilter(getActionName(context, notification)));
 		}
 
 		private String getActionName(Context context, PollNotification notification) {
@@ -559,7 +575,8 @@ public class PollNotificationManager {
 			// the stopped state.
 			return new Intent(getActionName(context, notification))
 					.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
-					.putExtra("notification.action.pressed", this);
+					.putExtra("notification.action.pressed", this)
+					.putExtra("notification.action.token", ACTION_TOKEN);
 		}
 
 		private RemoteInput buildRemoteInput(Context context) {
