@@ -99,6 +99,9 @@ public class ShortUrlResolver {
     call.enqueue(new Callback() {
       @Override
       public void onFailure(Call httpCall, IOException ex) {
+        if (httpCall.isCanceled()) {
+          return;
+        }
         Crashlytics.logException(ex);
         // general error, do not retry
         ResolveResult result = new ResolveResult(800);
