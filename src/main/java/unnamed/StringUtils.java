@@ -24,7 +24,7 @@ public class StringUtils {
 	public static String getInitials(String name) {
 		String initials = "";
 		if (!isBlank(name)) {
-			String[] words = splitWords(name);
+			String[] words = splitWords(name.trim());
 			if (words.length > 0) {
 				initials += words[0].charAt(0);
 				if (words.length > 1) {
@@ -84,7 +84,7 @@ public class StringUtils {
 	public static String wrapTextToLines(Paint paint, int maxWidth, int maxLines, String[] words) {
 		List<String> wrappedLines = layoutWrappedLines(paint, maxWidth, words, 0, new ArrayList<List<String>>());
 		String resultText = null;
-		if (wrappedLines.size() > maxLines) {
+		if (wrappedLines.size() > maxLines && maxWidth != 0) {
 			paint.setTextSize(paint.getTextSize() - 1);
 			resultText = wrapTextToLines(paint, maxWidth, maxLines, words);
 		} else {
