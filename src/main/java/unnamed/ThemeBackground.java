@@ -41,6 +41,7 @@ public class ThemeBackground {
 
     private Drawable defaultBackground;
     private Target imageTarget;
+    private final List<Target> imageTargets = new ArrayList<>();
 
     public ThemeBackground(final Context context, final ThemeRepository themeStore) {
         this.themeStore = themeStore;
@@ -99,9 +100,10 @@ public class ThemeBackground {
         callbacks.remove(callback);
 
         if (callbacks.isEmpty()) {
-            // Picasso holds targets only weakly, so dropping this field lets a pending image load
-            // end with no callback.
+            // Picasso holds targets only weakly, so dropping these references lets a pending image
+            // load end with no callback.
             imageTarget = null;
+            imageTargets.clear();
             themeStore.removeListener(themeListener);
         }
     }
@@ -199,12 +201,13 @@ public class ThemeBackground {
                         gradientColor3
                 }));
 
-                // Held in a field because Picasso keeps targets only weakly. A later image load
-                // replaces it.
+                // Held in a field because Picasso keeps targets only weakly. Every target is also
+                // kept in imageTargets until its load ends.
                 imageTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom loadedFrom) {
+                        imageTargets.remove(this);
                         // If the callback is no longer active when the bitmap arrives, it gets no
                         // style.
                         if (callback.isActive()) {
@@ -224,6 +227,7 @@ public class ThemeBackground {
 
                     @Override
                     public void onBitmapFailed(final Drawable errorDrawable) {
+                        imageTargets.remove(this);
                         // On failure the style has the color and gradients but no background, and
                         // the scale type stays CENTER.
                         callback.onStyleReady(builder.build());
@@ -235,6 +239,7 @@ public class ThemeBackground {
                     }
                 };
 
+                imageTargets.add(imageTarget);
                 Picasso.with(context).load(Uri.parse(theme.backgroundImage.url)).into(imageTarget);
             }
         }
