@@ -5,6 +5,7 @@ import com.zenvonia.logic.db.models.ThemeEntry;
 import com.zenvonia.models.Theme;
 import com.zenvonia.retrofit.services.ThemeApi;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +36,14 @@ public class ThemeRepository {
         themeApi.getThemeService().getTheme(themeId).enqueue(new Callback<Theme>() {
             @Override
             public void onResponse(Call<Theme> call, Response<Theme> response) {
-                // The status is not checked here. Listeners get the body as Retrofit returns it,
-                // which is null for a non-2xx response.
+                // A non-2xx response is reported to listeners as an error and nothing is saved.
+                if (!response.isSuccessful()) {
+                    IOException error = new IOException("HTTP " + response.code());
+                    for (ThemeListener listener : listeners) {
+                        listener.onThemeError(error);
+                    }
+                    return;
+                }
                 Theme theme = response.body();
                 // Saving is skipped while the database is closed, but listeners are still
                 // notified.
