@@ -68,6 +68,13 @@ public class MyFirebaseMessagingServiceTest {
                         new String[]{"Bob", "Lunch", "Hi there"}},
                 {"poll_edited", "PUSH_MSG_POLL_EDITED", EditedEvent.class, "Lunch was edited",
                         new String[]{"Lunch", "new dates", "Lunch"}},
+                // Without the third argument the text still shows, with "-" for what is missing.
+                {"invitation", "PUSH_MSG_INVITATION", InvitationEvent.class, "bob@example.com invited you to Dinner",
+                        new String[]{"Dinner", "bob@example.com"}},
+                {"invitation_removed", "PUSH_MSG_INVITATION_REMOVED", InvitationRemovedEvent.class,
+                        "- removed your invitation to Dinner", new String[]{"Dinner", "bob@example.com"}},
+                {"poll_edited", "PUSH_MSG_POLL_EDITED", EditedEvent.class, "Dinner was edited",
+                        new String[]{"Dinner", "new dates"}},
         };
         for (Object[] c : cases) {
             int before = notifications.getAllNotifications().size();

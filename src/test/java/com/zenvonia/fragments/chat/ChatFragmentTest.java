@@ -72,4 +72,29 @@ public class ChatFragmentTest {
         ApiTestSupport.await(() -> serverComments(poll).length() == 0);
         ApiTestSupport.await(() -> ApiTestSupport.findText(root, "I bring the cake") == null);
     }
+
+    @Test
+    public void commentByANameStartingWithASpaceShowsWithItsInitial() throws Exception {
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "chat-space@example.com");
+        Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Picnic", "Park", "Lake");
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                unnamed.AppConfig.getApiBaseUrl(ctx) + "/v2.0/polls/" + poll.id + "/comments").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        post.getOutputStream().write("{\"author\":\" Bob\",\"text\":\"Count me in\"}".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        // The poll screen fetches the poll, comments included, before its chat opens.
+        java.util.concurrent.atomic.AtomicReference<Object> fetched = new java.util.concurrent.atomic.AtomicReference<>();
+        unnamed.PollManager.getInstance().fetchPoll(ctx, poll.id, poll.adminKey, null, new unnamed.PollManager.PollCallback() {
+            @Override public void onPollSaved(Poll p) { fetched.set(p); }
+            @Override public void onPollError(unnamed.ApiError error, Poll p) { fetched.set(error); }
+        });
+        ApiTestSupport.await(fetched);
+
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(ctx, poll.id))
+                .setup().get();
+        final View root = activity.getWindow().getDecorView();
+        ApiTestSupport.await(() -> ApiTestSupport.findText(root, "Count me in") != null);
+        assertNotNull(ApiTestSupport.findText(root, "B"));
+    }
 }

@@ -2,6 +2,7 @@ package com.zenvonia.fragments.dialog.bottomsheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,16 @@ public class ShareResultsBottomSheetTest {
         File png = new File(new File(ctx.getCacheDir(), "share_poll_images"), image.getLastPathSegment());
         assertTrue(png.getName().endsWith(".png"));
         assertTrue(png.length() > 0);
+
+        // With no mail app installed, Email opens nothing.
+        activity.onPollReceived(poll);
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = (ShareResultsBottomSheet) activity.getSupportFragmentManager().findFragmentByTag(ShareResultsBottomSheet.TAG);
+        item = ApiTestSupport.findText(sheet.getView(), ctx.getString(com.zenvonia.android.R.string.email));
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
     }
 }
