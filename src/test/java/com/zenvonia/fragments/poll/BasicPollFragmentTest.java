@@ -119,6 +119,27 @@ public class BasicPollFragmentTest {
     }
 
     @Test
+    public void answerNotYetSavedSurvivesARotation() throws Exception {
+        String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "rotate@example.com");
+        Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNOIFNEEDBE, "Dinner", "Pizza", "Sushi");
+        org.robolectric.android.controller.ActivityController<PollActivity> controller = Robolectric.buildActivity(
+                PollActivity.class, PollActivity.createIntent(ctx, poll.id, PollActivity.PollSource.DASHBOARD)).setup();
+        activity = controller.get();
+        ApiTestSupport.await(() -> ApiTestSupport.findText(activity.getWindow().getDecorView(), "Pizza") != null);
+        awaitFetched(activity);
+        tapOption(activity.getWindow().getDecorView(), "Pizza");
+
+        activity = controller.recreate().get();
+        View root = activity.getWindow().getDecorView();
+        ApiTestSupport.await(() -> ApiTestSupport.findText(root, "Pizza") != null);
+        awaitFetched(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(root, R.id.bu_po_done);
+        awaitSavedDialog();
+        assertEquals("[2,0]", serverParticipants(poll).getJSONObject(0).getJSONArray("preferences").toString());
+    }
+
+    @Test
     public void cannotAttendSavesNoForEveryOption() throws Exception {
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "cannot-attend@example.com");
         Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Hike", "Saturday", "Sunday");
