@@ -72,7 +72,7 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
       summary.setPosition(currentX, startY);
       // stopTableX is a gap after the summary. With tableX 0, summary width 120 and stopTableX 8,
       // the first cell starts at 128.
-      currentX += summary.getWidth2() + stopTableX;
+      currentX += summary.getWidth() + stopTableX;
     }
 
     float offset = 0;
@@ -227,7 +227,7 @@ public abstract class AbstractRow<G extends Cell, T extends ParticipantCellBase>
   @Override
   public void bringRowToFront() {
     if (summary != null) {
-      summary.bringToFront3();
+      summary.bringToFront();
     }
   }
 

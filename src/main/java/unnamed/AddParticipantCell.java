@@ -24,7 +24,7 @@ public class AddParticipantCell extends ParticipantCellBase {
     private EditText editText;
     private ImageView plusIcon;
 
-    private float width3;
+    private float width;
     private View.OnClickListener clickListener;
     private float spacing;
     private boolean keyboardShown = false;
@@ -42,7 +42,7 @@ public class AddParticipantCell extends ParticipantCellBase {
         iconWrapper = (RelativeLayout) getView().findViewById(R.id.rl_pm_iconWrapper);
         plusIcon = (ImageView) getView().findViewById(R.id.iv_pm_add_participant_plus);
         editText = (EditText) getView().findViewById(R.id.tv_pm_add_participant_editText);
-        this.width3 = width;
+        this.width = width;
         spacing = context.getResources().getDimension(R.dimen.matrix_participant_horizontal_spacing);
         // Stays GONE until setDisabledMode or setEditMode.
         getView().setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class CommentRepository {
      * The comment is stored locally first, so the returned request id exists before the call is
      * sent. The callback later marks that row as succeeded or failed.
      */
-    public long createComment2(String pollId, String serverId, String text) {
+    public long createComment(String pollId, String serverId, String text) {
         long requestId = DbHelper.getInstance().getCommentDb().newComment(pollId, serverId, text);
         commentApi.getService().createComment(pollId, new CommentApi.CreateCommentBody(serverId, text))
                 .enqueue(new CreateCommentCallback(requestId));
@@ -49,7 +49,7 @@ public class CommentRepository {
         return requestId;
     }
 
-    public void deleteComment2(String pollId, String commentId, String participantKey) {
+    public void deleteComment(String pollId, String commentId, String participantKey) {
         commentApi.getService().deleteComment(pollId, commentId, participantKey)
                 .enqueue(new DeleteCommentCallback(commentId));
     }

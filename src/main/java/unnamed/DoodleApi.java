@@ -66,7 +66,7 @@ public final class DoodleApi {
      */
     public FakeUserService getUserService() {
         // legacyMode chooses between the legacy and the current user service.
-        return legacyMode ? UserAccountRepository.getInstance4() : FakeUserService.getInstance();
+        return legacyMode ? UserAccountRepository.getInstance() : FakeUserService.getInstance();
     }
 
     /**

@@ -90,7 +90,7 @@ public class InviteeDelegatesManager extends AdapterDelegatesManager<ListItem> {
         return callback;
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return context.getString(resId);
     }
 }

@@ -146,7 +146,7 @@ public class InviteeListAdapter
                 // Suggestions go above all letter sections. The header is inserted last at index 0
                 // so it sits above them.
                 displayItems.addAll(0, newInvitees);
-                String title = manager.getString2(R.string.suggested_contacts);
+                String title = manager.getString(R.string.suggested_contacts);
                 LabelItem header = new LabelItem(title.toUpperCase(), R.color.ink400, false);
                 // Also first in sections, so section indexes follow display order.
                 localSections.add(0, header);

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
 
-  private boolean interactive3 = false;
+  private boolean interactive = false;
   private Invitee invitee;
   private MatrixView.RowHandler listener;
 
@@ -42,7 +42,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
     // must change together.
     super(context, container, 2000 + position, height, new InviteeCell(invitee, width), interactive, null, selectable, unavailable);
 
-    interactive3 = interactive;
+    this.interactive = interactive;
     this.invitee = invitee;
     this.listener = listener;
 
@@ -111,7 +111,7 @@ public class InviteeRow extends AbstractRow<ParticipationCell, InviteeCell> {
 
   @Override
   void refreshCells(boolean[] unavailable) {
-    if (interactive3) {
+    if (interactive) {
       summary.setEditMode();
 
       for (int i = 0; i < cells.size(); i++) {

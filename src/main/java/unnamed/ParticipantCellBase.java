@@ -18,14 +18,14 @@ public abstract class ParticipantCellBase extends Cell {
     protected void inflate(Context context, ViewGroup parent, int resourceId, float height) {
         super.inflate(context, parent, resourceId, height);
         // Overrides any width declared in the layout with the constructor width.
-        view.getLayoutParams().width = (int) getWidth2();
+        view.getLayoutParams().width = (int) getWidth();
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return width;
     }
 
-    public void bringToFront3() {
+    public void bringToFront() {
         getView().bringToFront();
     }
 }

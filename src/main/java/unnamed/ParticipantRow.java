@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipantCell> {
 
-  private boolean interactive2 = false;
+  private boolean interactive = false;
 
   private MatrixView.RowHandler listener;
 
@@ -47,7 +47,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
 
     super(context, container, position, height, new AddParticipantCell(width), interactive, null, selectable, unavailable);
 
-    this.interactive2 = interactive;
+    this.interactive = interactive;
     this.listener = listener;
 
     setupPopup();
@@ -115,7 +115,7 @@ public class ParticipantRow extends AbstractRow<ParticipationCell, AddParticipan
 
   @Override
   void refreshCells(boolean[] unavailable) {
-    if (interactive2) {
+    if (interactive) {
       selectionActive = false;
       summary.setEditMode();
 

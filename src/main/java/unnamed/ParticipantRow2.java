@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ParticipantRow2 extends AbstractRow<ParticipationCell, ParticipantCell> {
 
-  private boolean interactive4 = false;
+  private boolean interactive = false;
   private MatrixView.RowHandler listener;
 
   public ParticipantRow2(Context context,
@@ -42,7 +42,7 @@ public class ParticipantRow2 extends AbstractRow<ParticipationCell, ParticipantC
 
     super(context, container, position, height, new ParticipantCell(participant, width), interactive, participant, selectable, unavailable);
 
-    interactive4 = interactive;
+    this.interactive = interactive;
     this.listener = listener;
 
     //init default cell styles
@@ -103,7 +103,7 @@ public class ParticipantRow2 extends AbstractRow<ParticipationCell, ParticipantC
 
   @Override
   void refreshCells(boolean[] unavailable) {
-    if (interactive4) {
+    if (interactive) {
       for (int i = 0; i < cells.size(); i++) {
         ParticipationCell cell = cells.get(i);
 

@@ -153,7 +153,7 @@ public class PollClosePresenter implements PollOptionsContract.PollOptionsView {
         for (Option option : options) {
             optionsArray.add(option.buildGsonJson());
         }
-        pollService.closePoll2(pollId, poll.getAdminKey(), poll.getOptionsHash(), optionsArray, new PollRepository.PollCloseListener() {
+        pollService.closePoll(pollId, poll.getAdminKey(), poll.getOptionsHash(), optionsArray, new PollRepository.PollCloseListener() {
             @Override
             public void onPollClosed(com.zenvonia.models.Poll poll) {
                 PollClosePresenter.this.onPollClosed(poll);

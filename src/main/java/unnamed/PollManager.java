@@ -428,7 +428,7 @@ public class PollManager {
      * Counts every cached entry, including deleted-flagged and archived polls.
      */
     public int getPollCount() {
-        return pollMap.size2();
+        return pollMap.size();
     }
 
     public boolean hasPoll(final String pollId) {
@@ -609,7 +609,7 @@ public class PollManager {
         /**
          * Reads the map without taking lock.
          */
-        public int size2() {
+        public int size() {
             return polls.keySet().size();
         }
 

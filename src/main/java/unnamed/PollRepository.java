@@ -22,7 +22,7 @@ public class PollRepository {
      * Sends a close request with state CLOSED, the options hash and the options. Exactly one
      * listener method is called for each request.
      */
-    public void closePoll2(String pollId, final String adminKey, String optionsHash, JsonArray options, final PollCloseListener listener) {
+    public void closePoll(String pollId, final String adminKey, String optionsHash, JsonArray options, final PollCloseListener listener) {
         pollApi.getService().closePoll(pollId, new PollApi.ClosePollBody(adminKey, StatesType.CLOSED, optionsHash, options)).enqueue(new Callback<Poll>() {
             @Override
             public void onResponse(Call<Poll> call, Response<Poll> response) {

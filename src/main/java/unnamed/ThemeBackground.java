@@ -77,7 +77,7 @@ public class ThemeBackground {
 
         // Every subscriber is notified, not just the new one, with the cached theme or, if none is
         // cached, the default style.
-        notifyListeners(themeStore.getTheme2(themeDomain), callbacks);
+        notifyListeners(themeStore.getTheme(themeDomain), callbacks);
     }
 
     public void subscribeUser(final User user, final ThemeCallback callback) {
@@ -112,7 +112,7 @@ public class ThemeBackground {
         // A null or empty domain means no theme. Callbacks get the default style at once and
         // nothing is fetched.
         if (!TextUtils.isEmpty(domain)) {
-            Theme theme = themeStore.getTheme2(domain);
+            Theme theme = themeStore.getTheme(domain);
             // A cached theme is applied at once. fetchTheme still runs, and its result arrives
             // through themeListener.
             if (theme != null) {

@@ -27,7 +27,7 @@ public class ThemeRepository {
     /**
      * Reads only the local cache; returns null when no entry is stored for this id.
      */
-    public Theme getTheme2(final String themeId) {
+    public Theme getTheme(final String themeId) {
         ThemeEntry themeEntry = dbHelper.getThemeDb().get(themeId);
         return themeEntry != null ? themeEntry.getTheme() : null;
     }

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class UserAccountRepository extends FakeUserService {
 
     /**
-     * Created eagerly when the class loads; getInstance4 hands out this one shared instance.
+     * Created eagerly when the class loads; getInstance hands out this one shared instance.
      */
-    private static UserAccountRepository instance2 = new UserAccountRepository();
+    private static UserAccountRepository instance = new UserAccountRepository();
 
-    public static UserAccountRepository getInstance4() {
-        return instance2;
+    public static UserAccountRepository getInstance() {
+        return instance;
     }
 
     @Override

@@ -151,13 +151,13 @@ public class PollLoaderTest {
             }
         });
 
-        repository.createComment2(poll.id, "Ann", "Hi all");
+        repository.createComment(poll.id, "Ann", "Hi all");
         Comment comment = (Comment) await(created);
         assertEquals("Hi all", comment.text);
         assertEquals(UserManager.getInstance().getUserId(), comment.userId);
         assertEquals(1, loadPoll(poll.id).comments.size());
 
-        repository.deleteComment2(poll.id, String.valueOf(comment.id), poll.adminKey);
+        repository.deleteComment(poll.id, String.valueOf(comment.id), poll.adminKey);
         assertEquals(String.valueOf(comment.id), await(deleted));
         assertEquals(0, loadPoll(poll.id).comments.size());
     }

@@ -342,7 +342,7 @@ public class ChatFragment extends BaseFragment {
 
             // The comment is stored locally under the current user's name. reload() then pulls the
             // new row into the list through syncEntries.
-            commentManager.createComment2(poll.id, user.name, msg);
+            commentManager.createComment(poll.id, user.name, msg);
             adapter.reload();
             adapter.scrollToBottom();
         }
@@ -416,7 +416,7 @@ public class ChatFragment extends BaseFragment {
     private void deleteEntry(EntryWrapper entry) {
         ChatEntry item = entry.getEntry();
         if (item != null && item.serverId != null) {
-            commentManager.deleteComment2(poll.getId(), item.serverId, poll.adminKey);
+            commentManager.deleteComment(poll.getId(), item.serverId, poll.adminKey);
         } else {
             commentManager.deleteCommentRow(entry.commentEntry.getId());
             adapter.removeItem(entry);

@@ -659,7 +659,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
         if (slotPopup == null || !slotPopup.popupWindow.isShowing()) {
             if (!column.view.isShown()) return;
             slotPopup = new SlotPopupWindow(column);
-            slotPopup.show2();
+            slotPopup.show();
         }
     }
 
@@ -846,7 +846,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             }
         }
 
-        void show2() {
+        void show() {
             int measuredWidth = measureContentWidth();
             popupWindow.setAnchorView((column.view));
             popupWindow.setPromptView(contentLayout);
