@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Serves the calls of notes/api.md §1-4, the one-liner suggestions (§6 S1) and short links (§6 L1)
+ * Serves the app's user, poll, participant, comment, upload and theme calls, the one-liner suggestions and short links
  * from memory. All state lives in this object; requests are handled one at a time.
  */
 public class StubServer {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37 as far as Robolectric goes: it has no calendar provider, so a small in-test provider under the calendar
+ * Calendar export as far as Robolectric goes: it has no calendar provider, so a small in-test provider under the calendar
  * authority serves one writable and one read-only calendar with one appointment, and records inserted events.
  */
 @RunWith(RobolectricTestRunner.class)

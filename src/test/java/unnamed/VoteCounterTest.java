@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Answer values (api.md §3): YESNO 0 no, 1 yes; YESNOIFNEEDBE 0 no, 1 if need be, 2 yes; null no answer. */
+/** Answer values: YESNO 0 no, 1 yes; YESNOIFNEEDBE 0 no, 1 if need be, 2 yes; null no answer. */
 public class VoteCounterTest {
 
     @Test

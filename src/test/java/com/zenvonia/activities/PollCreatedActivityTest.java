@@ -52,7 +52,7 @@ public class PollCreatedActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
-    /** J17: copy, SMS (the default share option), e-mail (admin → in-app invitation), more and done each do their part. */
+    /** Copy, SMS (the default share option), e-mail (admin → in-app invitation), more and done each do their part. */
     @Test
     public void shareButtonsStartTheirIntents() throws Exception {
         installActivity(Intent.ACTION_VIEW, "sms");

@@ -68,7 +68,7 @@ public class ReusePollActivityTest {
         return wizard;
     }
 
-    /** J19: the chosen poll's title, options and settings open a new wizard, which creates a new poll with them. */
+    /** The chosen poll's title, options and settings open a new wizard, which creates a new poll with them. */
     @Test
     public void chosenPollIsReusedForANewPoll() throws Exception {
         Poll old = poll("reuse@example.com", "Choir rehearsal");

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ApiTestSupport;
 import unnamed.Contact;
 
-/** PollWizardSession → Poll → the request body of P3/P4 (api.md §5). */
+/** PollWizardSession → Poll → the request body of poll create and update. */
 @RunWith(RobolectricTestRunner.class)
 public class PollWizardSessionTest {
 

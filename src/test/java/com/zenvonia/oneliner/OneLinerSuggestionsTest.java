@@ -50,7 +50,7 @@ public class OneLinerSuggestionsTest {
     }
 
     /**
-     * J15: the typed title goes to the suggestion service; its date suggestion, picked and confirmed, becomes the
+     * The typed title goes to the suggestion service; its date suggestion, picked and confirmed, becomes the
      * poll's day and leaves the rest as the title.
      */
     @Test

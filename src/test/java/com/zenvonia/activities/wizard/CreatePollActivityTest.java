@@ -118,7 +118,7 @@ public class CreatePollActivityTest {
         return ApiTestSupport.httpGet("/v2.0/polls/" + id);
     }
 
-    /** J14: a text poll typed through the wizard is created on the server, counted, and the poll-created screen opens. */
+    /** A text poll typed through the wizard is created on the server, counted, and the poll-created screen opens. */
     @Test
     public void textPollIsCreatedAndOpensPollCreatedScreen() throws Exception {
         final CreatePollActivity activity = start("wizard-text@example.com", PollType.TEXT, "Team lunch");
@@ -159,7 +159,7 @@ public class CreatePollActivityTest {
     }
 
     /**
-     * J14, J37: with the calendar permission, the calendar step marks the day of the device's events,
+     * With the calendar permission, the calendar step marks the day of the device's events,
      * and two days tapped there become all-day options of the created date poll.
      */
     @Test
@@ -239,7 +239,7 @@ public class CreatePollActivityTest {
         assertTrue(poll.getBoolean("askEmail"));
     }
 
-    /** J14 time slots: a tap in the day's column on the "add times" step makes a one-hour slot, created as a FROM_TO option with time zone. */
+    /** Time slots: a tap in the day's column on the "add times" step makes a one-hour slot, created as a FROM_TO option with time zone. */
     @Test
     public void timeSlotTappedOnTimesStepIsCreatedAsFromToOption() throws Exception {
         final CreatePollActivity activity = start("wizard-slots@example.com", PollType.DATE, "Call");
@@ -341,7 +341,7 @@ public class CreatePollActivityTest {
         assertFalse("no title", create.isEnabled());
     }
 
-    /** J14 draft: leaving the wizard with "save draft" keeps the poll as a draft; reopening it and discarding deletes it. */
+    /** Drafts: leaving the wizard with "save draft" keeps the poll as a draft; reopening it and discarding deletes it. */
     @Test
     public void leavingSavesDraftAndDiscardDeletesIt() throws Exception {
         CreatePollActivity activity = start("wizard-draft@example.com", PollType.TEXT, "Book club");

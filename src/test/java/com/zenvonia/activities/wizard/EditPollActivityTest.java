@@ -48,7 +48,7 @@ public class EditPollActivityTest {
         return activity;
     }
 
-    /** J18: a changed title is saved to the same poll id; its options stay; the screen closes with OK. */
+    /** A changed title is saved to the same poll id; its options stay; the screen closes with OK. */
     @Test
     public void changedTitleIsSavedToTheSamePoll() throws Exception {
         Poll poll = poll("edit-title@example.com");

@@ -47,7 +47,7 @@ public class EmailInvitationActivityTest {
         return new JSONObject(ApiTestSupport.httpGet("/v2.0/polls/" + poll.id + "?adminKey=" + poll.adminKey)).getJSONArray("invitees");
     }
 
-    /** J22: an address typed on the invitees step is added to the poll on the server (P4), mailed, and kept as a recent invitee. */
+    /** An address typed on the invitees step is added to the poll on the server, mailed, and kept as a recent invitee. */
     @Test
     public void typedAddressIsInvitedOnTheServer() throws Exception {
         Poll poll = poll("invite-owner@example.com");

@@ -69,7 +69,7 @@ public class WizardLocationFragmentTest {
         return ((WizardDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("DETAILS")).pollSession.getLocation();
     }
 
-    /** J16: typed text shows the Places autocomplete predictions; the one picked lands in the session and on the details step. */
+    /** Typed text shows the Places autocomplete predictions; the one picked lands in the session and on the details step. */
     @Test
     public void pickedPredictionBecomesPollLocation() throws Exception {
         CreatePollActivity activity = typeLocation("location-pick@example.com", "Alexander");

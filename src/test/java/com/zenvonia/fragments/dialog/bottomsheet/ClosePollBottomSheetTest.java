@@ -36,7 +36,7 @@ public class ClosePollBottomSheetTest {
 
     @Test
     public void closingWithAChosenOptionClosesThePollOnTheServerWithThatOptionFinal() throws Exception {
-        // The rate prompt after closing (J38) was already answered: its header pulses forever, which the
+        // The rate prompt after closing was already answered: its header pulses forever, which the
         // looper idling here cannot run past.
         unnamed.PrefsHelper.getEditor(ctx).putBoolean("com.zenvonia.prefs.first.start.ask.rate.close", false).commit();
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "close@example.com");
