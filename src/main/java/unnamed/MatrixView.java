@@ -1123,7 +1123,7 @@ public class MatrixView extends FrameLayout {
         footerRow.applyMode(mode, null);
     }
 
-    public void onParticipantAdded(Context context, Participant participant) {
+    public void onParticipantDeleted(Context context, Participant participant) {
         // Only polls by invitation only react. Only the last invitee row is attached, so
         // inviteeRows must not be empty afterwards.
         if (poll.isByInvitationOnly()) {

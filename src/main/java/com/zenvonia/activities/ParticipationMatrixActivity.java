@@ -509,7 +509,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                 // Local removal happens only after the server confirms.
                 poll.participants.remove(participant);
                 matrixAdapter.refreshAll();
-                matrixAdapter.onParticipantAdded(ParticipationMatrixActivity.this, participant);
+                matrixAdapter.onParticipantDeleted(ParticipationMatrixActivity.this, participant);
             }
 
             @Override
