@@ -4,20 +4,20 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
- * Binds display objects to an associated views. Also contains some optional callbacks.
+ * Told when an item's view is clicked, and optionally when it is long-pressed.
  *
  * @param <T> Type of item that will be bound
  */
 public abstract class ItemBinder<T> {
 
     /**
-     * Binds the data of an item to a view.
+     * Called when an item is clicked.
      *
-     * @param view     View of the item
-     * @param object   Data to bind to the view
+     * @param view     View that received the click
+     * @param object   Object associated to the view
      * @param position Position of the view in the RecyclerView
      */
-    public abstract void bindView(@NonNull View view, @NonNull T object, int position);
+    public abstract void onItemClick(@NonNull View view, @NonNull T object, int position);
 
     /**
      * Called when an item is long-pressed. Returns false unless overridden.
@@ -27,7 +27,7 @@ public abstract class ItemBinder<T> {
      * @param position Position of the view in the RecyclerView
      */
     public boolean onItemLongClick(@NonNull View v, @NonNull T object, int position) {
-        // Long-presses stay unhandled unless a subclass returns true. bindView has no default, so
+        // Long-presses stay unhandled unless a subclass returns true. onItemClick has no default, so
         // every binder must implement it.
         return false;
     }

@@ -43,7 +43,7 @@ public abstract class OptionViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void onItemClick(View view, T item, int position) {
         if (clickListener != null) {
-            clickListener.bindView(view, item, position);
+            clickListener.onItemClick(view, item, position);
         }
     }
 

@@ -358,7 +358,7 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
         }
 
         @Override
-        public void bindView(View itemView, ListItem item, int itemIndex) {
+        public void onItemClick(View itemView, ListItem item, int itemIndex) {
             if (item instanceof OptionItem) {
                 OptionItem mItem = (OptionItem) item;
                 if (getPoll().state == StatesType.OPEN) {

@@ -834,7 +834,7 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void bindView(View view, ListItem item, int position) {
+            public void onItemClick(View view, ListItem item, int position) {
                 // A click on the archive placeholder switches between the normal and the archived
                 // view.
                 if (item instanceof PollItem) {

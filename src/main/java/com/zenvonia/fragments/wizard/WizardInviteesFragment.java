@@ -376,7 +376,7 @@ public class WizardInviteesFragment extends BaseWizardFragment implements Permis
         final RecentInvitees recentInvitees = navigator.getRecentInvitees();
         final InviteeDelegatesManager delegatesManager = new InviteeDelegatesManager(getContext(), recentInvitees, selectedInvitees, invalidInvitees, indelibleInvitees, new ItemBinder<InvitableContactItem>() {
             @Override
-            public void bindView(final View view, final InvitableContactItem item, final int position) {
+            public void onItemClick(final View view, final InvitableContactItem item, final int position) {
                 final Contact contact = item.getContact();
                 // Unchecked items go to the chips. A checked item is removed from selectedInvitees
                 // directly and its row refreshed.

@@ -352,35 +352,35 @@ public class WizardLocationFragment extends BaseWizardFragment implements Permis
                     .addDelegate(new ConfirmLocationDelegate(
                             new ItemBinder<ConfirmLocationItem>() {
                                 @Override
-                                public void bindView(View v, ConfirmLocationItem item, int position) {
+                                public void onItemClick(View v, ConfirmLocationItem item, int position) {
                                     onSavedLocationSelected(item);
                                 }
                             }))
                     .addDelegate(new ShowNearbyLocationDelegate(
                             new ItemBinder<ShowNearbyItem>() {
                                 @Override
-                                public void bindView(View v, ShowNearbyItem item, int position) {
+                                public void onItemClick(View v, ShowNearbyItem item, int position) {
                                     onRequestLocationPermission();
                                 }
                             }))
                     .addDelegate(new PredefinedLocationDelegate(
                             new ItemBinder<PredefinedLocation>() {
                                 @Override
-                                public void bindView(View v, PredefinedLocation item, int position) {
+                                public void onItemClick(View v, PredefinedLocation item, int position) {
                                     onNearbySelected(item);
                                 }
                             }))
                     .addDelegate(new NearbyLocationDelegate(
                             new ItemBinder<NearbyLocation>() {
                                 @Override
-                                public void bindView(View v, NearbyLocation item, int position) {
+                                public void onItemClick(View v, NearbyLocation item, int position) {
                                     onSearchResultSelected(item);
                                 }
                             }))
                     .addDelegate(new SuggestedLocationDelegate(
                             new ItemBinder<CustomLocationItem>() {
                                 @Override
-                                public void bindView(View v, CustomLocationItem item, int position) {
+                                public void onItemClick(View v, CustomLocationItem item, int position) {
                                     onRecentSelected(item);
                                 }
                             }));

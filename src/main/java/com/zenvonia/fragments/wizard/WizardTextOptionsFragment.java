@@ -351,7 +351,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
 
         public TextOptionDelegate() {
             super(new ItemBinder<TextOptionItem>() {
-                @Override public void bindView(View view, TextOptionItem item, int pos) {
+                @Override public void onItemClick(View view, TextOptionItem item, int pos) {
                     WizardTextOptionsFragment.this.showOptionMenu(item);
                 }
 
@@ -429,7 +429,7 @@ public class WizardTextOptionsFragment extends BaseWizardFragment {
     class AddButtonDelegate extends ViewTypeDelegate<AddButtonItem, ListItem> {
         public AddButtonDelegate() {
             super(new ItemBinder<AddButtonItem>() {
-                @Override public void bindView(View view, AddButtonItem item, int pos) {
+                @Override public void onItemClick(View view, AddButtonItem item, int pos) {
                     WizardTextOptionsFragment.this.onAddOptionClicked();
                 }
             });
