@@ -334,17 +334,17 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
         List<Date> dates = event.getDates();
         switch (event.getAction()) {
             case DESELECT_SINGLE_DATE:
-                // Only dates that are currently selected are passed to selectDate, so a date the
+                // Only dates that are currently selected are passed to deselectDate, so a date the
                 // event names but the calendar lacks is never newly selected.
                 if (mCalendar.getSelectedDates().contains(dates.get(0))) {
-                    mCalendar.selectDate(dates.get(0));
+                    mCalendar.deselectDate(dates.get(0));
                     navigateForward();
                 }
                 break;
             case DESELECT_SINGLE_DATES:
                 for (Date date : dates) {
                     if (mCalendar.getSelectedDates().contains(date))
-                        mCalendar.selectDate(date);
+                        mCalendar.deselectDate(date);
                 }
                 navigateForward();
                 break;

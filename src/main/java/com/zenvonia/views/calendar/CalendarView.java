@@ -192,7 +192,7 @@ public class CalendarView extends RecyclerView {
         return list;
     }
 
-    public void selectDate(@NonNull Date date) {
+    public void deselectDate(@NonNull Date date) {
         DateTime target = new DateTime(date, DateTimeZone.forTimeZone(TimeZone.getDefault()));
         CalendarCell cell = adapter.findDay(target);
         if (cell != null) {
