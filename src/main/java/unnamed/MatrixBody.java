@@ -123,7 +123,7 @@ public class MatrixBody {
   public float getTotalWidth() {
     float totalWidth = header.getWidth() + headerWidth;
     for (OptionView v : columns)
-      totalWidth += v.getHeight();
+      totalWidth += v.getWidth();
 
     return totalWidth;
   }

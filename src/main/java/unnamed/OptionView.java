@@ -72,7 +72,7 @@ public class OptionView extends BaseTask {
         cell.getWrapper().setVisibility(visibility);
     }
 
-    public float getHeight() {
+    public float getWidth() {
         return cell.getCurrentWidth();
     }
 
