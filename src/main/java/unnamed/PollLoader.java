@@ -83,18 +83,18 @@ public class PollLoader extends BaseLoader {
      */
     public void loadPoll(final Context context, String accessToken, final String pollId,
                          final ResultCallback2<Poll> callback) {
-        // Delegates with no subject.
+        // Delegates with no manage key.
         loadPollWithSubject(context, accessToken, pollId, null, callback);
     }
 
     public void loadPollWithSubject(final Context context, String accessToken, final String pollId,
-                                    final String subject,
+                                    final String personalManageKey,
                                     final ResultCallback2<Poll> callback) {
-        loadPollById(context, accessToken, pollId, subject, null, callback);
+        loadPollById(context, accessToken, pollId, personalManageKey, null, callback);
     }
 
     public void loadPollById(final Context context, String accessToken, final String pollId, final String personalManageKey,
-                             final String subject,
+                             final String participantKey,
                              final ResultCallback2<Poll> callback) {
         try {
             // A null pollId, or one for which StringUtils.isBlank returns true, is reported as an error. The
@@ -103,7 +103,7 @@ public class PollLoader extends BaseLoader {
             if (StringUtils.isBlank(pollId)) {
                 throw new IllegalArgumentException("Poll ID may not be blank!");
             }
-            final GetPollRequest getPollRequest = new GetPollRequest(context, accessToken, pollId, personalManageKey, subject) {
+            final GetPollRequest getPollRequest = new GetPollRequest(context, accessToken, pollId, personalManageKey, participantKey) {
                 @Override
                 public void onResult(Poll p) {
                     callback.onResult(p);
