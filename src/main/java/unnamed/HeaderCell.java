@@ -140,8 +140,8 @@ public abstract class HeaderCell {
         ifNeedBeCountView.setText(String.valueOf(prefs.ifNeedBeCount));
     }
 
-    public void setDimmed(boolean dim) {
-        if (!dim) {
+    public void setDimmed(boolean isFinal) {
+        if (!isFinal) {
             for (int i = 0; i < headerView.getChildCount(); i++) {
                 View view = headerView.getChildAt(i);
                 view.setAlpha(0.33f);
