@@ -15,9 +15,9 @@ public class AspectRatios {
         // For example, 1080x1920 with 16:9 (about 1.778) gives 1080 / 1.778, about 607.5. Equal
         // sides take the height branch and give the same result.
         if (widthPx < heightPx) { // portrait, divide by width
-            return ((float) widthPx) / aspectRatios;
+            return widthPx / aspectRatios;
         } else { // landscape, divide by height
-            return ((float) heightPx) / aspectRatios;
+            return heightPx / aspectRatios;
         }
     }
 

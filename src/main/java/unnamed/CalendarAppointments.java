@@ -319,8 +319,8 @@ public class CalendarAppointments {
             }
         } else {
 
-            startTime = (float) startc.get(Calendar.HOUR_OF_DAY) + ((float) startc.get(Calendar.MINUTE) * 1f / 60f);
-            endTime = (float) endc.get(Calendar.HOUR_OF_DAY) + ((float) endc.get(Calendar.MINUTE) * 1f / 60f);
+            startTime = startc.get(Calendar.HOUR_OF_DAY) + startc.get(Calendar.MINUTE) / 60f;
+            endTime = endc.get(Calendar.HOUR_OF_DAY) + endc.get(Calendar.MINUTE) / 60f;
             // A start at midnight gets no padding. An end of 0:00 is shown up to 24.5.
             if (startTime > 0) {
                 startTime -= 2.5f;
@@ -425,11 +425,11 @@ public class CalendarAppointments {
         float startTime = 24;
         float endTime = 0;
         for (Appointment appointment : allDayEntries) {
-            float st = (float) appointment.getType().getStartCalendar().get(Calendar.HOUR_OF_DAY) + ((float) appointment.getType().getStartCalendar().get(Calendar.MINUTE) * 1f / 60f);
+            float st = appointment.getType().getStartCalendar().get(Calendar.HOUR_OF_DAY) + appointment.getType().getStartCalendar().get(Calendar.MINUTE) / 60f;
             if (startTime > st) {
                 startTime = st;
             }
-            float et = (float) appointment.getType().getEndCalendar().get(Calendar.HOUR_OF_DAY) + ((float) appointment.getType().getEndCalendar().get(Calendar.MINUTE) * 1f / 60f);
+            float et = appointment.getType().getEndCalendar().get(Calendar.HOUR_OF_DAY) + appointment.getType().getEndCalendar().get(Calendar.MINUTE) / 60f;
             if (endTime < et) {
                 endTime = et;
             }

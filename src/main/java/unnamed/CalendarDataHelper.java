@@ -107,7 +107,7 @@ public class CalendarDataHelper {
             calendarsLoader = new CalendarLoader(context, new AsyncLoader.LoadListener() {
                 @Override
                 public void onLoaded() {
-                    calendars = (HashMap<String, CalendarEntity>) calendarsLoader.getResult();
+                    calendars = calendarsLoader.getResult();
                     if (callback != null)
                         callback.onResult(getCalendars());
                 }
@@ -116,7 +116,7 @@ public class CalendarDataHelper {
             calendarsLoader.load(new AsyncLoader.LoadListener() {
                 @Override
                 public void onLoaded() {
-                    calendars = (HashMap<String, CalendarEntity>) calendarsLoader.getResult();
+                    calendars = calendarsLoader.getResult();
                     if (callback != null)
                         callback.onResult(getCalendars());
                 }

@@ -79,7 +79,7 @@ public class MatrixBody {
     
     if (displayWidth > currentLayoutSize + header.getWidth() + headerWidth) {
       //-- available
-      float availableWidth = (float) displayWidth - (currentLayoutSize + header.getWidth() + headerWidth);
+      float availableWidth = displayWidth - (currentLayoutSize + header.getWidth() + headerWidth);
       // Spare width per column, truncated after adding 1. With 180 spare over 4 columns, 45 + 1
       // gives 46, so the total is 184.
       int spreadout = (int) ((availableWidth / columns.size()) + 1);

@@ -370,8 +370,8 @@ public class MatrixView extends FrameLayout {
             // This keeps the last column at the right edge instead of leaving empty space. With 10
             // columns of 100 px, a view 400 wide and the final option at index 8: scrollX starts
             // at 800, then becomes 1000 - 400 = 600. It is never below 0.
-            if (gridWidth - scrollX < (float) getWidth()) {
-                scrollX = gridWidth - (float) getWidth();
+            if (gridWidth - scrollX < getWidth()) {
+                scrollX = gridWidth - getWidth();
                 if (scrollX < 0.0F) {
                     scrollX = 0.0F;
                 }
@@ -654,9 +654,9 @@ public class MatrixView extends FrameLayout {
         float[] columnWidths = this.grid.getColumnWidths();
         float offsetX = -this.scrollX;
         float offsetY = this.headerHeight - this.scrollY;
-        float viewHeight = (float) this.getHeight();
-        float viewWidth = (float) this.getWidth();
-        grid.layoutHeader(offsetX, (float) this.getWidth());
+        float viewHeight = this.getHeight();
+        float viewWidth = this.getWidth();
+        grid.layoutHeader(offsetX, this.getWidth());
         float top = offsetY;
         float bottom;
         Iterator rowIterator;
@@ -1251,16 +1251,16 @@ public class MatrixView extends FrameLayout {
             scaleDetector.onTouchEvent(event);
         }
         if (scaling) {
-            float eventScale = (float) pinchStartSpan > 0 ?
-                    (float) (scaleDetector.getCurrentSpanY() / (float) pinchStartSpan) : 1.0f;
+            float eventScale = pinchStartSpan > 0 ?
+                    scaleDetector.getCurrentSpanY() / pinchStartSpan : 1.0f;
 
             // Pinch zoom is quadratic in the span ratio. At ratio 1.1, 1.1² = 1.21, so zoomLevel
             // rises by 0.21; at 0.9, 0.81, so it falls by 0.19. Only the vertical span counts. On
             // the first scaling event pinchStartSpan is 0, the ratio is 1 and the zoom does not
             // change.
-            zoomLevel -= (1.0 - Math.pow((double) eventScale, (double) 2f));
+            zoomLevel -= (1.0 - Math.pow(eventScale, 2.0));
             // zoomLevel stays in [0, 1]. At 1 cells are cellMaxHeight tall, at 0 cellMinHeight.
-            zoomLevel = (float) Math.min(1.0f, Math.max(0, zoomLevel));
+            zoomLevel = Math.min(1.0f, Math.max(0, zoomLevel));
             // The baseline moves to the current span, so each event applies only the change since
             // the previous event.
             pinchStartSpan = scaleDetector.getCurrentSpanY();
@@ -1429,7 +1429,7 @@ public class MatrixView extends FrameLayout {
     private int computeScrollDelta(float velocity, float scrollBoundary, float previousPosition) {
         int maxDelta = Math.round(scrollBoundary - previousPosition);
         int delta = previousPosition > scrollBoundary ? Math.min(-1, maxDelta) :
-                velocity > 0 ? Math.min(Math.round(velocity), maxDelta) : Math.round(Math.max(velocity, (float) -previousPosition));
+                velocity > 0 ? Math.min(Math.round(velocity), maxDelta) : Math.round(Math.max(velocity, -previousPosition));
         return delta;
     }
 

@@ -382,7 +382,7 @@ public class ParticipantAvailabilityAdapter extends OptionsAdapter<ParticipantAv
                     } else {
                         // A read-only click reports edit mode as true only when
                         // StringUtils.isEmpty says the admin key is not empty.
-                        adminListener.onEditModeChanged(!StringUtils.isEmpty((CharSequence) getPoll().adminKey));
+                        adminListener.onEditModeChanged(!StringUtils.isEmpty(getPoll().adminKey));
                     }
 
                 }

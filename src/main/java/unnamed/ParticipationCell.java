@@ -48,7 +48,7 @@ public class ParticipationCell extends DeferredCell<AnimatedBorderedLayout> {
 		// The first create call does not inflate, so view lookups happen only on the second.
 		if (isInflated()) {
 			icon = (ImageView) getView().findViewById(R.id.iv_pm_cell_papa_icon);
-			disabledOverlay = ((AnimatedBorderedLayout) getView()).findViewById(R.id.vi_pm_cell_disabled);
+			disabledOverlay = getView().findViewById(R.id.vi_pm_cell_disabled);
 			getView().setOnClickListener(clickListener);
 			getView().setVisibility(visibility);
 		}

@@ -861,9 +861,9 @@ public class PollNotificationManager {
 	                                                 NotificationPreferences preferences) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.icon_doodle_24)
-				.setContentTitle((CharSequence) notification.getLatestEvent()
+				.setContentTitle(notification.getLatestEvent()
 						.getPollName())
-				.setContentText((CharSequence) notification.getLatestEvent()
+				.setContentText(notification.getLatestEvent()
 						.getSmallText(context))
 				.setColor(ColorUtils.getColor(context, R.color.primaryColor))
 				.setPriority(preferences.getPopUpFlag())

@@ -40,7 +40,7 @@ public class PollRepository {
             public void onFailure(Call<Poll> call, Throwable t) {
                 // A transport failure passes null rather than a ResponseData, so onPollCloseError
                 // must handle null.
-                listener.onPollCloseError((ResponseData) null);
+                listener.onPollCloseError(null);
             }
         });
     }

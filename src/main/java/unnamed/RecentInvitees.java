@@ -29,7 +29,7 @@ public class RecentInvitees {
             loader = new ContactLoader(context, new AsyncLoader.LoadListener() {
                 @Override
                 public void onLoaded() {
-                    invitees = (List<Contact>) loader.getResult();
+                    invitees = loader.getResult();
                     callback.onResult(invitees);
                 }
             });
@@ -37,7 +37,7 @@ public class RecentInvitees {
             loader.load(new AsyncLoader.LoadListener() {
                 @Override
                 public void onLoaded() {
-                    invitees = (List<Contact>) loader.getResult();
+                    invitees = loader.getResult();
                     callback.onResult(invitees);
                 }
             });

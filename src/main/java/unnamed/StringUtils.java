@@ -189,6 +189,6 @@ public class StringUtils {
 	 * A text 650 wide in a width of 300 needs ceil(2.17) = 3 lines.
 	 */
 	public static int countLinesNeeded(Paint paint, String text, int width) {
-		return (int)Math.ceil(paint.measureText(text) / (float)width);
+		return (int)Math.ceil(paint.measureText(text) / width);
 	}
 }

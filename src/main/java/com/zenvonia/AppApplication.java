@@ -160,7 +160,7 @@ public class AppApplication extends Application {
     protected void initSettings() {
         final Signal signal = SignalFactory.create();
         signal.activate();
-        signal.setListener((Signal.Listener) null);
+        signal.setListener(null);
         UpdateStatusManager.init(getApplicationContext(), signal);
     }
 

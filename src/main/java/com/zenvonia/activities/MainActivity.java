@@ -814,7 +814,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
      * Sent on every resume.
      */
     private void trackDashboardView() {
-        ((EventTracker)Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE))
+        Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE)
                 .set(null, EventProperties.lastOpenedTimestamp).send();
     }
 

@@ -122,7 +122,7 @@ public abstract class MainNavigationDrawerActivity
                 R.string.menu_closed);
 
         drawerToggle.setDrawerArrowDrawable(holder);
-        drawerToggle.setHomeAsUpIndicator((Drawable) holder);
+        drawerToggle.setHomeAsUpIndicator(holder);
         // Starts in drawer mode. It must come after drawerToggle is assigned, because
         // setBackArrowMode dereferences it.
         setBackArrowMode(false);
@@ -252,7 +252,7 @@ public abstract class MainNavigationDrawerActivity
                     .setDuration(195L)
                     .setValue(0f)
                     .createAnimator(drawerToggle.getDrawerArrowDrawable());
-            drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+            drawerToggle.setToolbarNavigationClickListener(null);
         }
         toggleAnimator.start();
     }

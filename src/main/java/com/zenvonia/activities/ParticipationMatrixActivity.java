@@ -228,7 +228,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
             @Override
             public void onResult(Participant result) {
                 if(!isNew) {
-                    ((EventTracker) Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE, new AnalyticsProvider[0])).set(UserAttribute.IS_PARTICIPANT, "true").send();
+                    Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE).set(UserAttribute.IS_PARTICIPANT, "true").send();
                 }
                 Analytics.getInstance()
                          .track(new ParticipateInPollEvent(poll))
@@ -284,7 +284,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
             @Override
             public void onResult(Participant result) {
                 if(isNew) {
-                    ((EventTracker) Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE, new AnalyticsProvider[0])).set(UserAttribute.IS_PARTICIPANT, "true").send();
+                    Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE).set(UserAttribute.IS_PARTICIPANT, "true").send();
                 }
                 Analytics.getInstance()
                          .track(new EditParticipationEvent(poll))
@@ -338,7 +338,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
             @Override
             public void onResult(Participant result) {
                 if(!isNew) {
-                    ((EventTracker) Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE, new AnalyticsProvider[0])).set(UserAttribute.IS_PARTICIPANT, "true").send();
+                    Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE).set(UserAttribute.IS_PARTICIPANT, "true").send();
                 }
                 Analytics.getInstance()
                          .track(new ParticipateInPollEvent(poll))

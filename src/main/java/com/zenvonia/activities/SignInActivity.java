@@ -304,8 +304,8 @@ public class SignInActivity extends BaseActivity
 		Crashlytics.log(loginMethodMessage);
 		PrefsHelper.getEditor(this).putString("com.zenvonia.prefs.user.login.method", loginMethod.methodName).apply();
 
-		((EventTracker) Analytics.getInstance().identify(UserManager.getInstance().getUser())
-				.to(AnalyticsProvider.FIREBASE).send().userAttributes().to(AnalyticsProvider.FIREBASE))
+		Analytics.getInstance().identify(UserManager.getInstance().getUser())
+				.to(AnalyticsProvider.FIREBASE).send().userAttributes().to(AnalyticsProvider.FIREBASE)
 				.set(EventProperties.loginMethod, loginMethod.methodName).send()
 				.track(new UserLoginEvent()).to(AnalyticsProvider.FIREBASE).send();
 	}

@@ -328,9 +328,9 @@ public class WebStartActivity extends BaseActivity {
 		editor.putString("com.zenvonia.prefs.user.login.method", "Doodle");
 		editor.apply();
 
-		((EventTracker) Analytics.getInstance().identify(UserManager.getInstance().getUser())
+		Analytics.getInstance().identify(UserManager.getInstance().getUser())
 				.to(AnalyticsProvider.FIREBASE).send().userAttributes()
-				.to(AnalyticsProvider.FIREBASE))
+				.to(AnalyticsProvider.FIREBASE)
 				.set(EventProperties.loginMethod, "Doodle").send()
 				.track(new UserLoginEvent())
 				.to(AnalyticsProvider.FIREBASE).send();
@@ -538,7 +538,7 @@ public class WebStartActivity extends BaseActivity {
 	// ------------------------------------------------------------------------
 
 	private void openDashboard() {
-		openDashboardWithShortcut((PollShortcutType) null, null);
+		openDashboardWithShortcut(null, null);
 	}
 
 	private void openDashboardWithShortcut(PollShortcutType shortcutType, String title) {

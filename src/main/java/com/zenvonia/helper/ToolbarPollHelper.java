@@ -293,7 +293,7 @@ public class ToolbarPollHelper {
                     // sticky divider's height under it, and elevation is animated only on Lollipop
                     // and later.
                     int delta = Math.max(0, firstVisibleItemPos - firstGroupItemPos);
-                    boolean aboveDivider = (float) delta > mStickyMonthDividerHeight;
+                    boolean aboveDivider = delta > mStickyMonthDividerHeight;
                     if (aboveDivider && !elevated) {
                         elevated = true;
                         mAppBar.animate()

@@ -248,13 +248,13 @@ public class OneLinerSuggestions extends OneLinerRepository.SuggestionListener {
         if (suggestions != null) {
             adapter.updateSuggestions(suggestions);
         } else {
-            adapter.updateSuggestions((Suggestions)null);
+            adapter.updateSuggestions(null);
         }
     }
 
     @Override
     public void onSuggestionsError(ResponseData data, long time) {
-        adapter.updateSuggestions((Suggestions)null);
+        adapter.updateSuggestions(null);
     }
 
     private void applySuggestion(Suggestions.Suggestion suggestion) {

@@ -76,7 +76,7 @@ public class PlayGifView extends View {
 		canvas.save();
 		// Both axes scale by width to keep the aspect ratio; e.g. a 100px movie in a 300px view
 		// draws at 3x.
-		canvas.scale((float)getWidth() / (float)movie.width(), (float)getWidth() / movie.width());
+		canvas.scale((float)getWidth() / movie.width(), (float)getWidth() / movie.width());
 		movie.draw(canvas, 0, -movie.height() * 0.1f);
 		canvas.restore();
 	}

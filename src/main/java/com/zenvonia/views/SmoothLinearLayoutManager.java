@@ -35,7 +35,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
             @Override
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Falls as density rises: 250/160 = 1.5625 at 160 dpi, about 0.52 at 480 dpi.
-                return (float) SMOOTH_DURATION / (float) displayMetrics.densityDpi;
+                return (float) SMOOTH_DURATION / displayMetrics.densityDpi;
             }
         };
 

@@ -462,7 +462,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
                 getToolbarHelper().showButtons(true, false);
                 break;
             case LOCATION:
-                if (!StringUtils.isBlank((CharSequence) getToolbarHelper().getInputText())) {
+                if (!StringUtils.isBlank(getToolbarHelper().getInputText())) {
                     getToolbarHelper().showButtons(true, true);
                 } else {
                     getToolbarHelper().showButtons(true, false);
@@ -721,7 +721,7 @@ public class CreatePollActivity extends BaseWizardActivity implements ResultCall
         if (mDraftPoll != null) {
             PollDbHelper.getInstance().deleteDraft(mDraftPoll);
         }
-        ((EventTracker) Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE))
+        Analytics.getInstance().userAttributes().to(AnalyticsProvider.FIREBASE)
                 .setUserAttributes(UserManager.getInstance().getUser(),
                         UserAttribute.IS_CREATOR,
                         UserAttribute.NUMBER_OF_DRAFTS,

@@ -124,7 +124,7 @@ public class AskActivationEmailFragment extends BaseOptionsFragment
         if ( email.length() >= getResources( ).getInteger(R.integer.ask_extra_email_min)
                 && email.length() <= getResources().getInteger(R.integer.ask_extra_email_max))
         {
-            if(!EmailValidator.isValidEmail((CharSequence) email))
+            if(!EmailValidator.isValidEmail(email))
                 mEmailEditText.setError(getString(R.string.ask_extra_error_email));
             else
                 valid = true;

@@ -80,33 +80,33 @@ public class ObPage4Fragment extends BaseOnboardingFragment
             AnimatorSet animatorSet1 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(100)
-                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg11),
+                    .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mImg11),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg11),
-                            ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText11));
+                            AnimationHelper.alphaTween().create(1f).createAnimator(mText11));
             // The tiles play in the order 11, 22, 21, 12, then the button. Only the first set
             // waits 100 ms, so the whole run takes about 100 + 5 × 100 = 600 ms.
             AnimatorSet animatorSet2 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg22),
+                    .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mImg22),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg22),
-                            ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText22));
+                            AnimationHelper.alphaTween().create(1f).createAnimator(mText22));
             AnimatorSet animatorSet3 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg21),
+                    .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mImg21),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg21),
-                            ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText21));
+                            AnimationHelper.alphaTween().create(1f).createAnimator(mText21));
             AnimatorSet animatorSet4 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mImg12),
+                    .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mImg12),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mImg12),
-                            ((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mText12));
+                            AnimationHelper.alphaTween().create(1f).createAnimator(mText12));
             AnimatorSet animatorSet5 = AnimationHelper.fadeTween()
                     .setDuration(100L)
                     .setStartDelay(0)
-                    .applyTo(((FloatAnimatorBuilder) AnimationHelper.alphaTween().create(1f)).createAnimator(mGetStarted),
+                    .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mGetStarted),
                             AnimationHelper.scaleTween().setValue(1f).applyTo(mGetStarted));
             // The sets are queued on the inherited animSet, so they run one after another, not
             // all at once.

@@ -524,8 +524,8 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
             mAvatarMarker.setVisibility(View.VISIBLE);
             adapter.markSaved();
 
-            ((EventTracker) Analytics.getInstance().userAttributes()
-                    .to(AnalyticsProvider.FIREBASE))
+            Analytics.getInstance().userAttributes()
+                    .to(AnalyticsProvider.FIREBASE)
                     .set(UserAttribute.IS_PARTICIPANT, "true")
                     .send()
                     .track(creating ? new ParticipateInPollEvent(getPoll()) : new EditParticipationEvent(getPoll()))

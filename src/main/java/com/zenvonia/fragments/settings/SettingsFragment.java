@@ -133,7 +133,7 @@ public class SettingsFragment extends ModelFragment {
                 cacheSize += calculateSize(_f);
             }
         } else {
-            cacheSize += (((float) file.length()) / 1024.0f);
+            cacheSize += file.length() / 1024.0f;
         }
         return cacheSize;
     }

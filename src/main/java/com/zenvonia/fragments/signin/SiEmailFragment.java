@@ -181,7 +181,7 @@ public class SiEmailFragment extends BaseFragment {
         String email = mEmail.getText().toString().trim();
 
         // An invalid email opens a dialog instead of sending a request.
-        if (EmailValidator.isValidEmail((CharSequence) email)) {
+        if (EmailValidator.isValidEmail(email)) {
             hideKeyboard();
             login(email, mPassword.getText().toString());
         }

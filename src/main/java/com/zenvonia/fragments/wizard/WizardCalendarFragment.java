@@ -668,9 +668,9 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             if (xoff > 0)
                 xoff = -xoff;
             float leftEdgeScreenPos = (float) anchorOffset[0] + xoff;
-            float leftEdgeCalendarPos = (float) calendarOffset[0] + mKeylineHorizontal3;
+            float leftEdgeCalendarPos = calendarOffset[0] + mKeylineHorizontal3;
             float rightEdgeScreenPos = (float) (anchorOffset[0] + popupWidth) + xoff;
-            float rightEdgeCalendarPos = (float) (calendarOffset[0] + mCalendar.getMeasuredWidth())
+            float rightEdgeCalendarPos = calendarOffset[0] + mCalendar.getMeasuredWidth()
                     - mKeylineHorizontal3;
 
             // Shift display into calendar bounds
@@ -694,13 +694,13 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             mAddTimesBar.getLocationOnScreen(calendarOffset);
             anchorView.getLocationOnScreen(anchorOffset);
 
-            float bottomEdgeCalendarPos = (float) calendarOffset[1] + mAddTimeBarHeight;
-            float anchorTopEdgeY = (float) anchorOffset[1];
+            float bottomEdgeCalendarPos = calendarOffset[1] + mAddTimeBarHeight;
+            float anchorTopEdgeY = anchorOffset[1];
 
             float remainingSpace = anchorTopEdgeY - bottomEdgeCalendarPos;
             float nubSize = 6.0F * anchorView.getResources().getDisplayMetrics().density;
             if (mPopUpHeightDense + nubSize < remainingSpace) {
-                return (int) -(mPopUpHeightDense + nubSize + (float) anchorView.getBottom());
+                return (int) -(mPopUpHeightDense + nubSize + anchorView.getBottom());
             }
             return (int) nubSize;
         }

@@ -924,7 +924,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             if (leftEdge < leftLimit) offsetX -= leftEdge - leftLimit;
             else if (rightEdge > rightLimit) offsetX += rightLimit - rightEdge;
 
-            return (int) offsetX;
+            return offsetX;
         }
 
         private int computeVerticalOffset() {

@@ -213,7 +213,7 @@ public class PollHeaderHelper extends ThemeBackground.ThemeCallback {
                 mDividerLocation.setVisibility(View.GONE);
             }
 
-            if (StringUtils.isBlank((CharSequence) poll.description)) {
+            if (StringUtils.isBlank(poll.description)) {
                 mDividerDescription.setVisibility(View.GONE);
                 mDescriptionGroup.setVisibility(View.GONE);
             } else {

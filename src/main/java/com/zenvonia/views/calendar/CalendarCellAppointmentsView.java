@@ -150,7 +150,7 @@ public class CalendarCellAppointmentsView extends View {
 
             // Dot i is centered at (5i + 2)dp with a 2dp radius, so each dot spans 4dp with 1dp
             // gaps. At density 2 the second dot is centered at 14 px.
-            canvas.drawCircle((float) ((i * 5 + 2) * density), canvas.getHeight() / 2f, 2 * density, paint);
+            canvas.drawCircle((i * 5 + 2) * density, canvas.getHeight() / 2f, 2 * density, paint);
 
             // With more than four appointments, a plus sign replaces the fourth dot.
             if (++i == 3 && appointments.size() > 4) {
@@ -164,8 +164,8 @@ public class CalendarCellAppointmentsView extends View {
 
                 // With i at 3, the plus spans 15dp to 19dp across and sits at 17dp vertically,
                 // filling the fourth slot.
-                canvas.drawLine((float) (density * (i * 5)), canvas.getHeight() / 2f, (float) (density * (i * 5 + 4)), canvas.getHeight() / 2f, paint);
-                canvas.drawLine((float) (density * (i * 5 + 2)), 0, (float) ((i * 5 + 2) * density), canvas.getHeight(), paint);
+                canvas.drawLine(density * (i * 5), canvas.getHeight() / 2f, density * (i * 5 + 4), canvas.getHeight() / 2f, paint);
+                canvas.drawLine(density * (i * 5 + 2), 0, (i * 5 + 2) * density, canvas.getHeight(), paint);
 
                 break;
             }

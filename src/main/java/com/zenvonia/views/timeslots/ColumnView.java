@@ -602,9 +602,9 @@ public class ColumnView extends RelativeLayout {
      */
     public float getTSWidth() {
         if(rows*rowWidth>minTsWidth) {
-            return (float)(rows*rowWidth + extraWidth);
+            return rows*rowWidth + extraWidth;
         } else {
-            return (float)(minTsWidth + extraWidth);
+            return minTsWidth + extraWidth;
         }
     }
 

@@ -72,7 +72,7 @@ public class DayHeaderView extends FrameLayout {
             appointmentsContainer.addView(appointmentsColumn);
 
             topDivider = new View(getContext());
-            topDivider.setLayoutParams(new ViewGroup.LayoutParams(1, (int) mDayTopHeight));
+            topDivider.setLayoutParams(new ViewGroup.LayoutParams(1, mDayTopHeight));
             topDivider.setBackgroundColor(mColorBlack12pct);
             timeGrid.addView(topDivider);
 
@@ -80,7 +80,7 @@ public class DayHeaderView extends FrameLayout {
             bottomDivider.setLayoutParams(new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             // Starts below the day title, so the two dividers together span the whole header
             // height.
-            bottomDivider.setY((int) mDayTopHeight);
+            bottomDivider.setY(mDayTopHeight);
             bottomDivider.setBackgroundColor(mColorBlack12pct);
             timeGrid.addView(bottomDivider);
         }
@@ -193,7 +193,7 @@ public class DayHeaderView extends FrameLayout {
         scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (100 * density)));
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         scrollView.setVerticalScrollBarEnabled(false);
-        scrollView.setY((int) mDayTopHeight);
+        scrollView.setY(mDayTopHeight);
         appointmentsContainer = new FrameLayout(getContext());
         appointmentsContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scrollView.addView(appointmentsContainer);
@@ -257,7 +257,7 @@ public class DayHeaderView extends FrameLayout {
         // below.
         final View day = LayoutInflater.from(getContext()).inflate(R.layout.timeslots_day_title, this, false);
         day.setVisibility(View.VISIBLE);
-        day.setLayoutParams(new RelativeLayout.LayoutParams(0, (int)mDayTopHeight));
+        day.setLayoutParams(new RelativeLayout.LayoutParams(0, mDayTopHeight));
 
         TextView numberTextView = (TextView) day.findViewById(R.id.weekDay_number);
         TextView textTextView = (TextView) day.findViewById(R.id.weekDay_text);

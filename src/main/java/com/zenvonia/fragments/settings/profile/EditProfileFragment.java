@@ -571,8 +571,8 @@ public class EditProfileFragment extends ModelFragment {
         popupMenu.setAnchorView(mEditImageFAB);
         popupMenu.setDropDownGravity(Gravity.END);
         AvatarMenuAdapter avatarAdapter = new AvatarMenuAdapter(hasAvatar, popupMenu);
-        popupMenu.setAdapter((ListAdapter) avatarAdapter);
-        popupMenu.setOnItemClickListener((AdapterView.OnItemClickListener) avatarAdapter);
+        popupMenu.setAdapter(avatarAdapter);
+        popupMenu.setOnItemClickListener(avatarAdapter);
         popupMenu.setAnimationStyle(R.style.CustomPopUpAnimation);
         // Passes minus an estimated menu height of 48dp per entry. Example: 3 entries at density
         // 2.0 give -288 px, and 2 entries give -192 px.

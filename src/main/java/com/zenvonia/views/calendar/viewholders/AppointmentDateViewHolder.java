@@ -97,7 +97,7 @@ public class AppointmentDateViewHolder extends DelegateViewHolder {
 					if (scrollY > scrollThreshold) {
 						ViewCompat.setTranslationY(mHeader, maxShift);
 					} else {
-						float translateY = maxShift * ((float) scrollY / scrollThreshold);
+						float translateY = maxShift * (scrollY / scrollThreshold);
 						ViewCompat.setTranslationY(mHeader, translateY);
 					}
 				}

@@ -37,7 +37,7 @@ public class WeekDaysLabelViewHolder extends DelegateViewHolder {
 		super.bindItem(weekdayHeaders);
 		// Header i fills child i. The row needs at least as many children as there are headers.
 		for (int index = 0; index < weekdayHeaders.getHeaders().size(); index++) {
-			WeekdayHeader header   = (WeekdayHeader) weekdayHeaders.getHeaders().get(index);
+			WeekdayHeader header   = weekdayHeaders.getHeaders().get(index);
 			TextView      dayLabel = (TextView) mWeekDayLabels.getChildAt(index);
 			// Shows only the first character, so each label must have at least one.
 			dayLabel.setText(header.getLabel().subSequence(0, 1).toString());
