@@ -25,8 +25,7 @@ public abstract class BaseWizardFragment extends BaseFragment implements WizardS
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutResId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override

@@ -359,11 +359,7 @@ public class MatrixView extends FrameLayout {
             }
 
             float gridWidth = 0;
-            float[] widths = columnWidths;
-            int count = columnWidths.length;
-
-            for (int i = 0; i < count; ++i) {
-                float w = widths[i];
+            for (float w : columnWidths) {
                 gridWidth += w;
             }
 

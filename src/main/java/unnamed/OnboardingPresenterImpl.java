@@ -138,8 +138,7 @@ public class OnboardingPresenterImpl implements OnboardingContract.OnboardingVie
         double centeredPageCoordinate = pageCoordinates / 2.0;
         double viewWidthCoordinate = view.getViewWidth() / 2.0;
 
-        float result = (float) (startCoordinate + scrollCoordinate + correctionCoordinate + centeredPageCoordinate - viewWidthCoordinate);
-        return result;
+        return (float) (startCoordinate + scrollCoordinate + correctionCoordinate + centeredPageCoordinate - viewWidthCoordinate);
 
     }
 

@@ -50,8 +50,7 @@ public class OptionFormatter extends DateFormatUtils{
         }
 
         // Result has the form "<latest activity label>: <activity>".
-        String result = String.format("%s: %s", ctx.getString(R.string.latest_activity), activity);
-        return result;
+        return String.format("%s: %s", ctx.getString(R.string.latest_activity), activity);
     }
     
     /**

@@ -378,8 +378,7 @@ public class PollNotificationManager {
 		}
 
 		public Poll getPoll() {
-			PollManager pollManager = PollManager.getInstance();
-			return pollManager.getPoll(getPollId());
+			return PollManager.getInstance().getPoll(getPollId());
 		}
 
 		public void addComment(Comment comment) {

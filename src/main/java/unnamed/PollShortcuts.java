@@ -34,9 +34,7 @@ public class PollShortcuts {
      * nothing.
      */
     public void setup(Context context) {
-        int apiLevel = android.os.Build.VERSION.SDK_INT;
-
-        if (apiLevel >= 25) {
+        if (android.os.Build.VERSION.SDK_INT >= 25) {
             handler = new ApiLevel25Shortcuts(context);
         } else {
             handler = new NoOpShortcuts(context);

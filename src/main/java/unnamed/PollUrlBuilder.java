@@ -6,9 +6,7 @@ public class PollUrlBuilder {
 
     public static String buildPollUrl(Context context, String pollId) {
         // For example, pollId abc gives the website URL followed by /poll/abc.
-        String pollUrl = AppConfig.getWebsiteUrl() + "/poll/" + pollId;
-
-        return pollUrl;
+        return AppConfig.getWebsiteUrl() + "/poll/" + pollId;
     }
 
 }

@@ -37,8 +37,7 @@ public class StringUtils {
 	}
 	
 	public static String[] splitWords(String s) {
-		String[] result = s.split(" ");
-		return result;
+		return s.split(" ");
 	}
 	
 	public static String join(String delimiter, String... strings) {
@@ -158,8 +157,7 @@ public class StringUtils {
 	}
 	
 	public static List<String> wrapWordsToList(Paint paint, int maxWidth, String[] words) {
-		List<String> wrappedLines = layoutWrappedLines(paint, maxWidth, words, 0, new ArrayList<List<String>>());
-		return wrappedLines;
+		return layoutWrappedLines(paint, maxWidth, words, 0, new ArrayList<List<String>>());
 	}
 	
 	/**

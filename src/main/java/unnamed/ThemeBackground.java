@@ -187,10 +187,8 @@ public class ThemeBackground {
                 // from a half-transparent neutral to the half-transparent theme color; the bottom
                 // one runs from there to 80%.
                 gradientColor1 = ColorUtils.setAlphaComponent(gradientColor1, Math.round(255 * 0.5f));
-                int gradientColor2 = color;
-                gradientColor2 = ColorUtils.setAlphaComponent(gradientColor2, Math.round(255 * 0.5f));
-                int gradientColor3 = color;
-                gradientColor3 = ColorUtils.setAlphaComponent(gradientColor3, Math.round(255 * 0.8f));
+                int gradientColor2 = ColorUtils.setAlphaComponent(color, Math.round(255 * 0.5f));
+                int gradientColor3 = ColorUtils.setAlphaComponent(color, Math.round(255 * 0.8f));
 
                 builder.setGradientTop(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                         gradientColor1,

@@ -847,8 +847,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
      * leaves 2, so the button is visible. Zero gives GONE.
      */
     private void updateReusePollVisibility() {
-        boolean animation = isActive;
-        if (animation) {
+        if (isActive) {
             if (mReusePoll != null) {
                 List<Poll> drafts = PollManager.getInstance().getMyPolls(false);
                 int size = drafts.size();

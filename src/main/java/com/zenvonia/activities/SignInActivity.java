@@ -452,8 +452,7 @@ public class SignInActivity extends BaseActivity
 
 	@Override
 	public void onOnboardingEvent(OnboardingNavigator.OnboardingEvent event) {
-		OnboardingNavigator.OnboardingEvent action = event;
-		switch (action) {
+		switch (event) {
 			case LOGIN_SUCCESS:
 				finishLoginAfterRefresh(LoginMethod.DOODLE);
 				break;

@@ -214,12 +214,12 @@ public class DoubleTextView extends AppCompatTextView {
             this.targetMaxLines = targetLineCount;
             this.animating = true;
 
-            IntAnimatorBuilder builder =
-                    (IntAnimatorBuilder) AnimationHelper.maxLinesTween().setInterpolator(new LinearInterpolator());
-
-            IntAnimatorBuilder durationBuilder =
-                    (IntAnimatorBuilder) builder.setDuration(targetLineCount > getMaxLines() ? 225L : 195L);
-            ((IntAnimatorBuilder) durationBuilder.setValue(targetLineCount)).createAnimator(this).start();
+            AnimationHelper.maxLinesTween()
+                    .setInterpolator(new LinearInterpolator())
+                    .setDuration(targetLineCount > getMaxLines() ? 225L : 195L)
+                    .setValue(targetLineCount)
+                    .createAnimator(this)
+                    .start();
         }
     }
 

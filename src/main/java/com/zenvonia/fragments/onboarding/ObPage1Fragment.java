@@ -74,14 +74,13 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
 
             final float dp = getResources().getDisplayMetrics().density;
 
-            Animator a1;
             // Converts 10 dp to pixels and negates it to move upward. For example, at density 2.0
             // this is -20 px.
             float displacement = -10*dp;
 
             // Only the first line waits slideDurationMs. The later lines wait a fixed 150 ms
             // instead.
-            AnimatorSet as = AnimationHelper.fadeTween()
+            Animator a1 = AnimationHelper.fadeTween()
                     .setStartDelay(slideDurationMs)
                     .setDuration(fadeDelayMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine1),
@@ -90,9 +89,8 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
                                     .create(interpolator)
                                     .createAnimator(mLine1)
                     );
-            a1 = as;
 
-            AnimatorSet as2 = AnimationHelper.fadeTween()
+            Animator a2 = AnimationHelper.fadeTween()
                     .setStartDelay(150)
                     .setDuration(fadeDelayMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine2),
@@ -101,9 +99,8 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
                                     .create(interpolator)
                                     .createAnimator(mLine2)
                     );
-            Animator a2 = as2;
 
-            AnimatorSet as3 = AnimationHelper.fadeTween()
+            Animator a3 = AnimationHelper.fadeTween()
                     .setStartDelay(150)
                     .setDuration(fadeDelayMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine3),
@@ -112,9 +109,8 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
                                     .create(interpolator)
                                     .createAnimator(mLine3)
                     );
-            Animator a3 = as3;
 
-            AnimatorSet as4 = AnimationHelper.fadeTween()
+            Animator a4 = AnimationHelper.fadeTween()
                     .setStartDelay(150)
                     .setDuration(fadeDelayMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine4),
@@ -123,9 +119,8 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
                                     .create(interpolator)
                                     .createAnimator(mLine4)
                     );
-            Animator a4 = as4;
 
-            AnimatorSet as5 = AnimationHelper.fadeTween()
+            Animator a5 = AnimationHelper.fadeTween()
                     .setStartDelay(150)
                     .setDuration(fadeDelayMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine5),
@@ -134,7 +129,6 @@ public class ObPage1Fragment extends BaseOnboardingFragment {
                                     .create(interpolator)
                                     .createAnimator(mLine5)
                     );
-            Animator a5 = as5;
 
             // Each set starts only after the previous one ends, so a start delay counts from the
             // end of the line before it. Changing one delay shifts every later line.

@@ -102,7 +102,7 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
             paused=true;
 
             // The three day headers fade together over 300 ms, after waiting slideDurationMs.
-            AnimatorSet as6 = AnimationHelper.fadeTween()
+            Animator a6 = AnimationHelper.fadeTween()
                     .setDuration(300)
                     .setStartDelay(slideDurationMs)
                     .applyTo(
@@ -110,7 +110,6 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                             AnimationHelper.alphaTween().create(1f).createAnimator(mDay2),
                             AnimationHelper.alphaTween().create(1f).createAnimator(mDay3)
                     );
-            Animator a6 = as6;
 
             // fadeDelayMs is passed through create here, not through setDuration as in the icon
             // sets.
@@ -119,7 +118,7 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
 
             // Each icon fades in while scaling to 1 with the overshoot. Only the scale uses the
             // overshoot interpolator; the alpha does not.
-            AnimatorSet as8 = AnimationHelper.fadeTween()
+            Animator a8 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -128,9 +127,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_11)
                     );
-            Animator a8 = as8;
 
-            AnimatorSet as9 = AnimationHelper.fadeTween()
+            Animator a9 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -139,10 +137,9 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_12)
                     );
-            Animator a9 = as9;
 
 
-            AnimatorSet as10 = AnimationHelper.fadeTween()
+            Animator a10 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -151,7 +148,6 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_13)
                     );
-            Animator a10 = as10;
 
             // mName2 and mName3 each wait 50 ms. They appear after the whole first icon row, not
             // beside it.
@@ -163,7 +159,7 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
 
             // From here the icon order is 21, 32, 23, 31, 22, 33, not row by row. The order passed
             // to playSequentially is what appears on screen, so keep the two in step.
-            AnimatorSet as13 = AnimationHelper.fadeTween()
+            Animator a13 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -172,9 +168,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                             .setInterpolator(overshootInterpolator)
                             .applyTo(mTableIcon_21)
             );
-            Animator a13 = as13;
 
-            AnimatorSet as14 = AnimationHelper.fadeTween()
+            Animator a14 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -183,9 +178,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_32)
                     );
-            Animator a14 = as14;
 
-            AnimatorSet as15 = AnimationHelper.fadeTween()
+            Animator a15 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -194,9 +188,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_23)
                     );
-            Animator a15 = as15;
 
-            AnimatorSet as16 = AnimationHelper.fadeTween()
+            Animator a16 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -205,9 +198,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_31)
                     );
-            Animator a16 = as16;
 
-            AnimatorSet as17 = AnimationHelper.fadeTween()
+            Animator a17 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -216,9 +208,8 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_22)
                     );
-            Animator a17 = as17;
 
-            AnimatorSet as18 = AnimationHelper.fadeTween()
+            Animator a18 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(0)
                     .applyTo(
@@ -227,11 +218,10 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                                     .setInterpolator(overshootInterpolator)
                                     .applyTo(mTableIcon_33)
                     );
-            Animator a18 = as18;
 
             // Grows the middle-column icons 12, 22 and 32 together to 1.6 times, 200 ms after the
             // last icon appears.
-            AnimatorSet as19 = AnimationHelper.fadeTween()
+            Animator a19 = AnimationHelper.fadeTween()
                     .setDuration(300)
                     .setStartDelay(200)
                     .applyTo(
@@ -239,11 +229,10 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                             (AnimationHelper.scaleTween().create(1.6f).applyTo(mTableIcon_22)),
                             (AnimationHelper.scaleTween().create(1.6f).applyTo(mTableIcon_32))
                     );
-            Animator a19 = as19;
 
             // Brings the same three icons back to scale 1. Without this step they would stay
             // enlarged at 1.6.
-            AnimatorSet as20 = AnimationHelper.fadeTween()
+            Animator a20 = AnimationHelper.fadeTween()
                     .setDuration(300)
                     .setStartDelay(0)
                     .applyTo(
@@ -251,7 +240,6 @@ public class ObPage2Fragment extends BaseOnboardingFragment {
                             (AnimationHelper.scaleTween().create(1f).applyTo(mTableIcon_22)),
                             (AnimationHelper.scaleTween().create(1f).applyTo(mTableIcon_32))
                     );
-            Animator a20 = as20;
 
             // Fifteen steps run strictly one after another. A delay or duration change in one step
             // moves every later step.

@@ -77,45 +77,40 @@ public class ObPage3Fragment extends BaseOnboardingFragment{
 
             float dp = getResources().getDisplayMetrics().density;
 
-            Animator a1;
 
             // For example, at density 3.0 this is -30 px, an upward slide of 10 dp.
             float displacement = -10*dp;
 
-            AnimatorSet as = AnimationHelper.fadeTween()
+            Animator a1 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(slideDurationMs)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine1),
                             AnimationHelper.translationYTween().create(displacement)
                             .create(interpolator).createAnimator(mLine1));
-            a1 = as;
 
-            AnimatorSet as2 = AnimationHelper.fadeTween()
+            Animator a2 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(150)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine2),
                             AnimationHelper.translationYTween().create(displacement)
                                     .create(interpolator)
                                     .createAnimator(mLine2));
-            Animator a2 = as2;
 
-            AnimatorSet as3 = AnimationHelper.fadeTween()
+            Animator a3 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(150)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine3),
                             AnimationHelper.translationYTween().create(displacement)
                                     .create(interpolator)
                                     .createAnimator(mLine3));
-            Animator a3 = as3;
 
-            AnimatorSet as4 = AnimationHelper.fadeTween()
+            Animator a4 = AnimationHelper.fadeTween()
                     .setDuration(fadeDelayMs)
                     .setStartDelay(150)
                     .applyTo(AnimationHelper.alphaTween().create(1f).createAnimator(mLine4),
                             AnimationHelper.translationYTween().create(displacement)
                                     .create(interpolator)
                                     .createAnimator(mLine4));
-            Animator a4 = as4;
 
             // Runs in order. The total is slideDurationMs plus 450 ms of gaps plus four fade
             // durations, for example 1650 ms plus slideDurationMs when fadeDelayMs is 300.

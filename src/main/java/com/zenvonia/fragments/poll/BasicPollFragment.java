@@ -813,7 +813,6 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
             if (!PollUtils.canAccessPoll(getPoll(), UserManager.getInstance().getUser())) {
                 saveInProgress = false;
             } else {
-                ParticipantAvailabilityAdapter adapter = this.adapter;
                 // Saves when revoking or when there are pending changes; otherwise the flag is
                 // released and nothing is sent.
                 if (revoke || adapter.hasPendingChanges()) {

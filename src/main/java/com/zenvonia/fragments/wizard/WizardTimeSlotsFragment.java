@@ -986,8 +986,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
                 Ln.e("ClickedDate || timeSlotTag is null");
                 return null;
             }
-            ColumnView.ExpandView view = createSlot((ColumnView) v, yPos, timeSlotTag.copy(), clickedDate);
-            return view;
+            return createSlot((ColumnView) v, yPos, timeSlotTag.copy(), clickedDate);
         }
 
         private boolean handleTapOnColumn(View v, ColumnTag timeSlotTag) {

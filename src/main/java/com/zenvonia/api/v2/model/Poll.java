@@ -37,8 +37,7 @@ public class Poll extends com.zenvonia.models.Poll<Option, Invitee, Participant>
 		// what the JSON form carries is transferred.
 		Gson mapper = new Gson();
 		String j = mapper.toJson(poll);
-		Poll p = mapper.fromJson(j, Poll.class);
-		return p;
+		return mapper.fromJson(j, Poll.class);
 	}
 	
 	/**

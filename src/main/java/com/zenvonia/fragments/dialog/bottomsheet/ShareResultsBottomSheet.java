@@ -134,8 +134,7 @@ public class ShareResultsBottomSheet extends BaseBottomSheetFragment implements
     int ink100Color;
 
     public static ShareResultsBottomSheet newInstance() {
-        ShareResultsBottomSheet bottomSheet = new ShareResultsBottomSheet();
-        return bottomSheet;
+        return new ShareResultsBottomSheet();
     }
 
     @Override
