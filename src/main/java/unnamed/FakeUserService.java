@@ -51,7 +51,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -82,7 +82,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -112,7 +112,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -142,7 +142,7 @@ public class FakeUserService extends BaseLoader {
             };
             loginRequest.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -187,7 +187,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             resultCallback2.onError(ApiError.fromException(ex));
         }
     }
@@ -219,7 +219,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -249,7 +249,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -280,7 +280,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -315,7 +315,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -352,7 +352,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -377,7 +377,7 @@ public class FakeUserService extends BaseLoader {
             };
             req.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -405,7 +405,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while creating loader", new Object[0]);
+            Ln.v(ex, "Exception while creating loader");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -437,7 +437,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while update user data", new Object[0]);
+            Ln.v(ex, "Exception while update user data");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -474,7 +474,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while update NotificationChannels", new Object[0]);
+            Ln.v(ex, "Exception while update NotificationChannels");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -504,7 +504,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while update uploadAvatar", new Object[0]);
+            Ln.v(ex, "Exception while update uploadAvatar");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -541,7 +541,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while reset push notification counter", new Object[0]);
+            Ln.v(ex, "Exception while reset push notification counter");
             callback.onError(ApiError.fromException(ex));
         }
     }
@@ -568,7 +568,7 @@ public class FakeUserService extends BaseLoader {
             };
             loader.startLoading();
         } catch (Exception ex) {
-            Ln.v(ex, "Exception while update deleteAvatar", new Object[0]);
+            Ln.v(ex, "Exception while update deleteAvatar");
             callback.onError(ApiError.fromException(ex));
         }
     }

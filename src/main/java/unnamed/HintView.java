@@ -173,7 +173,7 @@ public class HintView extends FrameLayout {
 
         // Below API 21 screen coordinates are used. Otherwise offsets are summed up to the content
         // root, and updatePopup adds the window offsets.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             anchor.getLocationOnScreen(location);
         } else {
             accumulateLocation(anchor, location);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.zenvonia.android.R;
+import android.support.design.widget.Snackbar;
 
 public class NetworkUtils {
 	public static boolean isNetworkAvailable(Context ctx) {
@@ -34,7 +35,7 @@ public class NetworkUtils {
 		Context context, View container, View anchor, Runnable continuation) {
 		if (!isNetworkAvailable(context)) {
 			SnackbarHelper.showMessageAbove(container, context, context.getString(R.string.no_connection),
-				0, anchor);
+				Snackbar.LENGTH_LONG, anchor);
 
 			if (continuation != null) {
 				new Handler(Looper.getMainLooper()).post(continuation);

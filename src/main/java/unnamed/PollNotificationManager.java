@@ -322,12 +322,12 @@ public class PollNotificationManager {
 
 		public String getChannelId() {
 			// Passed to setCategory in createBuilder. Below API 23 no category is set.
-			return Build.VERSION.SDK_INT >= 23 ? "social" : null;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "social" : null;
 		}
 
 		public int getPopUpFlag() {
 			// 1 and 0 match NotificationCompat.PRIORITY_HIGH and PRIORITY_DEFAULT.
-			return popUpEnabled ? 1 : 0;
+			return popUpEnabled ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT;
 		}
 
 		public boolean isVibrationEnabled() {
@@ -745,7 +745,7 @@ public class PollNotificationManager {
 		return useGroupedNotifications ? buildNewNotification(context, event, type, preferences) : buildGroupedNotification(context, event, type, preferences);
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private PollNotification buildNewNotification(Context context, PushEvent event, EventType eventType,
 	                                              NotificationPreferences preferences) {
 
@@ -782,7 +782,7 @@ public class PollNotificationManager {
 		return newNotification;
 	}
 
-	@TargetApi(24)
+	@TargetApi(Build.VERSION_CODES.N)
 	private void updateSummary(Context context, PollNotification notification, boolean increase) {
 		// Example: 3 tracked notifications and increase false gives 3. An empty list gives 0 and
 		// cancels the summary.
@@ -807,7 +807,7 @@ public class PollNotificationManager {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private PollNotification buildGroupedNotification(Context context, PushEvent event, EventType type, NotificationPreferences preferences) {
 		String pollId = event.getPushMessage().pollId;
 		String title = event.getPollName();

@@ -10,6 +10,7 @@ import com.zenvonia.activities.WebStartActivity;
 import com.zenvonia.android.R;
 
 import java.util.Collections;
+import android.os.Build;
 
 /**
  * Holds the single "most recent poll" launcher shortcut. The poll id is also kept in preferences
@@ -34,7 +35,7 @@ public class PollShortcuts {
      * nothing.
      */
     public void setup(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             handler = new ApiLevel25Shortcuts(context);
         } else {
             handler = new NoOpShortcuts(context);
@@ -113,7 +114,7 @@ public class PollShortcuts {
     }
 
 
-    @TargetApi(25)
+    @TargetApi(Build.VERSION_CODES.N_MR1)
     static class ApiLevel25Shortcuts extends NoOpShortcuts {
         private ShortcutManager shortcutManager;
 

@@ -348,7 +348,7 @@ public final class StickyHeaderHelper {
                 @Override
                 public void onGlobalLayout() {
                     // One-shot listener. The removal method has a different name from API 16 on.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         header.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -384,14 +384,14 @@ public final class StickyHeaderHelper {
     private void elevateHeader() {
         // The tag records the elevated state, so repeated scroll events do not restart the
         // animation.
-        if (Build.VERSION.SDK_INT >= 21 && headerView.getTag() == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && headerView.getTag() == null) {
             headerView.setTag(true);
             headerView.animate().z(elevationPx);
         }
     }
 
     private void unelevateHeader() {
-        if (Build.VERSION.SDK_INT >= 21 && headerView.getTag() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && headerView.getTag() != null) {
             headerView.setTag(null);
             headerView.animate().z(0f);
         }
@@ -463,7 +463,7 @@ public final class StickyHeaderHelper {
         header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     header.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     header.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -188,7 +188,7 @@ public class TimeSlotTouchListener implements RecyclerView.OnItemTouchListener, 
         if (v.getId() == R.id.rl_ts_wrapper) {
             v.findViewById(R.id.iv_ts_background).setPressed(true);
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // drawableHotspotChanged exists only from API 21.
                 v.findViewById(R.id.iv_ts_background).drawableHotspotChanged(x, y);
             }

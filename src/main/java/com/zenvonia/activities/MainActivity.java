@@ -85,6 +85,7 @@ import unnamed.EventProperties;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.PollCreateListener;
+import android.support.design.widget.Snackbar;
 
 /**
  * Dashboard host. Fragments go into R.id.container through getSupportFragmentManager(), with the toolbar
@@ -208,7 +209,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         setupFabs();
 
         // Each of these three is removed again in onDestroy. Keep both lists in step.
-        EventBus.getDefault().register(deletePollHandler, 30);
+        EventBus.getDefault().register(deletePollHandler, DeletePollEvent.PRIO_MAIN);
         EventBus.getDefault().register(pollEventHandler, 30);
         EventBus.getDefault().register(errorHandler, 30);
 
@@ -289,7 +290,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
         switch (requestCode) {
             case 32:
                 if (resultCode == 33) {
-                    SnackbarHelper.showMessageAbove(findViewById(R.id.container), this, getString(R.string.draft_saved), -1, mFabWrapper);
+                    SnackbarHelper.showMessageAbove(findViewById(R.id.container), this, getString(R.string.draft_saved), Snackbar.LENGTH_SHORT, mFabWrapper);
                 }
                 break;
             case 718:
@@ -800,7 +801,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                                 default:
                                     SnackbarHelper.showMessageAbove(findViewById(R.id.container),
                                             MainActivity.this, errorModel.getMessage(MainActivity.this, false),
-                                            -1, mFabWrapper);
+                                            Snackbar.LENGTH_SHORT, mFabWrapper);
                                     break;
                             }
                         }
@@ -883,7 +884,7 @@ public class MainActivity extends MainNavigationDrawerActivity implements
                                 default:
                                     SnackbarHelper.showMessageAbove(findViewById(R.id.container),
                                             MainActivity.this, myError.getMessage(MainActivity.this, false),
-                                            -1, mFabWrapper);
+                                            Snackbar.LENGTH_SHORT, mFabWrapper);
                                     break;
                             }
                         }

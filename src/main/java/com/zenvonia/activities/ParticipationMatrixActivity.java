@@ -58,6 +58,7 @@ import unnamed.ShareHelper;
 import unnamed.UserAttribute;
 import unnamed.UserManager;
 import de.greenrobot.event.EventBus;
+import android.support.design.widget.Snackbar;
 
 /**
  * Screen showing one poll's participation table. It needs the id of a poll already cached in
@@ -262,7 +263,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                         com.zenvonia.model.errors.Error err = eh.getFirstError();
                         switch (err.getType()) {
                         }
-                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), -1);
+                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), Snackbar.LENGTH_SHORT);
                     }
                 });
             }
@@ -313,7 +314,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                         com.zenvonia.model.errors.Error err = eh.getFirstError();
                         switch (err.getType()) {
                         }
-                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), -1);
+                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), Snackbar.LENGTH_SHORT);
                     }
                 });
             }
@@ -370,7 +371,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                         com.zenvonia.model.errors.Error err = eh.getFirstError();
                         switch (err.getType()) {
                         }
-                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), -1);
+                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), Snackbar.LENGTH_SHORT);
                     }
                 });
                 if(callback != null)
@@ -436,7 +437,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                                     com.zenvonia.model.errors.Error err = eh.getFirstError();
                                     switch (err.getType()) {
                                     }
-                                    SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), -1);
+                                    SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), Snackbar.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -530,7 +531,7 @@ public class ParticipationMatrixActivity extends BaseActivity {
                         com.zenvonia.model.errors.Error err = eh.getFirstError();
                         switch (err.getType()) {
                         }
-                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), -1);
+                        SnackbarHelper.showMessage(findViewById(R.id.container), ParticipationMatrixActivity.this, err.getMessage(ParticipationMatrixActivity.this, false), Snackbar.LENGTH_SHORT);
                     }
                 });
 

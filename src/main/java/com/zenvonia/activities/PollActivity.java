@@ -95,6 +95,7 @@ import unnamed.ThemeBackground;
 import unnamed.ThemeModule;
 import unnamed.UserAttribute;
 import unnamed.UserManager;
+import android.support.design.widget.Snackbar;
 
 /**
  * Screen for one poll. It needs a poll id, from the intent extras or from saved state, that
@@ -359,7 +360,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         } else if (requestCode == 32) {
             // 33: a draft was created from the reused poll
             if(resultCode == 33) {
-                SnackbarHelper.showMessageAbove(findViewById(R.id.container), this, getString(R.string.draft_saved), -1, null);
+                SnackbarHelper.showMessageAbove(findViewById(R.id.container), this, getString(R.string.draft_saved), Snackbar.LENGTH_SHORT, null);
             }
             return;
         }
@@ -647,7 +648,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         RateAppHelper.showRateDialog(getSupportFragmentManager(), rateAppListener);
 
         // Both stay registered until onDestroy.
-        EventBus.getDefault().register(deleteListener, 40);
+        EventBus.getDefault().register(deleteListener, DeletePollEvent.PRIO_POLL);
         EventBus.getDefault().register(preferencesListener);
     }
 
@@ -712,7 +713,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
         com.zenvonia.model.errors.Error error = errorHandler.getFirstError();
         switch (error.getType()) {
             case IO:
-                SnackbarHelper.showMessage(findViewById(R.id.container), this, getString(R.string.failed_refresh_poll), -1);
+                SnackbarHelper.showMessage(findViewById(R.id.container), this, getString(R.string.failed_refresh_poll), Snackbar.LENGTH_SHORT);
                 break;
             // A deleted poll posts the error and closes the screen. Other POLL subtypes fall
             // through to the default snackbar.
@@ -1083,7 +1084,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
             for (com.zenvonia.model.errors.Error dError : handler.getErrors()) {
                 switch (dError.getType()) {
                     case IO:
-                        SnackbarHelper.showMessage(findViewById(R.id.container), PollActivity.this, dError.getMessage(PollActivity.this, false), -1);
+                        SnackbarHelper.showMessage(findViewById(R.id.container), PollActivity.this, dError.getMessage(PollActivity.this, false), Snackbar.LENGTH_SHORT);
                         break;
                     default:
                         showUnexpectedError();
@@ -1125,7 +1126,7 @@ public class PollActivity extends BaseActivity implements SharePollContract.Poll
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));
                 // On API 24 and up, the map opens next to this app in multi-window mode.
-                if (Build.VERSION.SDK_INT >= 24 /*Build.VERSION_CODES.N*/) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
                 }
                 try {

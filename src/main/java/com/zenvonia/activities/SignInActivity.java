@@ -62,6 +62,8 @@ import unnamed.UserManager;
 import unnamed.UserRequestManager;
 import unnamed.WizardEvent;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.design.widget.Snackbar;
 
 public class SignInActivity extends BaseActivity
         implements SignInContract.Router,
@@ -191,7 +193,7 @@ public class SignInActivity extends BaseActivity
 					public void run() {
 						SnackbarHelper.showResource(findViewById(R.id.container), SignInActivity.this,
 								R.string.account_deleted_successfully,
-								0);
+								Snackbar.LENGTH_LONG);
 					}
 				});
 				break;
@@ -465,7 +467,7 @@ public class SignInActivity extends BaseActivity
 				}
 				break;
 			case GOTO_SIGNIN:
-				getSupportFragmentManager().popBackStack(null, 1);
+				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				signInToolbar.animateVisible(false);
 				// A fresh fragment is created, and the presenter is retargeted to it before it is
 				// shown.

@@ -278,7 +278,7 @@ public class ToolbarPollHelper {
 
                 // The background goes from transparent to blue over the same 225 ms as the title
                 // fade.
-                ColorDrawable[] color = {new ColorDrawable(0),
+                ColorDrawable[] color = {new ColorDrawable(Color.TRANSPARENT),
                         new ColorDrawable(ContextCompat.getColor(activity, R.color.blue))};
                 TransitionDrawable trans = new TransitionDrawable(color);
                 mAppBar.setBackground(trans);
@@ -336,7 +336,7 @@ public class ToolbarPollHelper {
 
                 fadeOutAnim.start();
 
-                mAppBar.setBackground(new ColorDrawable(0));
+                mAppBar.setBackground(new ColorDrawable(Color.TRANSPARENT));
                 applyTheme(colorScheme);
             }
         }

@@ -40,7 +40,7 @@ public class FiraButton extends AppCompatButton {
 			try {
 				// An unset attribute yields the default's ordinal; any exception from the lookup
 				// keeps the default style.
-				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(0, defaultStyle.ordinal()));
+				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraButton_fontStyle, defaultStyle.ordinal()));
 			} catch (Exception e) {
 				// Ignore.
 			} finally {

@@ -45,7 +45,7 @@ public class FiraEditText extends AppCompatEditText {
 			try {
 				// An unset attribute returns the default's ordinal; if the lookup throws, the
 				// style stays at the default.
-				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(0, defaultStyle.ordinal()));
+				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraEditText_fontStyle, defaultStyle.ordinal()));
 			} catch (Exception e) {
 				// Ignore.
 			} finally {

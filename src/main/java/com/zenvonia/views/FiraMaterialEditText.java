@@ -44,8 +44,8 @@ public class FiraMaterialEditText extends MaterialEditText {
             try {
                 // Index 0 is the text style and index 1 the accent style. If the second lookup
                 // throws, the first result is kept and the accent stays at its default.
-                fontStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(0, defaultTypeface.ordinal()));
-                accentFontStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(1, defaultAccentTypeface.ordinal()));
+                fontStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraMaterialEditText_fontStyle, defaultTypeface.ordinal()));
+                accentFontStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraMaterialEditText_accentFontStyle, defaultAccentTypeface.ordinal()));
             } catch (Exception e) {
                 // Ignore.
             } finally {

@@ -45,7 +45,7 @@ public class FiraTextView extends AppCompatTextView {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FiraTextView, 0, 0);
 			try {
 				// If the lookup throws, the default style stays in place.
-				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(0, defaultStyle.ordinal()));
+				style = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraTextView_fontStyle, defaultStyle.ordinal()));
 			} catch (Exception e) {
 				// Ignore.
 			} finally {

@@ -70,8 +70,8 @@ public class FiraToolbar extends Toolbar {
             try {
                 // The title style is read from index 1 and the subtitle style from index 0. An
                 // exception in the title lookup leaves both at their defaults.
-                titleStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(1, defaultTitleStyle.ordinal()));
-                subtitleStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(0, defaultSubtitleStyle.ordinal()));
+                titleStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraToolbar_titleFontStyle, defaultTitleStyle.ordinal()));
+                subtitleStyle = FontHelper.FontStyle.fromIndex(typedArray.getInteger(R.styleable.FiraToolbar_subtitleFontStyle, defaultSubtitleStyle.ordinal()));
             } catch (Exception e) {
                 // Ignore.
             } finally {

@@ -29,6 +29,7 @@ import java.util.Random;
 import roboguice.util.Ln;
 
 import unnamed.FadeAnimations;
+import android.os.Build;
 
 public class RateAppAnimatedHeaderView extends RelativeLayout
 {
@@ -82,7 +83,7 @@ public class RateAppAnimatedHeaderView extends RelativeLayout
       super(context, attrs, defStyleAttr);
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    public RateAppAnimatedHeaderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
    {
       super(context, attrs, defStyleAttr, defStyleRes);
@@ -352,7 +353,7 @@ public class RateAppAnimatedHeaderView extends RelativeLayout
             text.setText(emojis[emojiIndex]);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-            params.addRule(CENTER_IN_PARENT, -1);
+            params.addRule(CENTER_IN_PARENT, TRUE);
             addView(text, params);
 
             // centerIcon is kept apart from icons, so clearIcons and stopAnimations do not touch
@@ -390,7 +391,7 @@ public class RateAppAnimatedHeaderView extends RelativeLayout
                   text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
                   text.setText(emojis[emojiIndex]);
                   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                  params.addRule(CENTER_IN_PARENT, -1);
+                  params.addRule(CENTER_IN_PARENT, TRUE);
                   addView(text, params);
 
                   centerIcon = new ActiveIcon(text, IconPosition.CENTER);

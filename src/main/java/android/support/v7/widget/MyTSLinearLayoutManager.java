@@ -151,13 +151,13 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         if (layoutState.mScrapList == null) {
-            if (mShouldReverseLayout == (layoutState.mLayoutDirection == -1)) {
+            if (mShouldReverseLayout == (layoutState.mLayoutDirection == LayoutState.LAYOUT_START)) {
                 addView(view);
             } else {
                 addView(view, 0);
             }
         } else {
-            if (mShouldReverseLayout == (layoutState.mLayoutDirection == -1)) {
+            if (mShouldReverseLayout == (layoutState.mLayoutDirection == LayoutState.LAYOUT_START)) {
                 addDisappearingView(view);
             } else {
                 addDisappearingView(view, 0);
@@ -179,7 +179,7 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
                 right = left + mOrientationHelper.getDecoratedMeasurementInOther(view);
             }
 
-            if (layoutState.mLayoutDirection == -1) {
+            if (layoutState.mLayoutDirection == LayoutState.LAYOUT_START) {
                 bottom = layoutState.mOffset;
                 top = layoutState.mOffset - result.mConsumed;
             } else {
@@ -190,7 +190,7 @@ public class MyTSLinearLayoutManager extends LinearLayoutManager {
             top = getPaddingTop();
             bottom = top + mOrientationHelper.getDecoratedMeasurementInOther(view);
 
-            if (layoutState.mLayoutDirection == -1) {
+            if (layoutState.mLayoutDirection == LayoutState.LAYOUT_START) {
                 right = layoutState.mOffset;
                 left = layoutState.mOffset - result.mConsumed;
             } else {

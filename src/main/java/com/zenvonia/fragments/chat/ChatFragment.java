@@ -457,7 +457,7 @@ public class ChatFragment extends BaseFragment {
 
                 {
                     // Hidden height in dp above which the keyboard counts as shown, larger on API 21+
-                    threshold = 50 + (Build.VERSION.SDK_INT >= 21 ? 48 : 0) + 50;
+                    threshold = 50 + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 48 : 0) + 50;
                     visibleFrame = new Rect();
                 }
 
@@ -1013,7 +1013,7 @@ public class ChatFragment extends BaseFragment {
                                                         ResourcesHolder resources) {
                 SpannableStringBuilder title = new SpannableStringBuilder();
                 SpannableString aStr = new SpannableString(entry.author);
-                TextAppearanceSpan textSpan = new TextAppearanceSpan(null, 0, resources.nameSize,
+                TextAppearanceSpan textSpan = new TextAppearanceSpan(null, Typeface.NORMAL, resources.nameSize,
                         ColorStateList.valueOf(white ? resources.white : resources.ink200), null);
                 CustomTypefaceSpan fontSpan = new CustomTypefaceSpan(null, resources.mediumFont);
                 aStr.setSpan(textSpan, 0, aStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1023,14 +1023,14 @@ public class ChatFragment extends BaseFragment {
                 title.append(buildSeparator(resources));
 
                 SpannableString dStr = new SpannableString("\u2022");
-                TextAppearanceSpan dotSpan = new TextAppearanceSpan(null, 0, resources.timeSize,
+                TextAppearanceSpan dotSpan = new TextAppearanceSpan(null, Typeface.NORMAL, resources.timeSize,
                         ColorStateList.valueOf(white ? resources.white30 : resources.ink600), null);
                 dStr.setSpan(dotSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 title.append(dStr);
                 title.append(buildSeparator(resources));
 
                 SpannableString tStr = new SpannableString(AgeFormatter.formatAgeSince(getActivity(), new DateTime(entry.timestamp)));
-                TextAppearanceSpan timeSpan = new TextAppearanceSpan(null, 0, resources.timeSize,
+                TextAppearanceSpan timeSpan = new TextAppearanceSpan(null, Typeface.NORMAL, resources.timeSize,
                         ColorStateList.valueOf(white ? resources.white70 : resources.ink400), null);
                 CustomTypefaceSpan timeFontSpan = new CustomTypefaceSpan(null,
                         resources.regularFont);

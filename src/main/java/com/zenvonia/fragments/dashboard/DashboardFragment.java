@@ -89,6 +89,7 @@ import unnamed.Analytics;
 import unnamed.AnalyticsProvider;
 import unnamed.ReopenPollEvent;
 import unnamed.UserManager;
+import android.support.design.widget.Snackbar;
 
 public class DashboardFragment extends BaseFragment {
 
@@ -744,7 +745,7 @@ public class DashboardFragment extends BaseFragment {
                             switch (error.getType()) {
                                 default:
                                     SnackbarHelper.showMessageAbove(getActivity().findViewById(R.id.container), getContext(), error.getMessage(getContext(), false),
-                                            -1, getActivity().findViewById(R.id.rl_db_fab_wrapper));
+                                            Snackbar.LENGTH_SHORT, getActivity().findViewById(R.id.rl_db_fab_wrapper));
                                     break;
                             }
                         }
@@ -776,7 +777,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void deletePoll(Poll poll) {
-        Ln.v("deletePoll", new Object[0]);
+        Ln.v("deletePoll");
         // The list is refreshed at once from local state, without waiting for the delete to
         // complete.
         EventBus.getDefault().post(new DeletePollEvent(poll.id, poll.adminKey));
@@ -862,7 +863,7 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void setItems(List<BasePollItem> items) {
-            Ln.v("updatePolls", new Object[0]);
+            Ln.v("updatePolls");
             synchronized (getItems()) {
                 // Every call marks the dashboard as loaded and persists that, even when the list
                 // is empty. From then on updateEmptyState and updateContent act, and failed loads

@@ -24,6 +24,7 @@ import java.io.Serializable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
+import android.view.Window;
 
 /**
  * Dialog Fragment with injected butter knife styles rows.
@@ -98,7 +99,7 @@ public class SimpleDialogFragment extends DialogFragment {
         setCancelable(builder.cancelable);
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationShort;
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override

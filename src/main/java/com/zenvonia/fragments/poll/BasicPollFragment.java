@@ -89,6 +89,7 @@ import unnamed.UserAttribute;
 import unnamed.UserManager;
 import unnamed.VoteCounter;
 import de.greenrobot.event.EventBus;
+import android.support.design.widget.Snackbar;
 
 /**
  * <p>This Fragment represents the participation possibility for admin or standard participants.</p>
@@ -555,7 +556,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
                 showEditedErrorDialog(R.string.poll_limited_polls_error_message);
                 return;
             } else if (details.getType() == ErrorDetails.ErrorType.PARTICIPANT_KEY_ALREADY_USED) {
-                SnackbarHelper.showResource(mRefresher, getContext(), R.string.error_invitation_already_used, -1);
+                SnackbarHelper.showResource(mRefresher, getContext(), R.string.error_invitation_already_used, Snackbar.LENGTH_SHORT);
                 return;
             }
         }
@@ -565,7 +566,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         for (Error error : errorHandler.getErrors()) {
             switch (error.getType()) {
                 case IO:
-                    SnackbarHelper.showMessage(getActivity().findViewById(R.id.container), getContext(), getString(R.string.failed_saving_participation), -1);
+                    SnackbarHelper.showMessage(getActivity().findViewById(R.id.container), getContext(), getString(R.string.failed_saving_participation), Snackbar.LENGTH_SHORT);
                     break;
                 default:
                     showErrorSnackbar();
@@ -1096,7 +1097,7 @@ public class BasicPollFragment extends BasePollFragment implements ParticipantAv
         PollManager.getInstance().savePoll(poll);
         if (isAdded() && dialogFragment.isAdded()) {
             reloadPoll();
-            SnackbarHelper.showResource(this.getActivity().findViewById(R.id.container), getContext(), R.string.invite_only_admin_invited, -1);
+            SnackbarHelper.showResource(this.getActivity().findViewById(R.id.container), getContext(), R.string.invite_only_admin_invited, Snackbar.LENGTH_SHORT);
             dialogFragment.dismiss();
         }
     }

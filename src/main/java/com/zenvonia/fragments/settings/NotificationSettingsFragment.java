@@ -33,6 +33,7 @@ import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.SnackbarHelper;
 import unnamed.UserManager;
+import android.support.design.widget.Snackbar;
 
 /**
  * Settings screen for the notification channels (email, push) and the push sub-options. Channel
@@ -445,11 +446,11 @@ public class NotificationSettingsFragment extends ModelFragment {
                                     switch (error.getType()) {
                                         case IO:
                                             SnackbarHelper.showMessage(getActivity().findViewById(R.id.container), getActivity(),
-                                                    error.getMessage(getContext(), false), -1);
+                                                    error.getMessage(getContext(), false), Snackbar.LENGTH_SHORT);
                                             break;
                                         default:
                                             SnackbarHelper.showResource(getActivity().findViewById(R.id.container), getActivity(),
-                                                    R.string.notifications_settings_save_error, -1);
+                                                    R.string.notifications_settings_save_error, Snackbar.LENGTH_SHORT);
                                             break;
                                     }
                                     setEmailRowEnabled(true);

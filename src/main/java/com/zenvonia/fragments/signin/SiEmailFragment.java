@@ -39,6 +39,7 @@ import unnamed.ScreenName;
 import unnamed.ScreenType;
 import unnamed.SnackbarHelper;
 import unnamed.UserRequestManager;
+import android.support.design.widget.Snackbar;
 
 /**
  * Email and password sign-in screen. The host activity must implement OnboardingNavigator, or
@@ -128,7 +129,7 @@ public class SiEmailFragment extends BaseFragment {
         if (resultCode == ForgotPasswordActivity.requestCode) {
             String email = data.getExtras().getString("email", mEmail.getText().toString());
             mEmail.setText(email);
-            SnackbarHelper.showMessage(getView(), getActivity(), getString(R.string.forgot_password_success, email), 0);
+            SnackbarHelper.showMessage(getView(), getActivity(), getString(R.string.forgot_password_success, email), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -33,6 +33,7 @@ import unnamed.EmailValidator;
 import unnamed.BaseFragment;
 import unnamed.ScreenName;
 import unnamed.ScreenType;
+import android.support.design.widget.Snackbar;
 
 /**
  * Fragment that is used to show the forgot password UI and its related
@@ -265,7 +266,7 @@ public class SiForgotPwFragment extends BaseFragment {
                             // finish with snackbar
                             SnackbarHelper.showMessage(getView(), getContext(),
                                     getString(R.string.forgot_password_success, email),
-                                    0);
+                                    Snackbar.LENGTH_LONG);
                             getActivity().finish();
                         }
                     }

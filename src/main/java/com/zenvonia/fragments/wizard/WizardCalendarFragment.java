@@ -602,7 +602,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             popupWindow.setAnchorView(anchorView);
             popupWindow.setPromptView(popupContent);
             // 1 is ListPopupWindow.POSITION_PROMPT_BELOW.
-            popupWindow.setPromptPosition(1);
+            popupWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
             popupWindow.setWidth(popupWidth);
             popupWindow.setHeight((int) mPopUpHeightDense);
             popupWindow.setHorizontalOffset(computeHorizontalOffset(popupWidth));
@@ -633,7 +633,7 @@ public class WizardCalendarFragment extends BaseWizardFragment implements Calend
             int specHeight = View.MeasureSpec.makeMeasureSpec((int) mPopUpHeightDense,
                     View.MeasureSpec.EXACTLY);
             int specWidth = 0;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 specHeight = View.MeasureSpec.makeMeasureSpec((int) mPopUpHeightDense,
                         View.MeasureSpec.AT_MOST);
                 float maxWidth = 0.0F;

@@ -851,7 +851,7 @@ public class WizardTimeSlotsFragment extends BaseWizardFragment implements Permi
             popupWindow.setAnchorView((column.view));
             popupWindow.setPromptView(contentLayout);
             // 1 is Gravity.CENTER_HORIZONTAL.
-            popupWindow.setDropDownGravity(1);
+            popupWindow.setDropDownGravity(Gravity.CENTER_HORIZONTAL);
             popupWindow.setWidth(measuredWidth);
             popupWindow.setHeight((int) (mPopUpHeightDense));
             popupWindow.setHorizontalOffset(computeHorizontalOffset(measuredWidth));

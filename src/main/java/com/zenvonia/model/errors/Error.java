@@ -20,6 +20,7 @@ import java.util.List;
 import android.support.v4.app.FragmentManager;
 import unnamed.SnackbarHelper;
 import unnamed.StringUtils;
+import android.support.design.widget.Snackbar;
 
 /**
  * Base error. Subclasses override message, title or learn-more URL per SubType, falling back to
@@ -204,7 +205,7 @@ public abstract class Error {
 		if (activity == null || activity.isFinishing()) {
 			return; // activity is gone. just ignore it
 		}
-		showMessageAsSnackbar(activity, useServerMessage, -1, false); // -1: short snackbar duration
+		showMessageAsSnackbar(activity, useServerMessage, Snackbar.LENGTH_SHORT, false); // -1: short snackbar duration
 	}
 
 	@SuppressWarnings({"WeakerAccess", "CanBeFinal"})

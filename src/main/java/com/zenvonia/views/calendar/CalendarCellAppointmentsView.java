@@ -135,7 +135,7 @@ public class CalendarCellAppointmentsView extends View {
     }
 
     private void drawAppointments(Canvas canvas) {
-        buffer.eraseColor(0x000000);
+        buffer.eraseColor(Color.TRANSPARENT);
         canvas.drawBitmap(buffer, 0, 0, null);
         int i = 0;
 

@@ -88,22 +88,22 @@ public class BorderedRelativeLayout extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BorderedRelativeLayout, 0, 0);
         try {
-            allBorders = typedArray.getBoolean(0, false);
-            borderSides[0] = typedArray.getBoolean(1, false);
-            borderSides[1] = typedArray.getBoolean(2, false);
-            borderSides[2] = typedArray.getBoolean(3, false);
-            borderSides[3] = typedArray.getBoolean(4, false);
-            strokeWidth = typedArray.getDimension(5, 1 * getResources().getDisplayMetrics().density);
+            allBorders = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_allBorders, false);
+            borderSides[0] = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_borderLeft, false);
+            borderSides[1] = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_borderTop, false);
+            borderSides[2] = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_borderRight, false);
+            borderSides[3] = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_borderBottom, false);
+            strokeWidth = typedArray.getDimension(R.styleable.BorderedRelativeLayout_borderStrokeWidth, 1 * getResources().getDisplayMetrics().density);
             // Rounds down to whole pixels. A default of 2.625 at that density becomes 2.
             strokeWidth = (float) Math.floor(strokeWidth);
-            topInset = typedArray.getDimension(6, 0);
-            bottomInset = typedArray.getDimension(7, 0);
-            leftInset = typedArray.getDimension(8, 0);
-            rightInset = typedArray.getDimension(9, 0);
+            topInset = typedArray.getDimension(R.styleable.BorderedRelativeLayout_topInset, 0);
+            bottomInset = typedArray.getDimension(R.styleable.BorderedRelativeLayout_bottomInset, 0);
+            leftInset = typedArray.getDimension(R.styleable.BorderedRelativeLayout_leftInset, 0);
+            rightInset = typedArray.getDimension(R.styleable.BorderedRelativeLayout_rightInset, 0);
             // The TypedArray indexes follow the order of the styleable array, not the order of
             // these reads.
-            color = typedArray.getColor(11, -1);
-            useExactWidth = typedArray.getBoolean(10, false);
+            color = typedArray.getColor(R.styleable.BorderedRelativeLayout_borderColor, -1);
+            useExactWidth = typedArray.getBoolean(R.styleable.BorderedRelativeLayout_useExactWidth, false);
         } finally {
             typedArray.recycle();
         }

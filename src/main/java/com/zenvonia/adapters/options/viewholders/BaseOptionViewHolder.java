@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 import unnamed.OptionItem;
 import unnamed.OptionsAdapter;
 import unnamed.Preference;
+import android.support.v7.widget.RecyclerView;
 
 public abstract class BaseOptionViewHolder extends DelegateViewHolder {
 
@@ -112,7 +113,7 @@ public abstract class BaseOptionViewHolder extends DelegateViewHolder {
     // Collapses this holder's calendar when another holder opens its own
     public void onEvent(ViewHolderEvent event) {
         // Skips events this holder sent itself, so opening its own calendar never collapses it.
-        if (event.sender != this && getAdapterPosition() != -1) {
+        if (event.sender != this && getAdapterPosition() != RecyclerView.NO_POSITION) {
             CalendarAppointments.animateCollapse(mCalendarWrapper);
             animating = false;
         }
