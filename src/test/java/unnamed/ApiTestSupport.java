@@ -203,6 +203,29 @@ public final class ApiTestSupport {
         return PollManager.getInstance().savePoll((Poll) created);
     }
 
+    /** Fetches the poll with the app's own call, as the poll screen does, and returns the cached answer. */
+    public static Poll fetchPoll(Context ctx, Poll poll) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        PollManager.getInstance().fetchPoll(ctx, poll.id, poll.adminKey, null, new PollManager.PollCallback() {
+            @Override public void onPollSaved(Poll p) { result.set(p); }
+            @Override public void onPollError(ApiError error, Poll p) { result.set(error); }
+        });
+        Object fetched = await(result);
+        assertTrue(String.valueOf(fetched), fetched instanceof Poll);
+        return (Poll) fetched;
+    }
+
+    /** Sends a JSON body to a server path at the app's base URL, as another client would; returns the status code. */
+    public static int httpSend(String method, String path, String json) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                AppConfig.getApiBaseUrl(org.robolectric.RuntimeEnvironment.getApplication()) + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        connection.getOutputStream().write(json.getBytes("UTF-8"));
+        return connection.getResponseCode();
+    }
+
     /** Plain GET of a server path (e.g. "/v2.0/polls/<id>?adminKey=…") at the app's base URL; returns the body. */
     public static String httpGet(String path) throws IOException {
         java.net.URL url = new java.net.URL(AppConfig.getApiBaseUrl(org.robolectric.RuntimeEnvironment.getApplication()) + path);

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import unnamed.ApiTestSupport;
 import unnamed.DoodleApi;
-import unnamed.PollManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -47,14 +46,7 @@ public class ParticipationMatrixActivityTest {
         DoodleApi.getInstance().getParticipantService()
                 .loadParticipant(ctx, null, poll.id, poll.optionsHash, null, carl, ApiTestSupport.callback(saved));
         assertEquals(Participant.class, ApiTestSupport.await(saved).getClass());
-        AtomicReference<Poll> fetched = new AtomicReference<>();
-        PollManager.getInstance().fetchPoll(ctx, poll.id, poll.adminKey, null, new PollManager.PollCallback() {
-            @Override
-            public void onPollSaved(Poll p) {
-                fetched.set(p);
-            }
-        });
-        return ApiTestSupport.await(fetched);
+        return ApiTestSupport.fetchPoll(ctx, poll);
     }
 
     private static void collectCounts(View view, java.util.List<String> counts) {

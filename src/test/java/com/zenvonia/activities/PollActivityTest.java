@@ -91,12 +91,8 @@ public class PollActivityTest {
     public void reopenPutsAClosedPollBackToOpen() throws Exception {
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "reopen@example.com");
         Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Retro", "Monday", "Tuesday");
-        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(
-                unnamed.AppConfig.getApiBaseUrl(ctx) + "/v2.0/polls/" + poll.id + "/state").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(("{\"adminKey\":\"" + poll.adminKey + "\",\"state\":\"CLOSED\"}").getBytes("UTF-8"));
-        assertEquals(200, put.getResponseCode());
+        assertEquals(200, ApiTestSupport.httpSend("PUT", "/v2.0/polls/" + poll.id + "/state",
+                "{\"adminKey\":\"" + poll.adminKey + "\",\"state\":\"CLOSED\"}"));
 
         PollActivity activity = open(poll);
         assertEquals("CLOSED", String.valueOf(PollManager.getInstance().getPoll(poll.id).state));

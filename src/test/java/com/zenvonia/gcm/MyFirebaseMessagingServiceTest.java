@@ -120,13 +120,8 @@ public class MyFirebaseMessagingServiceTest {
         Robolectric.buildActivity(com.zenvonia.activities.MainActivity.class).setup();
 
         // Bob votes on the web; the server pushes the news.
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
-                unnamed.AppConfig.getApiBaseUrl(ctx) + "/v2.0/polls/" + poll.id + "/participants").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        post.getOutputStream().write(("{\"name\":\"Bob\",\"optionsHash\":\"" + poll.optionsHash
-                + "\",\"preferences\":[1]}").getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        assertEquals(200, unnamed.ApiTestSupport.httpSend("POST", "/v2.0/polls/" + poll.id + "/participants",
+                "{\"name\":\"Bob\",\"optionsHash\":\"" + poll.optionsHash + "\",\"preferences\":[1]}"));
         receive(payload("participated", "PUSH_MSG_PARTICIPATED", "Lunch", "Bob").replace("pushpollid000001", poll.id));
 
         unnamed.ApiTestSupport.await(() -> unnamed.PollManager.getInstance().getPoll(poll.id).participants.size() == 1);

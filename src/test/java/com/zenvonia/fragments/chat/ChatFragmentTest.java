@@ -77,19 +77,10 @@ public class ChatFragmentTest {
     public void commentByANameStartingWithASpaceShowsWithItsInitial() throws Exception {
         String token = ApiTestSupport.signInAsApp(TestAppApplication.server(), "chat-space@example.com");
         Poll poll = ApiTestSupport.createPoll(ctx, token, LevelsType.YESNO, "Picnic", "Park", "Lake");
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
-                unnamed.AppConfig.getApiBaseUrl(ctx) + "/v2.0/polls/" + poll.id + "/comments").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        post.getOutputStream().write("{\"author\":\" Bob\",\"text\":\"Count me in\"}".getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        assertEquals(200, ApiTestSupport.httpSend("POST", "/v2.0/polls/" + poll.id + "/comments",
+                "{\"author\":\" Bob\",\"text\":\"Count me in\"}"));
         // The poll screen fetches the poll, comments included, before its chat opens.
-        java.util.concurrent.atomic.AtomicReference<Object> fetched = new java.util.concurrent.atomic.AtomicReference<>();
-        unnamed.PollManager.getInstance().fetchPoll(ctx, poll.id, poll.adminKey, null, new unnamed.PollManager.PollCallback() {
-            @Override public void onPollSaved(Poll p) { fetched.set(p); }
-            @Override public void onPollError(unnamed.ApiError error, Poll p) { fetched.set(error); }
-        });
-        ApiTestSupport.await(fetched);
+        ApiTestSupport.fetchPoll(ctx, poll);
 
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(ctx, poll.id))
                 .setup().get();
