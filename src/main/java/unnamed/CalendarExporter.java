@@ -115,6 +115,7 @@ public class CalendarExporter {
         int dayOfWeek = epochInUtc.get(Calendar.DAY_OF_MONTH);
 
         Calendar calendarForDayOfWeekInLocalTimeZone = Calendar.getInstance();
+        calendarForDayOfWeekInLocalTimeZone.clear();
         calendarForDayOfWeekInLocalTimeZone.set(year, monthOfWeek, dayOfWeek);
 
         calendarForDayOfWeekInLocalTimeZone.setTimeZone(TimeZone.getTimeZone("UTC"));

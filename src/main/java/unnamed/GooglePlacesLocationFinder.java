@@ -118,6 +118,7 @@ public class GooglePlacesLocationFinder implements LocationFinder {
             pendingSearch = (PendingResult<AutocompletePredictionBuffer>) pending;
         } catch (Exception e) {
             Ln.v(e, "Search failed");
+            callback.onError(e);
         }
     }
 

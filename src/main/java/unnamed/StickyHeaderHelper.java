@@ -83,9 +83,10 @@ public final class StickyHeaderHelper {
                 scheduleRemove();
                 currentPosition = -1;
             } else {
-                // Updated before binding, so updateHeader below measures against the new position.
-                currentPosition = position;
+                // Updated after binding, so the old header is reported detached at its own
+                // position, and before updateHeader below, which measures against the new one.
                 bindHeader(viewHolderProvider.getViewHolder(position), position);
+                currentPosition = position;
             }
         } else {
             // sticky position is the same
@@ -171,9 +172,9 @@ public final class StickyHeaderHelper {
      */
     public void onScrollRange(int orientation) {
         this.orientation = orientation;
-        currentPosition = -1;
         detachPending = true;
         scheduleRemove();
+        currentPosition = -1;
     }
 
     /**

@@ -27,11 +27,13 @@ import com.zenvonia.models.enums.PollType;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -124,7 +126,11 @@ public class CalendarExporterTest {
         poll.id = "abcdefghijklmnop";
         poll.title = "Team day";
         Option chosen = fromTo(MEETING.plusDays(1), 2);
-        poll.options = new ArrayList<>(Collections.singletonList(chosen));
+        Option allDay = new Option();
+        allDay.optionType = Option.OptionType.ALL_DAY;
+        allDay.isAllDay = true;
+        allDay.setStart(MEETING.plusDays(2).getMillis());
+        poll.options = new ArrayList<>(Arrays.asList(chosen, allDay));
         poll.updatePoll(null);
         // The callers pass their view's (themed) context.
         android.content.Context themed = new android.view.ContextThemeWrapper(app, R.style.AppTheme);
@@ -137,13 +143,18 @@ public class CalendarExporterTest {
         ((android.view.View) work.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, DeviceCalendars.inserted.size());
+        assertEquals(2, DeviceCalendars.inserted.size());
         ContentValues event = DeviceCalendars.inserted.get(0);
         assertEquals("1", event.getAsString(CalendarContract.Events.CALENDAR_ID));
         assertTrue(event.getAsString(CalendarContract.Events.TITLE).startsWith("Team day"));
         assertEquals(chosen.getStart(), (long) event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(chosen.getEnd(), (long) event.getAsLong(CalendarContract.Events.DTEND));
         assertTrue(event.getAsString(CalendarContract.Events.DESCRIPTION).contains("https://polls.example/poll/abcdefghijklmnop"));
+        // An all-day event starts at midnight UTC of its local date, whatever the time of the export.
+        ContentValues day = DeviceCalendars.inserted.get(1);
+        assertEquals(1, (int) day.getAsInteger(CalendarContract.Events.ALL_DAY));
+        assertEquals(new LocalDate(MEETING.plusDays(2)).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis(),
+                (long) day.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(app.getString(R.string.event_created), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }

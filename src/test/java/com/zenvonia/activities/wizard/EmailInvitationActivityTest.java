@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
+import com.google.gson.Gson;
 import com.zenvonia.TestAppApplication;
 import com.zenvonia.android.R;
 import com.zenvonia.android.chips.ChipsView;
 import com.zenvonia.api.v2.model.Invitee;
 import com.zenvonia.api.v2.model.Poll;
+import com.zenvonia.models.PushDestination;
 import com.zenvonia.models.enums.LevelsType;
 
 import java.util.ArrayList;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiTestSupport;
+import unnamed.PollManager;
 import unnamed.ScreenType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +56,12 @@ public class EmailInvitationActivityTest {
     @Test
     public void typedAddressIsInvitedOnTheServer() throws Exception {
         Poll poll = poll("invite-owner@example.com");
+        PollManager.getInstance().getPoll(poll.id).initiator.push = new Gson().fromJson("{\"deviceToken\":\"t1\",\"deviceType\":\"ANDROID\"}", PushDestination.class);
         final EmailInvitationActivity activity = ApiTestSupport.build(EmailInvitationActivity.class, EmailInvitationActivity.createIntent(RuntimeEnvironment.getApplication(), poll.id, ScreenType.POLL_WIZARD), true);
+        // A device parcels the saved state, with the poll and its initiator's push destination, when the screen stops.
+        Bundle state = new Bundle();
+        activity.saveState(state);
+        state.writeToParcel(Parcel.obtain(), 0);
         ((ChipsView) activity.findViewById(R.id.cv_wz_invitee_input)).getEditText().setText("dan@example.com");
         activity.findViewById(R.id.ttib_wz_tb_next).performClick();
         ApiTestSupport.await(activity::isFinishing);
