@@ -26,8 +26,8 @@ import com.zenvonia.model.calendar.CalendarEntity;
 import com.zenvonia.models.enums.PollType;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
-import com.google.gson.Gson;
 import com.zenvonia.TestAppApplication;
 import com.zenvonia.android.R;
 import com.zenvonia.android.chips.ChipsView;
@@ -56,7 +55,7 @@ public class EmailInvitationActivityTest {
     @Test
     public void typedAddressIsInvitedOnTheServer() throws Exception {
         Poll poll = poll("invite-owner@example.com");
-        PollManager.getInstance().getPoll(poll.id).initiator.push = new Gson().fromJson("{\"deviceToken\":\"t1\",\"deviceType\":\"ANDROID\"}", PushDestination.class);
+        PollManager.getInstance().getPoll(poll.id).initiator.push = new PushDestination();
         final EmailInvitationActivity activity = ApiTestSupport.build(EmailInvitationActivity.class, EmailInvitationActivity.createIntent(RuntimeEnvironment.getApplication(), poll.id, ScreenType.POLL_WIZARD), true);
         // A device parcels the saved state, with the poll and its initiator's push destination, when the screen stops.
         Bundle state = new Bundle();
